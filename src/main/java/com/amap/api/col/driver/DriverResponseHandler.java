@@ -1,0 +1,530 @@
+package com.amap.api.col.driver;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Poi;
+import com.amap.api.navi.AMapNavi;
+import com.amap.api.navi.model.NaviPoi;
+import com.amap.sctx.DriverRouteManager;
+import com.amap.sctx.RouteOverlayOptions;
+import com.amap.sctx.SCTXConfig;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * 线程逻辑处理类
+ */
+public final class DriverResponseHandler {
+    /**
+     * Owns the worker thread; every ResponseHandler callback runs on it, so routeState is read and
+     * written off the main thread.
+     */
+    private HandlerThread handlerThread = null;
+
+    private ResponseHandler responseHandler = null;
+
+    private DriverRouteState routeState = null;
+
+    private DriverController controller = null;
+
+    /**
+     * 构造方法
+     */
+    public DriverResponseHandler(DriverController controller) {
+        // The thread must be started before getLooper() is called, or the looper would not exist
+        // yet.
+        handlerThread = new HandlerThread("DriverControllerResponseHandlerThread");
+        handlerThread.start();
+        responseHandler = new ResponseHandler(handlerThread.getLooper());
+        this.controller = controller;
+        routeState = controller.getRouteState();
+    }
+
+    /**
+     * 子线程返回的消息处理
+     */
+    final class ResponseHandler extends Handler {
+        final String tag = "DriverResponseHandler$ResponseHandler";
+
+        ResponseHandler(Looper looper) {
+            super(looper);
+        }
+
+        @Override
+        public final void handleMessage(Message msg) {
+            // Any exception from a result processor is caught and logged, so one bad result never
+            // stops the looper from taking later messages.
+            try {
+                switch (msg.what) {
+                    case 1101:
+                        processPushSelectRouteInfo(msg);
+                        break;
+                    case 1102:
+                        handleOverlayResult(msg);
+                        break;
+                    case 3001:// 查询路线id
+                        processQueryRouteIdResult(msg);
+                        break;
+                    case 1100:
+                        processRouteResult(msg);
+                        break;
+                    case 3000:
+                        processRouteInfoResult(msg);
+                        break;
+                    case 3002:
+                    case 3003:
+                        processRouteUploadResult(msg);
+                        break;
+                    case 10001:
+                        processAnimation(msg.getData());
+                        break;
+                    default:
+                        break;
+                }
+            } catch (Throwable e) {
+                // Dereferences routeState without a null check, unlike processQueryRouteIdResult.
+                SdkLog.logException(true, "handleMessage 异常！", LogEntry.create(new OrderInfo(routeState.orderId, routeState.status),new LogLocation(false,"DriverResponseHandler","handleMessage")),e);
+            }
+        }
+    }
+
+    /**
+     * 延迟发送轨迹动画消息
+     */
+    public final void scheduleQuery(Bundle data, long delayMillis) {
+        if (responseHandler != null) {
+            Message message = Message.obtain();
+            message.what = 10001;
+            message.setData(data);
+            // Only the latest animation request is kept: a pending 10001 is dropped before the new
+            // one is queued, so rapid calls collapse into one.
+            responseHandler.removeMessages(10001);
+            responseHandler.sendMessageDelayed(message, delayMillis);
+        }
+    }
+
+    /**
+     * 获取消息处理handler
+     */
+    public final Handler getHandler() {
+        return responseHandler;
+    }
+
+    /**
+     * 停止消息处理
+     */
+    public final void stop() {
+        // After quit() the looper stops, and messages still queued on responseHandler are not
+        // handled; the handler itself stays referenced.
+        if (handlerThread != null) {
+            handlerThread.quit();
+            handlerThread = null;
+        }
+    }
+
+    /**
+     * 处理返回的路线变更的逻辑
+     */
+    private void processQueryRouteIdResult(Message msg) {
+        if (msg == null) return;
+        Bundle data = msg.getData();
+        if (data == null) return;
+        data.setClassLoader(QueryRouteIdResult.class.getClassLoader());
+        QueryRouteIdResult routeIdResult = data.getParcelable("p_result");
+        boolean hasListener = false;
+        boolean push = false;
+        AMapNavi navi = controller.getNavi();
+        DriverRouteManager.OnSelectRouteListener onSelectRouteListener = controller.getOnSelectRouteListener();
+        DriverRouteInfo routeInfo = controller.getRouteInfo();
+        if (routeIdResult != null) {
+            LogLocation logLocation1 = new LogLocation(false, "DriverResponseHandler", "processQueryRouteIDByOrderIDResult");
+            LogEntry logEntry = LogEntry.create(routeState != null ? new OrderInfo(routeState.orderId, routeState.status) : null, logLocation1);
+            int code = routeIdResult.code;
+            RouteInfoResult routeInfoResult = routeIdResult.routeInfo;
+            // Both 10000 and 0 count as success; any other code skips restoration and leads to the
+            // 106 message at the end.
+            if (code == 10000 || code == 0) {
+                if (routeInfoResult != null) {
+                    // Only route types 1 and 2 write the route id into the car hailing XML given
+                    // to navigation.
+                    if (routeInfoResult.routeType == 1 || routeInfoResult.routeType == 2) {
+                        if (navi != null && routeState.xmlBuilder != null) {
+                            routeState.xmlBuilder.setRouteId(routeInfoResult.routeId);
+                            navi.getNaviSetting().setOnlineCarHailingXML(routeState.xmlBuilder.toString());
+                        }
+                    }
+                    if (routeInfoResult.routeData != null) {
+                        // Type 1 forces the listener path even when followRoute is false and is
+                        // reported to the listener as 1; all other types report 0.
+                        hasListener = routeInfoResult.routeType == 1;
+                        RouteStatistics.reportSelectRoute(controller.getContext(), routeState.orderId, routeState.status, routeState.lastCoordinate, routeInfoResult.routeId, routeInfoResult.routeType);
+                        if (routeState.followRoute || hasListener) {
+                            if (onSelectRouteListener != null) {
+                                try {
+                                    onSelectRouteListener.onSelectRouteId(routeInfoResult.routeId, hasListener ? 1 : 0);
+                                } catch (Throwable e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                            List<GuidePoint> points = routeInfo != null ? routeInfo.getWayPoints() : null;
+                            // Restoring the passenger's chosen route is refused when waypoints
+                            // exist; a 106 message is sent instead and the method returns before
+                            // push, so no second 106 is sent.
+                            if (points.size() > 0) {
+                                SdkLog.logError(true, "有途经点情况下无法行程前选路！需要重新算路！", logEntry);
+                                reportError(3010);
+                                controller.sendMessage(106, 0L);
+                                routeState.routeRestored = true;
+                                return;
+                            } else {
+                                if (routeInfoResult.destination != null) {
+                                    // A destination that differs from the order's end point also
+                                    // cancels restoration with error 3012 and a 106 message.
+                                    if (!RouteUtil.isSamePosition(routeInfoResult.destination, routeState.endPoi.getCoordinate())) {
+                                        SdkLog.logError(true, "目的地有变更, 乘客端无法行程前选路！需要重新算路！", logEntry);
+                                        reportError(3012);
+                                        controller.sendMessage(106, 0L);
+                                        routeState.routeRestored = true;
+                                        return;
+                                    }
+                                }
+                            }
+                            NaviPoi startPOI = null;
+                            NaviPoi endPOI = null;
+                            if (routeState.startPoi != null) {
+                                startPOI = new NaviPoi(routeState.startPoi.getName(), routeState.startPoi.getCoordinate(), routeState.startPoi.getPoiId());
+                            }
+                            if (routeState.endPoi != null) {
+                                endPOI = new NaviPoi(routeState.endPoi.getName(), routeState.endPoi.getCoordinate(), routeState.endPoi.getPoiId());
+                            }
+
+                            List<NaviPoi> points2 = new ArrayList<NaviPoi>();
+                            for (int i = 0; i < points.size(); i++) {
+                                GuidePoint guidePoint = points.get(i);
+                                // Only waypoints not yet passed are handed to navigation with the
+                                // restored route.
+                                if (!guidePoint.isPassed()) {
+                                    LatLng coord = guidePoint.getPosition();
+                                    NaviPoi naviPOI = new NaviPoi(null, coord, guidePoint.getPoiId());
+                                    points2.add(naviPOI);
+                                }
+                            }
+                            if (navi != null) {
+                                // Navigation is stopped before the pushed route data replaces the
+                                // current route.
+                                navi.stopNavi();
+                                push = navi.pushDriveRouteWithData(routeInfoResult.routeData, startPOI, endPOI, points2, routeState.retryLimit);
+                                if (!push) {
+                                    SdkLog.logError(true, "路线还原失败！！", logEntry);
+                                    reportError(3006);
+                                } else {
+                                    SdkLog.logInfo(true, "路线还原成功！！", logEntry);
+                                }
+                            }
+                        }
+                    }
+
+                }
+                // Marked as restored on any success code, whether or not a route was actually
+                // pushed.
+                routeState.routeRestored = true;
+            }
+        }
+        // Every path that did not push a route, including a null or failed result, ends with a 106
+        // message.
+        if (!push) {
+            controller.sendMessage(106, 0L);
+        }
+    }
+
+    private void reportError(int errorCode) {
+        String errorDetail = SCTXConfig.getErrorDetail(errorCode);
+        if (controller != null) controller.notifyStatus(errorCode, errorDetail);
+        if (controller != null) {
+            // Error responses carry an empty route id and a fresh random request id.
+            String info = ResponseBuilder.build("", UUID.randomUUID().toString(), 0, errorCode, errorDetail, null);
+            // 返回错误
+            controller.sendResponse(info);
+        }
+    }
+
+    /**
+     * 处理push返回的选择路线
+     */
+    private void processPushSelectRouteInfo(Message msg) {
+        if (msg == null) return;
+        Bundle data = msg.getData();
+        if (data == null) return;
+        boolean hasListener = false;
+        LogLocation logLocation1 = new LogLocation(false, "DriverResponseHandler", "processPushSelectRouteInfo");
+        LogEntry logEntry = LogEntry.create(new OrderInfo(routeState.orderId, routeState.status), logLocation1);
+        // Status below 2 ignores the pushed choice; status 2 only triggers message 102 when the
+        // driver state is 1 and select sync is enabled; the switch itself is applied only at
+        // status 3.
+        if (routeState.status < 2) {
+            SdkLog.logInfo(true, "司机端，等客状态之前不需要还原乘客选择的路线", logEntry);
+        } else {
+            if (routeState.status == 2) {
+                if (routeState.driverState == 1 && controller.isRouteSelectSyncEnabled()) {
+                    SdkLog.logInfo(true, "司机端，等客状态下同步乘客端选择路线", logEntry);
+                    controller.sendMessage(102, 0L);
+                }
+            } else {
+                data.setClassLoader(RouteSwitchResult.class.getClassLoader());
+                RouteSwitchResult switchResult = data.getParcelable("p_result");
+
+                AMapNavi navi = controller.getNavi();
+                DriverRouteManager.OnSelectRouteListener onSelectRouteListener = controller.getOnSelectRouteListener();
+                String routeID = null;
+
+                if (switchResult != null) {
+                    routeID = switchResult.getRouteId();
+                    if (routeState.status == 3) {
+                        if (navi != null) {
+                            if (onSelectRouteListener != null) {
+                                try {
+                                    onSelectRouteListener.onSelectRouteId(routeID, 0);
+                                } catch (Throwable e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                            int routeCount = NaviRouteUtil.getRouteCount(navi, routeID);
+                            // The id must name a route navigation already knows; otherwise nothing
+                            // is switched and the result is 3008.
+                            if (routeCount > 0) {
+                                // Long.parseLong throws on a non-numeric id; the exception is
+                                // caught in handleMessage, and no response is sent.
+                                navi.selectMainPathID(Long.parseLong(routeID));
+                                String seqId = RouteUtil.newSeqId();
+                                LatLng latLng = switchResult.getPosition();
+                                Message message = Message.obtain();
+                                message.what = 105;
+                                message.obj = DriverController.createSelectRouteParam(routeState, true, routeID, seqId, latLng);
+                                // The select-route message is posted with a 100 ms delay after the
+                                // main path changes.
+                                controller.postMessage(message, 100L, false);
+                                hasListener = true;
+                            } else {
+                                SdkLog.logError(true, "司机端，收到push选择路线，routeId不存在：" + routeID, logEntry);
+                            }
+                        }
+                    }
+                }
+                // 3007 means the switch was applied; 3008 covers a missing result, a status other
+                // than 3, no navigation or an unknown route id.
+                int errorCode = hasListener ? 3007 : 3008;
+
+                String errorMessage = SCTXConfig.getErrorDetail(errorCode);
+                if (errorCode != 3007) {
+                    SdkLog.logError(true, "processSelectRouteInfo 失败!" + errorMessage, logEntry);
+                }
+                if (controller != null) controller.notifyStatus(errorCode, errorMessage);
+
+                if (controller != null) {
+                    // switchResult is dereferenced here even when it was null above.
+                    String info = ResponseBuilder.build(routeID, switchResult.getRequestId(), 1, errorCode, errorMessage, null);
+                    // 返回报文
+                    controller.sendResponse(info);
+                }
+            }
+        }
+    }
+
+    private void processRouteResult(Message msg) {
+        boolean refresh = false;
+        if (msg != null) {
+            Bundle data = msg.getData();
+            if (data != null) {
+                data.setClassLoader(RouteRestoreResult.class.getClassLoader());
+                RouteRestoreResult mReroute = data.getParcelable("p_result");
+                if (mReroute != null) {
+                    if (!TextUtils.isEmpty(mReroute.routeTimestamp)) {
+                        // The timestamp string must be numeric; a newer stamp than the last
+                        // applied one is required, so stale or repeated pushes are ignored.
+                        long timeStamp = Long.parseLong(mReroute.routeTimestamp);
+                        // 判断返回包的时间是否比上次更新的时间新
+                        if (timeStamp > routeState.lastRouteUpdateTime) {
+                            DriverRouteInfo routeInfo = controller.getRouteInfo();
+                            List<LatLng> latLngList1 = mReroute.routePoints;
+                            boolean isSame = false;
+                            if (routeInfo != null) {
+                                // The stamp advances only when route info exists; without it the
+                                // change is still announced and refreshed but may be handled
+                                // again.
+                                routeState.lastRouteUpdateTime = timeStamp;
+                                isSame = RouteUtil.isSameRoute(latLngList1, routeInfo.getRoutePoints());
+                                if (!isSame) {
+                                    routeInfo.setRoutePoints(latLngList1);
+                                    controller.notifyStateChanged(1);
+                                }
+                            }
+                            if (!isSame) {
+                                refresh = true;
+                                if (controller != null)
+                                    controller.notifyStatus(1004, SCTXConfig.getErrorDetail(1004));
+                            }
+                        }
+                    }
+                    if (!TextUtils.isEmpty(mReroute.poiTimestamp)) {
+                        long timeStamp = Long.parseLong(mReroute.poiTimestamp);
+                        if (timeStamp > routeState.lastPoiUpdateTime) {
+                            boolean poiChanged = false;
+                            LatLng startPoi = null;
+                            LatLng endPoi = null;
+                            List<LatLng> latLngList = mReroute.poiPoints;
+                            if (latLngList != null) {
+                                int count = latLngList.size();
+                                if (count > 0) {
+                                    // The last POI point is always the end; the first is taken as
+                                    // the start only when there are at least two points, e.g. one
+                                    // point gives only an end.
+                                    endPoi = latLngList.get(count - 1);
+                                    if (count > 1) {
+                                        startPoi = latLngList.get(0);
+                                    }
+                                }
+                            }
+
+                            // 起点poi变更
+                            if (startPoi != null && routeState.status == 1 && routeState.startPoi != null && !startPoi.equals(routeState.startPoi.getCoordinate())) {
+                                routeState.startPoi = new Poi(null, startPoi, null);
+                                routeState.lastPoiUpdateTime = timeStamp;
+                                routeState.routeChanged = true;
+                                poiChanged = true;
+                                if (controller != null)
+                                    controller.notifyStatus(1011, SCTXConfig.getErrorDetail(1011));
+                            }
+                            // 终点poi变更
+                            if (endPoi != null && routeState.status == 3 && routeState.endPoi != null && !endPoi.equals(routeState.endPoi.getCoordinate())) {
+                                routeState.endPoi = new Poi(null, endPoi, null);
+                                routeState.lastPoiUpdateTime = timeStamp;
+                                routeState.routeChanged = true;
+                                poiChanged = true;
+                                if (controller != null)
+                                    controller.notifyStatus(1005, SCTXConfig.getErrorDetail(1005));
+                            }
+
+                            if (poiChanged) {
+                                controller.notifyStateChanged(3);
+                                refresh = true;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        if (refresh) {
+            controller.sendMessage(106, 0L);
+        }
+    }
+
+    private void processRouteInfoResult(Message msg) {
+        RouteOverlayOptions overlayOptions = controller.getOverlayOptions();
+        RouteTrackSource trackSource = controller.getTrackSource();
+        boolean hasListener = overlayOptions != null && overlayOptions.isUserLocationVisible();
+        if (hasListener) {
+            // Position polling goes on only while the overlay shows the user location and the
+            // status is at most 2; 3000 polls again after 10 s.
+            if (routeState.status <= 2) {
+                if (msg != null) {
+                    Bundle data = msg.getData();
+                    if (data != null) {
+                        data.setClassLoader(RouteOverlayResponse.class.getClassLoader());
+                        // Casts the parcelable and reads overlayResult directly, so a missing
+                        // result throws and is caught in handleMessage.
+                        RouteOverlayResult result = ((RouteOverlayResponse) data.getParcelable("p_result")).overlayResult;
+                        if (result != null) {
+                            if (trackSource != null) {
+                                trackSource.updatePosition(result.position);
+                            }
+                        }
+                    }
+                }
+                controller.sendMessage(101, 10000L);
+            }
+        }
+    }
+
+    private void handleOverlayResult(Message msg) {
+        RouteOverlayOptions overlayOptions = controller.getOverlayOptions();
+        RouteTrackSource trackSource = controller.getTrackSource();
+        boolean visible = overlayOptions != null && overlayOptions.isUserLocationVisible();
+        if (visible) {
+            if (routeState.status <= 2) {
+                if (msg != null) {
+                    Bundle data = msg.getData();
+                    if (data != null) {
+                        data.setClassLoader(RouteOverlayResult.class.getClassLoader());
+                        RouteOverlayResult result = data.getParcelable("p_result");
+                        if (result != null) {
+                            if (trackSource != null) {
+                                trackSource.updatePosition(result.position);
+                            }
+                        }
+                    }
+                }
+                // Same polling as processRouteInfoResult but repeats every 30 s.
+                controller.sendMessage(101, 30000L);
+            }
+        }
+    }
+
+    private void processRouteUploadResult(Message msg) {
+        if (msg == null) return;
+        Bundle data = msg.getData();
+        if (data == null) return;
+        data.setClassLoader(RouteUploadResult.class.getClassLoader());
+        RouteUploadResult uploadTraceResult = data.getParcelable("p_result");
+        if (uploadTraceResult != null) {
+            int code = uploadTraceResult.code;
+            String message = uploadTraceResult.message;
+            try {
+                // Only failures from message 3003 count; ten in a row switch the upload interval
+                // to 60 s, reset the count and return before the interval is restored.
+                if (code != 0 && msg.what == 3003) {
+                    routeState.uploadFailCount++;
+                    if (routeState.uploadFailCount >= 10) {
+                        routeState.uploadInterval = 60000;
+                        routeState.uploadFailCount = 0;
+                        SdkLog.logError(true, "司机端，连续多次轨迹上传失败", LogEntry.create(new OrderInfo(routeState.orderId, routeState.status), new LogLocation(false, "DriverResponseHandler", "processRouteUploadResult")));
+                        if (controller != null)
+                            controller.notifyStatus(1000, SCTXConfig.getErrorDetail(1000));
+                        return;
+                    }
+                }
+                RouteOverlayOptions overlayOptions = controller.getOverlayOptions();
+                // Any success, or a 3002 failure, restores the configured interval, defaulting to
+                // 10000 ms, and clears the failure count.
+                routeState.uploadInterval = overlayOptions != null ? overlayOptions.getIntervalUploadDriverPosition() : 10000;
+                routeState.uploadFailCount = 0;
+                routeState.lastUploadTime = System.currentTimeMillis();
+                if (controller != null) controller.notifyStatus(code, message);
+            } catch (Throwable e) {
+                SdkLog.logException(true, "doProcessRouteUploadResult", LogEntry.create(new OrderInfo(routeState.orderId, routeState.status), new LogLocation(false, "DriverResponseHandler", "processRouteUploadResult")), e);
+            }
+        }
+    }
+
+    /**
+     * 处理轨迹动画
+     */
+    private void processAnimation(Bundle data) {
+        if (data != null) {
+            RouteTrackSource walkTraceSource = controller.getTrackSource();
+            // Defaults: 3000 ms duration and animation on when the bundle omits the keys.
+            int duration = data.getInt("animationDuration", 3000);
+            boolean animate = data.getBoolean("isDoAnimate", true);
+            if (walkTraceSource != null) {
+                walkTraceSource.animate(controller.getOverlayData(), false, routeState.driverState, routeState.overlayVisible, false, duration, animate);
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.webkit.ValueCallback;
+
+final class DieDelegateCallback implements ValueCallback {
+	final InitTask parent;
+
+	DieDelegateCallback(InitTask initTask) {
+		parent = initTask;
+	}
+
+	@Override
+	public final void onReceiveValue(Object pbundle) {
+		FluentBuilder bundle = (FluentBuilder) pbundle;
+		Log2.log(InitTask.TAG, "mDieDelegateCallback " + bundle.toString() + " init type: " + bundle.getInitType());
+		InitTask.handleDieDelegate(parent);
+		InitTask.applyInitType(parent, bundle.getInitType());
+		if (StringUtils.isReportEnabled()) {
+			Reporter.INSTANCE.reportDieDelegate();
+			Reporter.INSTANCE.upload();
+		}
+		Log2.log(InitTask.TAG, "options: " + String.valueOf(parent.options));
+	}
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.webkit.ValueCallback;
+
+import java.util.Map;
+
+final class EntryCallback implements ValueCallback {
+	final SetupTask parent;
+	final Map.Entry entry;
+	final ValueCallback<SetupState> callback;
+
+	EntryCallback(SetupTask setupTask, Map.Entry entry1) {
+		parent = setupTask;
+		entry = entry1;
+		callback = (ValueCallback<SetupState>) entry.getValue();
+	}
+
+	@Override
+	public final void onReceiveValue(Object o) {
+		callback.onReceiveValue(parent);
+	}
+}

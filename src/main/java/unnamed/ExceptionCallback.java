@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.webkit.ValueCallback;
+
+final class ExceptionCallback implements ValueCallback {
+	final InitTask parent;
+
+	ExceptionCallback(InitTask initTask) {
+		parent = initTask;
+	}
+
+	@Override
+	public final void onReceiveValue(Object pbundle) {
+		FluentBuilder bundle = (FluentBuilder) pbundle;
+		Log2.log(InitTask.TAG, "mExceptionCallback " + bundle.getException().code + ":" + bundle.getException().getMessage());
+		parent.setupFlags.addFlag(BitFlags.SetupStageFlags.bit6);
+		bundle.getException();
+		InitTask.notifyException();
+		InitTask.dispatchEvent(parent, "exception", bundle);
+	}
+}

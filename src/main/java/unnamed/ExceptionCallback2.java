@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.webkit.ValueCallback;
+
+final class ExceptionCallback2 implements ValueCallback {
+    final SdCoreLoadTask owner;
+
+    ExceptionCallback2(SdCoreLoadTask task) {
+        this.owner = task;
+    }
+
+    @Override
+    public final void onReceiveValue(Object value) {
+        TaskResult result = (TaskResult) value;
+
+        Log.debug(SdCoreLoadTask.TAG, "exception " + result);
+
+        Reporter.instance.stat("csc_ddep");
+
+        try {
+            CoreFiles.clearSdCoreFiles(this.owner.getContext().getApplicationContext());
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+}

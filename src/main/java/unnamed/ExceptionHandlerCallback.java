@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.webkit.ValueCallback;
+
+final class ExceptionHandlerCallback implements ValueCallback {
+	final SetupTask parent;
+
+	ExceptionHandlerCallback(SetupTask setupTask) {
+		parent = setupTask;
+	}
+
+	@Override
+	public final void onReceiveValue(Object taskChain) {
+		TaskChain chain = (TaskChain) taskChain;
+		Log2.log(SetupTask.TAG, "exception " + chain);
+		parent.loadFlags.addFlag(BitFlags.LoadStageFlags.bit7);
+		SetupTask.dispatchResult(parent, chain);
+	}
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.webkit.ValueCallback;
+
+final class ExtractCallback implements ValueCallback<DownloadTask> {
+    final String path;
+    final SdkSetupTask task;
+
+    ExtractCallback(SdkSetupTask sdkSetupTask, String str) {
+        this.task = sdkSetupTask;
+        this.path = str;
+    }
+
+    @Override
+    public final void onReceiveValue(DownloadTask downloadTask) {
+        // Any failure is printed and swallowed, including a download that is not an ExtractResult.
+        try {
+            new CoreExtractor();
+            CoreExtractor.extract(this.task.getContext().getApplicationContext(), this.path, ((ExtractResult) downloadTask).result);
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+}

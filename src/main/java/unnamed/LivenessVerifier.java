@@ -1,0 +1,103 @@
+package unnamed;
+
+import android.content.Intent;
+
+import com.autonavi.minimap.ajx3.core.JsFunctionCallback;
+import com.autonavi.server.aos.serverkey;
+import com.bailongma.ajx3.Ajx3Page;
+import com.sensetime.liveness.motion.MotionLivenessActivity;
+import com.sensetime.liveness.motion.call.STCallbackImpl;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Singleton driving the motion-liveness activity and relaying its result to a JS callback.
+ */
+public final class LivenessVerifier {
+    private static LivenessVerifier instance;
+    /**
+     * Set once the liveness SDK delivers a result through its callback.
+     */
+    public boolean callbackReceived;
+    public JsFunctionCallback callback;
+    /**
+     * Set when the pre-launch receiver answers with anything but 1.
+     */
+    public boolean receiverFailed;
+
+    private LivenessVerifier() {
+        receiverFailed = false;
+        callbackReceived = false;
+        return;
+    }
+
+    public static LivenessVerifier getInstance() {
+        if (instance == null)
+            instance = new LivenessVerifier();
+
+        return instance;
+    }
+
+    /**
+     * The app key, secret and storage root go to the activity as extras. The STCallbackImpl
+     * singleton is repointed at this verifier before launch, so only the latest launch receives
+     * results. 10009 is the request code.
+     */
+    public final void startLiveness(Ajx3Page page, String jsonConfig, String ticket) {
+        Map map = new HashMap();
+        map.put("jsonConfig", jsonConfig);
+        map.put("action", "startActivity");
+        map.put("ticket", ticket);
+        Analytics.logEvent("native", "stfacesdk", map);
+
+        Intent intent = new Intent(page.context, MotionLivenessActivity.class);
+        intent.putExtra("extra_approot", serverkey.getSdRoot());
+        intent.putExtra("extra_app_key", serverkey.getSTKey());
+        intent.putExtra("extra_app_secret", serverkey.getSTSecret());
+        intent.putExtra("extra_jsonconfig", jsonConfig);
+
+        STCallbackImpl cb = STCallbackImpl.getInstance();
+        cb.setCallback(new LivenessVerifier$2(this));
+        page.startActivityForResult(intent, 10009);
+        return;
+    }
+
+    /**
+     * Logs every result field and forwards it to JS only if a callback is set. imagePath must not
+     * be null: an empty path skips the file check.
+     */
+    public final void notifyResult(int resultStatusCode, String resultCloudInternalError, String resultSDKErrorCode, String resultFaceError, String imagePath, String requestId) {
+        Map map = new HashMap();
+        map.put("verifyState", String.valueOf(resultStatusCode));
+        map.put("code", resultCloudInternalError);
+        map.put("result", resultSDKErrorCode);
+        map.put("faceError", resultFaceError);
+        map.put("filePath", imagePath);
+        map.put("requestId", requestId);
+        if(!imagePath.isEmpty()) {
+            File imagepath = new File(imagePath);
+            if(imagepath.exists()) {
+                // Records the image size in bytes when the file exists, otherwise marks it "null".
+                map.put("file.length", "" + imagepath.length());
+            } else {
+                map.put("file", "null");
+            }
+        }
+        // Default marker, overwritten only when a callback exists.
+        map.put("callback", "callback == null");
+        if(callback != null) {
+            map.put("callback", "success");
+            callback.callback(resultStatusCode, resultCloudInternalError, resultSDKErrorCode, resultFaceError, imagePath);
+        }
+        Analytics.logEvent("native", "stfacesdk", map);
+    }
+
+    /**
+     * Fixed location of the captured face image under app data, e.g. <appData>/stface/0.jpg.
+     */
+    public static String getImagePath() {
+        return StoragePaths.getAppDataPath() + "/stface" + File.separator + "0.jpg";
+    }
+}

@@ -1,0 +1,80 @@
+package unnamed;
+
+public class SdCoreLoadTask extends BaseTask {
+
+    static String TAG = SdCoreLoadTask.class.getSimpleName();
+
+    /**
+     * 状态
+     */
+    private static long STATUS_INIT = 0x01;
+
+    private static long STATUS_LOADING = 0x02;
+
+    private static long STATUS_LOADED = 0x04;
+
+    private static long STATUS_FAILED = 0x08;
+
+    private static long STATUS_DONE = 0x10;
+
+    @Override
+    public void run() {
+        long stat = STATUS_LOADING;
+        try {
+            Reporter.instance.stat("csc_scftc");
+            // 判断是否要装sd卡内核
+            if (!"0".equals(ConfigStore.getValue("process_private_data_dir_suffix"))) {
+                stat = STATUS_DONE;
+                return;
+            }
+            // 设置回调函数
+            ((((TaskResult) setCallback("success", new SuccessCallback(this))).setCallback("exception",
+                    new ExceptionCallback2(this))).setCallback("setup",
+                    new SetupCallback2(this))).setCallback("switch", new SwitchCallback2(this));
+
+            String sdCoreDecFilePath = CoreFiles.getSdCoreDecFilePath(getContext().getApplicationContext());
+            Log.debug(TAG, ".run sdCoreDecFilePath: " + sdCoreDecFilePath);
+
+            if (!StringUtils.isEmpty(sdCoreDecFilePath)) {
+                stat = STATUS_LOADED;
+
+                Integer verifyPolicy = (Integer) params.get("VERIFY_POLICY");
+                String vrfplc = ConfigStore.getString("sc_vrfplc");
+                if ("sc_vrfaha".equals(vrfplc)) {
+                    // 开启全部校验位
+                    verifyPolicy |= 0xc000007f;
+                } else if ("sc_vrfahs".equals(vrfplc)) {
+                    // 开启全部校验位后清除最高位
+                    verifyPolicy = (verifyPolicy | 0xc000007f) & 0x7fffffff;
+                }
+
+                Reporter.instance.stat("csc_scfd");
+
+                SubTask dexLoadTask = new DexLoadTask();
+                dexLoadTask.parent = this;
+                TaskResult loadTask = ((TaskResult) dexLoadTask).applyConfig(loadConfig).putOptions(params)
+                        .setOption("VERIFY_POLICY", verifyPolicy).setOption("dexFilePath", null)
+                        .setOption("soFilePath", null).setOption("resFilePath", null).setOption("ucmCfgFile", null)
+                        .setOption("ucmKrlDir", null).setOption("ucmZipFile", sdCoreDecFilePath)
+                        .setOption("scst_flag", true).setOption("bo_enable_load_class", false);
+
+                // 清setup参数
+                loadConfig = null;
+                complete();
+                loadTask.start();
+            } else {
+                stat = STATUS_FAILED;
+
+                Reporter.instance.stat("csc_scfe");
+                throw new SetupException(3036, (TAG + " not found uc core"));
+
+            }
+
+        } catch (Throwable e) {
+            e.printStackTrace();
+        } finally {
+            Log.debug(TAG, ".run stat: " + stat);
+        }
+    }
+
+}

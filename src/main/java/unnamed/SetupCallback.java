@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.webkit.ValueCallback;
+
+final class SetupCallback implements ValueCallback {
+	final SetupTask parent;
+	final String sourcePath;
+	final String targetPath;
+
+	SetupCallback(SetupTask setupTask, String s, String s1) {
+		parent = setupTask;
+		sourcePath = s;
+		targetPath = s1;
+	}
+
+	@Override
+	public final void onReceiveValue(Object taskChain) {
+		TaskChain chain = (TaskChain) taskChain;
+		Log2.log(SetupTask.TAG, "setup callback.");
+		chain.finish();
+		parent.loadFlags.addFlag(BitFlags.LoadStageFlags.bit6);
+		if (StringUtils.isTrue((Boolean) parent.getOption("o_flag_odex_done")))
+			SetupTask.onOdexDone(sourcePath, targetPath);
+		SetupTask.dispatchResult(parent, chain);
+	}
+}

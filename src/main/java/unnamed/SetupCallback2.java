@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.webkit.ValueCallback;
+
+final class SetupCallback2 implements ValueCallback {
+    final SdCoreLoadTask owner;
+
+    SetupCallback2(SdCoreLoadTask task) {
+        this.owner = task;
+    }
+
+    @Override
+    public final void onReceiveValue(Object value) {
+        TaskResult result = (TaskResult) value;
+        Log.debug(SdCoreLoadTask.TAG, "setup callback.");
+        Reporter.instance.stat("csc_ddstp");
+        result.proceed();
+    }
+}

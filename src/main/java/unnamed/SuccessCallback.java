@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.webkit.ValueCallback;
+
+final class SuccessCallback implements ValueCallback {
+    final SdCoreLoadTask owner;
+
+    SuccessCallback(SdCoreLoadTask task) {
+        this.owner = task;
+    }
+
+    @Override
+    public final void onReceiveValue(Object value) {
+        TaskResult result = (TaskResult) value;
+        Log.debug(SdCoreLoadTask.TAG, "success " + result);
+
+        Reporter.instance.stat("csc_ddsp");
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.webkit.ValueCallback;
+
+final class SwitchCallback implements ValueCallback<DownloadTask> {
+    final SdkSetupTask task;
+
+    SwitchCallback(SdkSetupTask sdkSetupTask) {
+        this.task = sdkSetupTask;
+    }
+
+    @Override
+    public final void onReceiveValue(DownloadTask downloadTask) {
+        SdkEngine engine = downloadTask;
+        Log2.debug("SdkSetupTask", "mSwitchCB " + engine);
+        // Nothing happens without a setup config. The config is applied and the task reloaded
+        // before the switch listener runs.
+        if (engine.setupConfig != null) {
+            this.task.applySetupConfig(engine.setupConfig);
+            this.task.reload();
+            ValueCallback vc = this.task.getCallback("switch");
+            if (vc != null) {
+                vc.onReceiveValue(this.task);
+            }
+        }
+    }
+}
