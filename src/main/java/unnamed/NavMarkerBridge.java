@@ -9,6 +9,7 @@ import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
+import com.autonavi.amap.app.AMapAppGlobal;
 import com.autonavi.minimap.ajx3.context.IAjxContext;
 import com.autonavi.minimap.ajx3.util.DimensionUtils;
 import com.autonavi.minimap.common.R;
@@ -28,7 +29,7 @@ public final class NavMarkerBridge implements MapOverlayHandler {
         // The time of this call is stored on the overlay, and clearExpiredOverlays removes
         // overlays stamped earlier than its own call time.
         final long now = System.currentTimeMillis();
-        Activity currentActivity = TopActivityHolder.getTopActivity();
+        Activity currentActivity = AMapAppGlobal.getTopActivity();
         // Nothing happens unless the top activity is the map activity.
         if (currentActivity instanceof NewMapActivity) {
             final NewMapActivity activity = (NewMapActivity) currentActivity;
@@ -113,7 +114,7 @@ public final class NavMarkerBridge implements MapOverlayHandler {
     @Override
     public final void clearExpiredOverlays() {
         long now = System.currentTimeMillis();
-        Activity currentActivity = TopActivityHolder.getTopActivity();
+        Activity currentActivity = AMapAppGlobal.getTopActivity();
         if (currentActivity instanceof NewMapActivity) {
             NewMapActivity activity = (NewMapActivity) currentActivity;
             {
@@ -144,7 +145,7 @@ public final class NavMarkerBridge implements MapOverlayHandler {
             return;
         }
 
-        Activity foregroundActivity = ForegroundActivity.get();
+        Activity foregroundActivity = AMapAppGlobal.getTopActivity();
         if (foregroundActivity instanceof NewMapActivity) {
             NewMapActivity mapActivity = (NewMapActivity) foregroundActivity;
             try {
@@ -158,7 +159,7 @@ public final class NavMarkerBridge implements MapOverlayHandler {
                         MarkerHolder holder = mapActivity.myLocationHolder;
                         // The marker is placed at the last known location; that location is used
                         // without a null check.
-                        Location location = LocationManager.getInstance().getLastLocation(true);
+                        Location location = LocationHelper.getInstance().getLastLocation(true);
                         // A removed marker cannot be reused, so a new 48 by 48 icon marker centred
                         // on the point is created.
                         if (holder.marker == null || holder.marker.isRemoved()) {
