@@ -7,7 +7,7 @@ package com.autonavi.amap.mapcore;
 public class MapProjection {
 
     /** The world's width and height in engine units. */
-    public static final double WORLD_SIZE = 256.0 * (1 << 20);
+    private static final double WORLD_SIZE = 256.0 * (1 << 20);
 
     public static void lonlat2Geo(double longitude, double latitude, IPoint out) {
         double sin = Math.sin(Math.toRadians(Math.max(-85.0511, Math.min(85.0511, latitude))));

@@ -12,13 +12,13 @@ import com.autonavi.amap.mapcore.MapProjection;
 
 public class BasePointOverlay {
 
-    final AMap map;
-    LatLng position;
-    float rotateAngle;
-    boolean visible = true;
-    float zIndex;
-    Object object;
-    boolean removed;
+    private final AMap map;
+    private LatLng position;
+    private float rotateAngle;
+    private boolean visible = true;
+    private float zIndex;
+    private Object object;
+    private boolean removed;
     private Animation animation;
 
     /** Made by AMap only. */
