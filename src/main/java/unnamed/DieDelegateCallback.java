@@ -16,8 +16,8 @@ final class DieDelegateCallback implements ValueCallback {
 		InitTask.handleDieDelegate(parent);
 		InitTask.applyInitType(parent, bundle.getInitType());
 		if (StringUtils.isReportEnabled()) {
-			Reporter.INSTANCE.reportDieDelegate();
-			Reporter.INSTANCE.upload();
+			Reporter.instance.reportDieDelegate();
+			Reporter.instance.upload();
 		}
 		Log2.log(InitTask.TAG, "options: " + String.valueOf(parent.options));
 	}

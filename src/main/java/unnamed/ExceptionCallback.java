@@ -12,9 +12,9 @@ final class ExceptionCallback implements ValueCallback {
 	@Override
 	public final void onReceiveValue(Object pbundle) {
 		FluentBuilder bundle = (FluentBuilder) pbundle;
-		Log2.log(InitTask.TAG, "mExceptionCallback " + bundle.getException().code + ":" + bundle.getException().getMessage());
+		Log2.log(InitTask.TAG, "mExceptionCallback " + bundle.getError().code + ":" + bundle.getError().getMessage());
 		parent.setupFlags.addFlag(BitFlags.SetupStageFlags.bit6);
-		bundle.getException();
+		bundle.getError();
 		InitTask.notifyException();
 		InitTask.dispatchEvent(parent, "exception", bundle);
 	}

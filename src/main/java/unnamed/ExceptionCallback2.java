@@ -11,7 +11,7 @@ final class ExceptionCallback2 implements ValueCallback {
 
     @Override
     public final void onReceiveValue(Object value) {
-        TaskResult result = (TaskResult) value;
+        SdkEngine result = (SdkEngine) value;
 
         Log.debug(SdCoreLoadTask.TAG, "exception " + result);
 

@@ -11,12 +11,12 @@ final class ReadyCallback implements ValueCallback {
 
 	@Override
 	public final void onReceiveValue(Object taskChain) {
-		TaskChain chain = (TaskChain) taskChain;
+		SdkEngine chain = (SdkEngine) taskChain;
 		Log2.log(SetupTask.TAG, "" + chain);
-		Reporter.INSTANCE.record("", Long.toString(parent.loadFlags.flags), 1);
+		Reporter.instance.record("", Long.toString(parent.loadFlags.flags), 1);
 		if (StringUtils.isReportEnabled()) {
-			Reporter.INSTANCE.reportReady();
-			Reporter.INSTANCE.upload();
+			Reporter.instance.reportReady();
+			Reporter.instance.upload();
 		}
 		SetupTask.dispatchResult(parent, chain);
 	}

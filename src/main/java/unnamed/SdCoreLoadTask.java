@@ -1,6 +1,6 @@
 package unnamed;
 
-public class SdCoreLoadTask extends BaseTask {
+public class SdCoreLoadTask extends SdkEngine {
 
     static String TAG = SdCoreLoadTask.class.getSimpleName();
 
@@ -28,9 +28,9 @@ public class SdCoreLoadTask extends BaseTask {
                 return;
             }
             // 设置回调函数
-            ((((TaskResult) setCallback("success", new SuccessCallback(this))).setCallback("exception",
-                    new ExceptionCallback2(this))).setCallback("setup",
-                    new SetupCallback2(this))).setCallback("switch", new SwitchCallback2(this));
+            ((((SdkEngine) putCallback("success", new SuccessCallback(this))).putCallback("exception",
+                    new ExceptionCallback2(this))).putCallback("setup",
+                    new SetupCallback2(this))).putCallback("switch", new SwitchCallback2(this));
 
             String sdCoreDecFilePath = CoreFiles.getSdCoreDecFilePath(getContext().getApplicationContext());
             Log.debug(TAG, ".run sdCoreDecFilePath: " + sdCoreDecFilePath);
@@ -52,14 +52,14 @@ public class SdCoreLoadTask extends BaseTask {
 
                 SubTask dexLoadTask = new DexLoadTask();
                 dexLoadTask.parent = this;
-                TaskResult loadTask = ((TaskResult) dexLoadTask).applyConfig(loadConfig).putOptions(params)
-                        .setOption("VERIFY_POLICY", verifyPolicy).setOption("dexFilePath", null)
-                        .setOption("soFilePath", null).setOption("resFilePath", null).setOption("ucmCfgFile", null)
-                        .setOption("ucmKrlDir", null).setOption("ucmZipFile", sdCoreDecFilePath)
-                        .setOption("scst_flag", true).setOption("bo_enable_load_class", false);
+                SdkEngine loadTask = (SdkEngine) ((SdkEngine) dexLoadTask.setSettings(settings)).putAll(params)
+                        .put("VERIFY_POLICY", verifyPolicy).put("dexFilePath", null)
+                        .put("soFilePath", null).put("resFilePath", null).put("ucmCfgFile", null)
+                        .put("ucmKrlDir", null).put("ucmZipFile", sdCoreDecFilePath)
+                        .put("scst_flag", true).put("bo_enable_load_class", false);
 
                 // 清setup参数
-                loadConfig = null;
+                settings = null;
                 complete();
                 loadTask.start();
             } else {

@@ -15,11 +15,11 @@ final class SetupCallback implements ValueCallback {
 
 	@Override
 	public final void onReceiveValue(Object taskChain) {
-		TaskChain chain = (TaskChain) taskChain;
+		SdkEngine chain = (SdkEngine) taskChain;
 		Log2.log(SetupTask.TAG, "setup callback.");
-		chain.finish();
+		chain.proceed();
 		parent.loadFlags.addFlag(BitFlags.LoadStageFlags.bit6);
-		if (StringUtils.isTrue((Boolean) parent.getOption("o_flag_odex_done")))
+		if (StringUtils.isTrue((Boolean) parent.task.getParam("o_flag_odex_done")))
 			SetupTask.onOdexDone(sourcePath, targetPath);
 		SetupTask.dispatchResult(parent, chain);
 	}

@@ -11,7 +11,7 @@ final class SetupCallback2 implements ValueCallback {
 
     @Override
     public final void onReceiveValue(Object value) {
-        TaskResult result = (TaskResult) value;
+        SdkEngine result = (SdkEngine) value;
         Log.debug(SdCoreLoadTask.TAG, "setup callback.");
         Reporter.instance.stat("csc_ddstp");
         result.proceed();

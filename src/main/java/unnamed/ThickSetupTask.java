@@ -57,7 +57,7 @@ public final class ThickSetupTask extends SetupBase {
         protected final boolean runChecks() {
             Trace.mark(298);
             final Context context = (Context) task
-                    .getOption("CONTEXT");
+                    .getParam("CONTEXT");
 
             boolean forceUpdate = !StringUtils.isTrue((Boolean) ThickSetupTask.this.params.get("sdk_setup"));
 
@@ -86,9 +86,9 @@ public final class ThickSetupTask extends SetupBase {
         protected final void checkPlugins() {
             Trace.mark(300);
             final Context context = (Context) task
-                    .getOption("CONTEXT");
+                    .getParam("CONTEXT");
             final Integer verifyPolicy = (Integer) task
-                    .getOption("VERIFY_POLICY");
+                    .getParam("VERIFY_POLICY");
 
             Trace.mark(302);
 

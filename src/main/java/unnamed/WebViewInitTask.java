@@ -3,13 +3,13 @@ package unnamed;
 import android.content.Context;
 import android.webkit.CookieSyncManager;
 
-public final class WebViewInitTask extends TaskResult {
+public final class WebViewInitTask extends SdkEngine {
 
     @Override
     public final void run() {
 
         try {
-            CookieSyncManager.createInstance((Context) getOption("CONTEXT"));
+            CookieSyncManager.createInstance((Context) getParam("CONTEXT"));
         }
         catch (RuntimeException e) {
         }
@@ -20,7 +20,7 @@ public final class WebViewInitTask extends TaskResult {
 
         WebViewUtil.setCoreType(2);
 
-        engineParams = new EngineParams(getContext(), null, null, null, false, null, 2, false, 0);
+        setupConfig = globalConfig = new EngineParams(getContext(), null, null, null, false, null, 2, false, 0);
 
         fireEvent("init");
 

@@ -1,0 +1,5 @@
+package com.uc.webview.export.annotations;
+
+/** Stand-in for the web-view core SDK's @Interface marker annotation, which marks its API surface. */
+public @interface Interface {
+}
