@@ -71,7 +71,7 @@ public final class FaceLivenessBridge implements FaceLivenessCallback {
                 @Override
                 protected void onReceiveResult(int resultCode, Bundle resultData) {
                     if (resultCode == 0) {
-                        verify.verify(param, callback);
+                        verify.startVerify(param, callback);
                     } else {
                         callback.callback(0);
                     }
@@ -82,7 +82,7 @@ public final class FaceLivenessBridge implements FaceLivenessCallback {
             intent.putExtra("result_receiver", resultReceiver);
             AMapAppGlobal.getTopActivity().startActivity(intent);
         } else {
-            verify.verify(param, callback);
+            verify.startVerify(param, callback);
         }
     }
 

@@ -5,4 +5,7 @@
 package com.autonavi.minimap.ajx3.context;
 
 public interface IAjxContext {
+
+    /** The page that the calling script runs in. */
+    IJsPage getJsPage();
 }

@@ -1,0 +1,18 @@
+package unnamed;
+
+import android.util.Log;
+
+import java.util.Map;
+
+/**
+ * The app's event log: each event is a category, a name and its values.
+ */
+public final class Analytics {
+
+    private Analytics() {
+    }
+
+    public static void logEvent(String category, String name, Map<String, String> values) {
+        Log.i(category, name + " " + values);
+    }
+}
