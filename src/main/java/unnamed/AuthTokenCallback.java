@@ -30,7 +30,7 @@ public final class AuthTokenCallback extends AIMAuthTokenCallback {
 
         FileUploader.UploadCallback callback = new FileUploader.UploadCallback() {
             @Override
-            public void onResponse(int httpStatusCode, String content) {
+            public void onResult(int httpStatusCode, String content) {
                 if (httpStatusCode == 200) {
                     try {
                         JSONObject jsonObject = new JSONObject(content);

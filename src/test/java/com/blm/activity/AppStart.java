@@ -10,12 +10,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import unnamed.SingleSplashView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,7 +44,8 @@ public class AppStart {
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            // Long enough for a splash ad to count down.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(SingleSplashView.SHOW_SECONDS + 1));
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         return reached;

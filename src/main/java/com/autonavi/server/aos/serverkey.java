@@ -1,0 +1,31 @@
+package com.autonavi.server.aos;
+
+import android.content.Context;
+
+import com.autonavi.amap.app.AMapAppGlobal;
+
+/**
+ * The app's server hosts and keys. Each is a setting of the "serverkey" preferences; an unset one
+ * takes the value the app ships: a host points at the app backend on this machine (README says
+ * how to start it), a key is blank.
+ */
+public final class serverkey {
+
+    public static final String PREFERENCES = "serverkey";
+    /** Where the app backend listens when it is started for a run. */
+    public static final String BACKEND = "http://127.0.0.1:8090";
+
+    private serverkey() {
+    }
+
+    /** The app's folder on the storage, for its caches. */
+    public static String getSdRoot() {
+        return "hhdriver";
+    }
+
+    /** The named setting, or the shipped value when it is unset. */
+    public static String getSetting(String name, String shipped) {
+        return AMapAppGlobal.getApplication().getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE)
+                .getString(name, shipped);
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told once when the splash is over.
+ */
+public interface SplashAdListener {
+    void onSplashFinished(int result);
+}
