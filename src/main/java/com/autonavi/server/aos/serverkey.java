@@ -5,33 +5,37 @@ import android.content.Context;
 import com.autonavi.amap.app.AMapAppGlobal;
 
 /**
- * The app's service keys and folder names, read from its "serverkey" settings. A key that the
- * settings do not hold is blank.
+ * The app's server hosts and keys. Each is a setting of the "serverkey" preferences; an unset one
+ * takes the value the app ships: a host points at the app backend on this machine (README says
+ * how to start it), a key is blank.
  */
 public final class serverkey {
 
     public static final String PREFERENCES = "serverkey";
+    /** Where the app backend listens when it is started for a run. */
+    public static final String BACKEND = "http://127.0.0.1:8090";
 
     private serverkey() {
     }
 
-    /** Name of the app's folder on shared storage. */
+    /** The app's folder on the storage, for its caches. */
     public static String getSdRoot() {
-        return setting("sd_root", "hhdriver");
+        return "hhdriver";
     }
 
     /** Key of the face liveness service. */
     public static String getSTKey() {
-        return setting("st_key", "");
+        return getSetting("st_key", "");
     }
 
     /** Secret of the face liveness service. */
     public static String getSTSecret() {
-        return setting("st_secret", "");
+        return getSetting("st_secret", "");
     }
 
-    private static String setting(String name, String fallback) {
+    /** The named setting, or the shipped value when it is unset. */
+    public static String getSetting(String name, String shipped) {
         return AMapAppGlobal.getApplication().getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE)
-                .getString(name, fallback);
+                .getString(name, shipped);
     }
 }
