@@ -180,7 +180,7 @@ public class FaceThemeManager {
         ConcurrentLinkedQueue<Bundle> ret = new ConcurrentLinkedQueue<Bundle>();
 
         // 默认图不需要任何下载
-        if (DEFAULT_THEME.equals(theme) || THEME_ORANGE.equals(theme)) {
+        if (DEFAULT_THEME.equals(theme)) {
             return ret;
         }
 
