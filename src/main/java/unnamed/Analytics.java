@@ -15,4 +15,9 @@ public final class Analytics {
     public static void logEvent(String category, String name, Map<String, String> values) {
         Log.i(category, name + " " + values);
     }
+
+    /** The same event log under the name the audio and IM code use. */
+    public static void track(String category, String name, Map<String, String> values) {
+        logEvent(category, name, values);
+    }
 }

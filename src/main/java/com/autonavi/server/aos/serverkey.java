@@ -23,6 +23,11 @@ public final class serverkey {
         return "hhdriver";
     }
 
+    /** Host of the app backend's log and IM services. */
+    public static String getHostAosLog() {
+        return getSetting("host_aos_log", BACKEND);
+    }
+
     /** Key of the face liveness service. */
     public static String getSTKey() {
         return getSetting("st_key", "");
