@@ -97,6 +97,7 @@ public final class ImBizManager {
      */
     public final void login(@NonNull final String uid, final LoginCallback callback) {
         synchronized (this.lock) {
+            this.uid = uid;
             this.setState(LoginState.LOGIN_ING);
         }
 
