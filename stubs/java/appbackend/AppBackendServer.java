@@ -61,6 +61,7 @@ public final class AppBackendServer {
             splashAds.setAd("run", 1, 1, Arrays.stream(args, 1, args.length).map(File::new).toArray(File[]::new));
         }
         splashAds.addTo(server);
+        new LogUploads().addTo(server);
         System.out.println("app backend at " + server.start().getUrl());
     }
 }

@@ -58,7 +58,7 @@ public final class SplashAds implements HttpHandler {
                     .append(",\"showAdTag\":").append(showAdTag).append(",\"items\":[");
             for (int i = 0; i < images.length; i++) {
                 data.append(i > 0 ? "," : "").append("{\"url\":\"").append(base).append(images[i].getName())
-                        .append("\",\"md5\":\"").append(md5(images[i])).append("\"}");
+                        .append("\",\"md5\":\"").append(md5(Files.readAllBytes(images[i].toPath()))).append("\"}");
             }
             data.append(']');
         }
@@ -66,10 +66,11 @@ public final class SplashAds implements HttpHandler {
         AppBackendServer.reply(exchange, 200, "application/json", body.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static String md5(File file) throws IOException {
+    /** Also the log services' check of what arrived. */
+    static String md5(byte[] bytes) throws IOException {
         try {
             StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(Files.readAllBytes(file.toPath()))) {
+            for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
                 hex.append(String.format("%02x", b));
             }
             return hex.toString();

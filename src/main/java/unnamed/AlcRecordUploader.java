@@ -40,7 +40,7 @@ public final class AlcRecordUploader implements IALCRecordNetwork {
      * @param headers  http请求头
      * @param bodyData http请求参数
      */
-    private static String buildSign(List<String> keys, Map<String, String> headers, Map<String, String> bodyData, Map<String, String> params) {
+    static String buildSign(List<String> keys, Map<String, String> headers, Map<String, String> bodyData, Map<String, String> params) {
         // Stays empty when keys is empty, so the _yy_sign header is then sent as an empty string.
         String sign = "";
         if (keys.size() != 0) {

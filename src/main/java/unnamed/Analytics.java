@@ -20,4 +20,8 @@ public final class Analytics {
     public static void track(String category, String name, Map<String, String> values) {
         logEvent(category, name, values);
     }
+
+    /** Readies the log before a burst of events; the system log needs nothing. */
+    public static void prepare() {
+    }
 }

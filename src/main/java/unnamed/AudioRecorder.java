@@ -110,7 +110,7 @@ public final class AudioRecorder implements Runnable {
         while (this.running) {
             read = this.audioRecord.read(this.buffer, 0, 160);
             //读取发生error
-            if (read == AudioRecord.ERROR_BAD_VALUE || read == AudioRecord.ERROR_INVALID_OPERATION) {
+            if (read < 0) {
                 errorCount++;
                 // 1200 consecutive errors, roughly 24 seconds of frames, trigger a restart; the
                 // error log is limited to once every 15 seconds.

@@ -118,9 +118,7 @@ public final class NotchedBorderDrawable extends Drawable {
 						RectF bounds = this.bounds;
 
 						path.moveTo(bounds.left + leftInset + cornerRadius + offset, bounds.top + offset);
-						// This x is taken from bounds.width(), not bounds.right, so it matches
-						// only when bounds.left is 0.
-						path.lineTo(bounds.width() - cornerRadius - offset, bounds.top + offset);
+						path.lineTo(bounds.right - cornerRadius - offset, bounds.top + offset);
 						path.arcTo(new RectF(bounds.right - cornerRadius, bounds.top + offset, bounds.right - offset, bounds.top + cornerRadius), 270, 90);
 						path.lineTo(bounds.right - offset, bounds.bottom - cornerRadius - offset);
 						path.arcTo(new RectF(bounds.right - cornerRadius, bounds.bottom - cornerRadius, bounds.right - offset, bounds.bottom - offset), 0, 90);
@@ -176,7 +174,7 @@ public final class NotchedBorderDrawable extends Drawable {
 						RectF bounds = this.bounds;
 
 						path.moveTo(bounds.left + cornerRadius + offset, bounds.top + offset);
-						path.lineTo(bounds.width() - cornerRadius - leftInset - offset, bounds.top + offset);
+						path.lineTo(bounds.right - cornerRadius - leftInset - offset, bounds.top + offset);
 						path.arcTo(new RectF(bounds.right - cornerRadius - leftInset, bounds.top + offset, bounds.right - leftInset - offset, bounds.top + cornerRadius), 270, 90);
 						path.lineTo(bounds.right - leftInset - offset, arrowY + offset / 2);
 						path.lineTo(bounds.right - offset * 2, arrowY + arrowHeight / 2);
@@ -202,7 +200,7 @@ public final class NotchedBorderDrawable extends Drawable {
 						RectF bounds = this.bounds;
 
 						path.moveTo(bounds.left + cornerRadius + offset, bounds.top + offset);
-						path.lineTo(bounds.width() - cornerRadius - offset, bounds.top + offset);
+						path.lineTo(bounds.right - cornerRadius - offset, bounds.top + offset);
 						path.arcTo(new RectF(bounds.right - cornerRadius, bounds.top + offset, bounds.right - offset, bounds.top + cornerRadius), 270, 90);
 						path.lineTo(bounds.right - offset, bounds.bottom - arrowHeight - cornerRadius - offset);
 						path.arcTo(new RectF(bounds.right - cornerRadius, bounds.bottom - cornerRadius - arrowHeight, bounds.right - offset, bounds.bottom - arrowHeight - offset), 0, 90);
@@ -230,7 +228,7 @@ public final class NotchedBorderDrawable extends Drawable {
 	 */
 	private void appendLeftArrowRect(RectF bounds, Path path, float offset) {
 		path.moveTo(bounds.left + leftInset + offset, bounds.top + offset);
-		path.lineTo(bounds.width() - offset, bounds.top + offset);
+		path.lineTo(bounds.right - offset, bounds.top + offset);
 		path.lineTo(bounds.right - offset, bounds.bottom - offset);
 		path.lineTo(bounds.left + leftInset + offset, bounds.bottom - offset);
 		path.lineTo(bounds.left + leftInset + offset, arrowHeight + arrowY - offset / 2);
@@ -256,7 +254,7 @@ public final class NotchedBorderDrawable extends Drawable {
 
 	private void appendRightArrowRect(RectF bounds, Path path, float offset) {
 		path.moveTo(bounds.left + offset, bounds.top + offset);
-		path.lineTo(bounds.width() - leftInset - offset, bounds.top + offset);
+		path.lineTo(bounds.right - leftInset - offset, bounds.top + offset);
 		path.lineTo(bounds.right - leftInset - offset, arrowY + offset / 2);
 		path.lineTo(bounds.right - offset * 2, arrowY + arrowHeight / 2);
 		path.lineTo(bounds.right - leftInset - offset, arrowY + arrowHeight - offset / 2);

@@ -60,7 +60,7 @@ public class SplashConfigRefreshTest {
     }
 
     /** Runs what the worker threads hand to the main thread until done holds. */
-    private static void waitUntil(BooleanSupplier done) {
+    static void waitUntil(BooleanSupplier done) {
         ShadowPausedLooper looper = Shadow.extract(Looper.getMainLooper());
         for (int i = 0; i < 20 && !done.getAsBoolean(); i++) {
             looper.poll(5000);

@@ -28,6 +28,16 @@ public final class serverkey {
         return getSetting("host_aos_log", BACKEND);
     }
 
+    /** Salt of the "_yy_sign" signature of the app's log and backend requests. */
+    public static String getAlcSignSalt() {
+        return getSetting("alc_sign_salt", "");
+    }
+
+    /** Public key (Base64 of its X.509 encoding) that encrypts the "_yy_sign" signature. */
+    public static String getAlcRSAPublicKey() {
+        return getSetting("alc_rsa_public_key", "");
+    }
+
     /** Key of the face liveness service. */
     public static String getSTKey() {
         return getSetting("st_key", "");
