@@ -62,6 +62,7 @@ public final class AppBackendServer {
         }
         splashAds.addTo(server);
         new ImTokens().addTo(server);
+        new LogUploads().addTo(server);
         System.out.println("app backend at " + server.start().getUrl());
     }
 }
