@@ -74,6 +74,8 @@ public abstract class AbstractBasicHandler<T, V> extends BaseRequest {
                 ApiResponseHandler.handleResponse(context, resultData, getPath(), debugEnabled);
                 result = parseResponse(resultData);
             }
+        } catch (RequestException e) {
+            throw e;
         } catch (Throwable e) {
             throw new RequestException("协议解析错误 - ProtocolException");
         }
@@ -229,7 +231,7 @@ public abstract class AbstractBasicHandler<T, V> extends BaseRequest {
             if (!params.containsKey("ts") && !params.containsKey("scode")) {
                 String param = ParamEncoder.encode(params);
                 String timeStamp = DeviceInfoUtil.getTimestamp();
-                String signature = DeviceInfoUtil.getSignature(context, timeStamp, param);
+                String signature = DeviceInfoUtil.getScode(context, timeStamp, param);
                 params.put("ts", timeStamp);
                 params.put("scode", signature);
             }
@@ -289,7 +291,7 @@ public abstract class AbstractBasicHandler<T, V> extends BaseRequest {
             jsonObject.put("query", query);
             jsonObject.put("params", buildQueryString(params));
             Map<String, String> headers = getRequestHead();
-            headers.put("csid", RouteUtil.createCsid());
+            headers.put("csid", RouteUtil.randomUuid());
             if (headers != null && headers.size() > 0) {
                 headers.remove("X-INFO");
                 JSONObject headerJson = new JSONObject();

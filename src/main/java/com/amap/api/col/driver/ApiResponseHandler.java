@@ -52,7 +52,7 @@ public final class ApiResponseHandler {
                     sb.append("鉴权失败！！");
                     sb.append("#key#");
                     if (TextUtils.isEmpty(SdkConfig.apiKey)) {
-                        sb.append(DeviceUtil.getKey(context));
+                        sb.append(DeviceUtil.getApiKey(context));
                     } else {
                         sb.append(SdkConfig.apiKey);
                     }

@@ -20,16 +20,16 @@ public final class ExchangeMessageRequest extends AbstractBasicHandler {
      */
     public ExchangeMessageRequest(Context context, ExchangeMessageHolder holder) {
         super(context, holder);
-        isUseQueryParams = true;
+        useQueryParams = true;
         if (holder.getMessage() != null && holder.getMessage().receiver == 0) {
-            debug = true;
+            debugEnabled = true;
         }
     }
 
     @Override
     public final Map<String, String> getCommonParams() {
         Map<String, String> params = new HashMap<>(8);
-        params.put("key", DeviceUtil.getKey(context));
+        params.put("key", DeviceUtil.getApiKey(context));
         params.put("cipher", "1");
         return params;
     }
@@ -69,12 +69,12 @@ public final class ExchangeMessageRequest extends AbstractBasicHandler {
                     resultBuilder.append("\"reliable\":").append(apushMessage.reliable).append(",");
                     resultBuilder.append("\"receiver\":").append(apushMessage.receiver).append(",");
                     // Data is inserted raw, so it must already be JSON text.
-                    resultBuilder.append("\"data\":").append(apushMessage.data).append(",");
+                    resultBuilder.append("\"data\":").append(apushMessage.data);
                     // cpProduct is added only for userType 1, the driver side according to the
                     // log, and only with a non-empty productId.
                     if (apushMessage.userType == 1 && !RouteUtil.isNullOrEmpty(productId)) {
-                        resultBuilder.append("\"cpProduct\":\"").append(productId).append("\"");
-                        LogUtil.debug(true, "司机端上传exchange消息，使用传入的productId: " + productId, LogEntry.create(null, new LogLocation(false, "SCTXApushExChangeMessageUtil", "generateApushMessageJson")));
+                        resultBuilder.append(",\"cpProduct\":\"").append(productId).append("\"");
+                        SdkLog.debug(true, "司机端上传exchange消息，使用传入的productId: " + productId, LogEntry.create(null, new LogLocation(false, "SCTXApushExChangeMessageUtil", "generateApushMessageJson")));
                     }
                     resultBuilder.append("}");
                     // The UTF-8 bytes are encrypted; any failure while building is reported and

@@ -80,7 +80,7 @@ public final class LocationTraceManager {
 			// and every postMessage is silently dropped.
 			init();
 		} catch (Throwable t) {
-			ErrorUtil.report(t, "LocTraceManager", "<init>");
+			ErrorReporter.report(t, "LocTraceManager", "<init>");
 		}
 	}
 
@@ -241,7 +241,7 @@ public final class LocationTraceManager {
 				this.initialized = true;
 			}
 		} catch (Throwable t) {
-			ErrorUtil.report(t, "LocTraceManager", "init");
+			ErrorReporter.report(t, "LocTraceManager", "init");
 		}
 	}
 
@@ -260,7 +260,7 @@ public final class LocationTraceManager {
 			try {
 				super.run();
 			} catch (Throwable t) {
-				ErrorUtil.report(t, "LocTraceManager$MyHandlerThread", "run");
+				ErrorReporter.report(t, "LocTraceManager$MyHandlerThread", "run");
 			}
 		}
 	}

@@ -29,6 +29,7 @@ public class OrderInfoUploadParams implements Parcelable {
     public String pathId = null;           // 路线id
     public LatLng passengerPosition = null;// 用户位置
     public String selectTime = null;       // 选择时间，为空或 "0" 时不上报
+    public String cipher = "1";            // 请求体已加密，作为 cipher 参数上报
 
     /**
      * Returns null when orderId is empty; otherwise a JSON string in which every number is sent as

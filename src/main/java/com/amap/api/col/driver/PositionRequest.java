@@ -42,7 +42,7 @@ public final class PositionRequest extends AbstractBasicHandler {
     @Override
     public final Map<String, String> getCommonParams() {
         HashMap hashMap = new HashMap(8);
-        hashMap.put("key", DeviceUtil.getKey(this.context));
+        hashMap.put("key", DeviceUtil.getApiKey(this.context));
         hashMap.put("cipher", "1");
         // b64 is added only when the inherited enabled flag is set. key and cipher are always
         // sent.

@@ -40,6 +40,7 @@ public class RouteTrackData implements Parcelable {
     public int tollCost;
     public int trafficLightCount;
     public LatLng mainOrderEnd;
+    public String orderChangeTime;
 
     public RouteTrackData(){
 

@@ -1078,9 +1078,9 @@ public final class RouteUtil {
 		query.startTime = startTime;
 		query.endTime = (endTime == 0) ? System.currentTimeMillis() : endTime;
 		query.queryType = 1;
-		query.orderId = orderId;
+		query.trackName = orderId;
 		query.deviceId = DeviceUtil.getDeviceId(context);
-		query.userId = userId;
+		query.sid = userId;
 		try {
 			RouteStatistics.record(context,orderId, orderStatus, userId, query.startTime, query.endTime, (debug ? 1 : 0));
 			TrackSearchRequest search = new TrackSearchRequest(context, query, debug);
@@ -1091,7 +1091,7 @@ public final class RouteUtil {
 		} catch (RequestException e) {
 			if (result == null) {
 				result = new TrackQueryResult();
-				result.code = e.getCode();
+				result.code = e.getErrorCode();
 				result.message = e.getErrorMessage();
 			}
 		} catch (Throwable e) {
@@ -1226,7 +1226,7 @@ public final class RouteUtil {
 		String base64 = PreferenceStore.getString(context, "amap_sctx_config_log", "log_3.9.3.02");
 		if (!TextUtils.isEmpty(base64)) {
 			config = base64ToParcelable(base64, LogConfig.CREATOR);
-			if (SdkLog.debugEnabled && config != null) {
+			if (SdkLog.debugMode && config != null) {
 				SdkLog.debug(debug, "读取缓存中日志参数!" + config.toString(),
 						LogEntry.create(null, new LogLocation(false, "SCTXUtil", "getLogConfigFromSp")));
 			}
@@ -1336,6 +1336,13 @@ public final class RouteUtil {
 		byte[] bs = new byte[count - begin];
 		System.arraycopy(src, begin, bs, 0, count - begin);
 		return bs;
+	}
+
+	/**
+	 * The application Context that SdkLog keeps, for the local log store.
+	 */
+	static Context getContext() {
+		return SdkLog.appContext;
 	}
 
 	public static long elapsedRealtime() {

@@ -36,9 +36,9 @@ public final class SdkLog {
     // ============================= 控制器参数及方法 =============================
 
     // 服务端运行配置参数
-    static ServerTimeResult serverConfig = null;
+    static MetaConfigResult serverConfig = null;
     // 客户端是否开启debug模式
-    private static volatile boolean debugMode = false;
+    static volatile boolean debugMode = false;
     // 是否在本地保存测试日志
     private static volatile boolean debugUpload = false;
     // 服务器是否允许打印debug
@@ -87,7 +87,7 @@ public final class SdkLog {
             }
             appContext = context;
             // 初始化日志文件名
-            String fileName = RouteUtil.formatTime(System.currentTimeMillis(), "yyyyMMddHH") + ".log";
+            String fileName = RouteUtil.formatTimeWithPattern(System.currentTimeMillis(), "yyyyMMddHH") + ".log";
             // The file name has hour resolution, so every init within the same hour keeps
             // appending to one file.
             if (!TextUtils.isEmpty(logFileName)) {
@@ -109,12 +109,12 @@ public final class SdkLog {
                 config = ctrSettings;
                 // At this point only the cloud upload flag counts. updateConfig later ORs the
                 // debug switches into it.
-                configDebug = ctrSettings.isUploadEnabled();
+                configDebug = ctrSettings.isDebugUpload();
 
-                List<String> allowedDataTypes = splitParams(ctrSettings.getAllowedTypes());
+                List<String> allowedDataTypes = splitParams(ctrSettings.getFilter());
                 LogManager.getInstance(RouteUtil.getContext())
-                        .start(context, ctrSettings.getLevel(), ctrSettings.isPrintEnabled(),
-                                ctrSettings.getMaxSize(), ctrSettings.isSaveEnabled(),
+                        .start(context, ctrSettings.getLevel(), ctrSettings.isEnabled(),
+                                ctrSettings.getMaxSize(), ctrSettings.isDebugWrite(),
                                 allowedDataTypes);
 
                 debug(isDriver, envTag, LogEntry.create(null,
@@ -135,8 +135,8 @@ public final class SdkLog {
                             StringBuilder msg = new StringBuilder();
                             msg.append("同步服务器时间");
                             try {
-                                ServerTimeRequest req = new ServerTimeRequest(context, isDriver);
-                                ServerTimeResult resp = (ServerTimeResult) req.execute();
+                                MetaConfigRequest req = new MetaConfigRequest(context, isDriver);
+                                MetaConfigResult resp = (MetaConfigResult) req.execute();
                                 serverConfig = resp;
                                 // Both 0 and 10000 count as success.
                                 if (resp.code == 0 || resp.code == 10000) {
@@ -145,11 +145,11 @@ public final class SdkLog {
                                     // Only the first valid server time sets the base. See
                                     // setServerTime.
                                     setServerTime(resp.serverTime);
-                                    if (resp.hasDebugSwitch) {
-                                        msg.append(", 下发debug信息:").append(resp.debugSwitch);
+                                    if (resp.hasDebugMode) {
+                                        msg.append(", 下发debug信息:").append(resp.debugEnabled);
                                         // A debug switch sent by the server overrides whatever the
                                         // client set.
-                                        serverDebug = resp.debugSwitch;
+                                        serverDebug = resp.debugEnabled;
                                     } else {
                                         msg.append(", 不包含debug信息。");
                                     }
@@ -194,10 +194,10 @@ public final class SdkLog {
         SdkLog.debugMode = debugMode;
         SdkLog.debugUpload = debugUpload;
         serverDebug = debugMode;
-        if (serverConfig != null && serverConfig.hasDebugSwitch) {
-            serverDebug = serverConfig.debugSwitch;
+        if (serverConfig != null && serverConfig.hasDebugMode) {
+            serverDebug = serverConfig.debugEnabled;
 
-            msg.append(", 服务已经下发了debug开关：").append(serverConfig.debugSwitch);
+            msg.append(", 服务已经下发了debug开关：").append(serverConfig.debugEnabled);
             msg.append(", 是否上传按照服务端下发的执行");
         }
         if (appContext != null) {
@@ -275,13 +275,13 @@ public final class SdkLog {
             }
             // LOG是否开启，服务器，控制台，和客户端配置，都会影响该配置
             boolean enableDebug = serverDebug || debugMode || DebugFlags.enabled;
-            configDebug = ctrSettings.isUploadEnabled() || enableDebug;
-            List<String> allowedDataTypes = splitParams(ctrSettings.getAllowedTypes());
+            configDebug = ctrSettings.isDebugUpload() || enableDebug;
+            List<String> allowedDataTypes = splitParams(ctrSettings.getFilter());
             LogManager.getInstance(RouteUtil.getContext()).updateSettings(ctrSettings.getLevel(),
-                    ctrSettings.isPrintEnabled() || enableDebug,
+                    ctrSettings.isEnabled() || enableDebug,
                     ctrSettings.getMaxSize(),
-                    ctrSettings.isSaveEnabled() || enableDebug, allowedDataTypes);
-            applyUploadSwitch(ctrSettings.isUploadEnabled());
+                    ctrSettings.isDebugWrite() || enableDebug, allowedDataTypes);
+            applyUploadSwitch(ctrSettings.isDebugUpload());
         } catch (Throwable e) {
             if (debug) {
                 e.printStackTrace();
@@ -363,7 +363,7 @@ public final class SdkLog {
                         // 上传标识：服务器是否允许上传（以下发的为准）
                         boolean serverIsOpen = serverDebug;
                         // 如果服务配置了服务开关，用服务开关，否则用服务器、控制台、客户端下发的开关之一确认是否上传
-                        serverIsOpen = (serverConfig != null && serverConfig.hasDebugSwitch)
+                        serverIsOpen = (serverConfig != null && serverConfig.hasDebugMode)
                                 ? serverIsOpen : (serverDebug || DebugFlags.enabled);
 
                         // 允许上传：服务器允许上传且设置了context
@@ -390,8 +390,8 @@ public final class SdkLog {
                             sb.append("上传日志到tsapi");
                             try {
                                 info(isDriver, sb.toString(), LogEntry.create(null, logLocation));
-                                LogUploadRequest request = new LogUploadRequest(appContext, isDriver, readyToUpload);
-                                LogUploadResult resp = (LogUploadResult) request
+                                DxcUploadRequest request = new DxcUploadRequest(appContext, isDriver, readyToUpload);
+                                DxcResult resp = (DxcResult) request
                                         .execute();
                                 if (resp.code == 0 || resp.code == 10000) {
                                     sb.append(", 成功。");
@@ -426,9 +426,9 @@ public final class SdkLog {
                                         // 缓存达到200条时丢弃较早的日志
                                         if (failedLogs.size() >= 4 * MAX_PENDING_LOG_COUNT) {
                                             int extraIndex = MAX_PENDING_LOG_COUNT;
-                                            failedLogs = failedLogs.subList(extraIndex - 1, failedLogs.size() - 1);
+                                            failedLogs.subList(0, extraIndex).clear();
                                         }
-                                        failedLogs.addAll(pending);
+                                        failedLogs.addAll(readyToUpload);
                                     }
                                 }
                                 readyToUpload.clear();
@@ -454,10 +454,10 @@ public final class SdkLog {
                                     StringBuilder contents = new StringBuilder();
                                     for (JSONObject data : pending) {
                                         if (data.has("devicets")) {
-                                            contents.append(RouteUtil.formatTime(data.optLong("devicets"),
+                                            contents.append(RouteUtil.formatTimeWithPattern(data.optLong("devicets"),
                                                     "yyyy-MM-dd HH:mm:ss:SSS"));
                                         } else {
-                                            contents.append(RouteUtil.formatTime(System.currentTimeMillis(),
+                                            contents.append(RouteUtil.formatTimeWithPattern(System.currentTimeMillis(),
                                                     "yyyy-MM-dd HH:mm:ss:SSS"));
                                         }
                                         contents.append(" ").append(data).append("\r\n");
@@ -488,11 +488,11 @@ public final class SdkLog {
      *
      */
     private static void saveFileData(String contents) {
-        if (RouteUtil.isStorageWritable()) {
+        if (RouteUtil.isExternalStorageMounted()) {
             // One file per hour, named with the prefix plus the hourly logFileName.
             String filename = "sctx_info_log_" + logFileName;
             StringBuilder datasb = new StringBuilder();
-            datasb.append(RouteUtil.getLogDir()).append(filename);
+            datasb.append(RouteUtil.getSctxDirectory()).append(filename);
             String filepath = datasb.toString();
             File file = new File(filepath);
             File parent = file.getParentFile();
@@ -545,7 +545,7 @@ public final class SdkLog {
             // are base + elapsed. For example, serTs 1,000,000 with elapsed 200,000 gives base
             // 800,000, and 5,000 ms later the read returns 805,000.
             if (serverBaseTime <= 0) {
-                serverBaseTime = serTs - RouteUtil.elapsedTime();
+                serverBaseTime = serTs - RouteUtil.elapsedRealtime();
                 // A negative base falls back to the wall clock.
                 if (serverBaseTime < 0) {
                     serverBaseTime = System.currentTimeMillis();
@@ -560,7 +560,7 @@ public final class SdkLog {
     private synchronized static long currentServerTime() {
         // Before any successful sync this returns the device wall clock.
         if (serverBaseTime > 0) {
-            return serverBaseTime + RouteUtil.elapsedTime();
+            return serverBaseTime + RouteUtil.elapsedRealtime();
         }
         return System.currentTimeMillis();
     }

@@ -46,7 +46,7 @@ public final class TraceUploader {
 	private ThreadPoolExecutor executor;
 	// 同步锁
 	private Object lock = new Object();
-	// 标识是否正在上传
+	// 标识是否已有上传任务等待取走队列中的记录
 	private volatile boolean uploading = false;
 	// 上下文
 	private Context context = null;
@@ -97,7 +97,7 @@ public final class TraceUploader {
 	 */
 	public final void addVehicle(TraceRecord record) {
 		if (TextUtils.isEmpty(deviceKey)) {
-			deviceKey = DeviceUtil.getDeviceKey(context);
+			deviceKey = DeviceUtil.getApiKey(context);
 		}
 		ensureExecutor();
 		synchronized (lock) {
@@ -110,9 +110,10 @@ public final class TraceUploader {
 				vehicleQueue.remove(0);
 			}
 			vehicleQueue.add(record);
-			// This only skips submission while a task runs. The flag is set inside run(), so
-			// several tasks can be queued before the first starts.
+			// Skips submission while a submitted task has yet to take the queues; a record added
+			// after it took them gets a task of its own.
 			if (!uploading) {
+				uploading = true;
 				executor.execute(new UploadTask());
 			}
 		}
@@ -123,7 +124,7 @@ public final class TraceUploader {
 	 */
 	public final void addOrder(TraceRecord record) {
 		if (TextUtils.isEmpty(deviceKey)) {
-			deviceKey = DeviceUtil.getDeviceKey(context);
+			deviceKey = DeviceUtil.getApiKey(context);
 		}
 		ensureExecutor();
 		synchronized (lock) {
@@ -135,6 +136,7 @@ public final class TraceUploader {
 			}
 			orderQueue.add(record);
 			if (!uploading) {
+				uploading = true;
 				executor.execute(new UploadTask());
 			}
 		}
@@ -154,11 +156,11 @@ public final class TraceUploader {
 
 		@Override
 		public final void run() {
-			uploading = true;
 			try {
 				// The queues are emptied under the lock so producers are not blocked during
 				// network calls.
 				synchronized (lock) {
+					uploading = false;
 					if (orderQueue != null && orderQueue.size() > 0) {
 						orders.addAll(orderQueue);
 						orderQueue.clear();
@@ -191,9 +193,7 @@ public final class TraceUploader {
 					}
 					vehicles.clear();
 				}
-				uploading = false;
 			} catch (Throwable t) {
-				uploading = false;
 			}
 		}
 
@@ -369,12 +369,13 @@ public final class TraceUploader {
 				TraceRequest request = new TraceRequest(context);
 				// 鉴权相关参数
 				if (TextUtils.isEmpty(deviceKey)) {
-					deviceKey = DeviceUtil.getDeviceKey(context);
+					deviceKey = DeviceUtil.getApiKey(context);
 				}
+				String server = SdkConfig.useCustomServer ? SdkConfig.serverUrl : "https://tsapi.amap.com/";
 				if (2 == action) {
-					request.setUrl("https://tsapi.amap.com/v1/data/order");
+					request.setUrl(server + "v1/data/order");
 				} else {
-					request.setUrl("https://tsapi.amap.com/v1/data/vehicle");
+					request.setUrl(server + "v1/data/vehicle");
 				}
 				// 设置鉴权参数
 				Map<String, String> params = new HashMap<String, String>();
@@ -382,7 +383,7 @@ public final class TraceUploader {
 				params.put("key", deviceKey);
 				String ts = DeviceInfoUtil.getTimestamp();
 				// 获取签名
-				String scode = DeviceInfoUtil.getSign(context, ts,
+				String scode = DeviceInfoUtil.getScode(context, ts,
 						ParamEncoder.encode(params));
 				// 签名时间戳
 				params.put("ts", ts);
@@ -425,8 +426,8 @@ public final class TraceUploader {
 					}
 					return flag;
 				}
-				HttpUtil.init();
-				HttpResponse response = HttpUtil.request(request, false);
+				NetworkSender.prepare();
+				NetworkResponse response = NetworkSender.send(request, false);
 				if (response != null) {
 					// Any response, even one with an error code, returns true and is not requeued.
 					// Only no network, a null response or an exception puts the batch back.
@@ -455,8 +456,8 @@ public final class TraceUploader {
 				if (t instanceof TraceHttpException) {
 					TraceHttpException httpException = (TraceHttpException) t;
 					obj.setErrorCode(httpException.getResponseCode());
-					obj.setErrorMessage(httpException.getDetail());
-					obj.setErrorDetail(httpException.getDetail());
+					obj.setErrorMessage(httpException.getErrorDetail());
+					obj.setErrorDetail(httpException.getErrorDetail());
 					flag = false;
 					needRetry = 1;
 					TraceUtil.writeLog("upTrace", "uploadError, responseCode: " + httpException.getResponseCode());

@@ -14,7 +14,7 @@ public final class TraceUtil {
 	 */
 	public static void writeLog(String log, String content) {
 		try {
-			ErrorReporter.writeLog(ErrorUtil.getSdkInfo(), content, log);
+			ErrorReporter.writeLog(ErrorReporter.getSdkInfo(), content, log);
 		} catch (Throwable t) {
 		}
 	}

@@ -56,7 +56,7 @@ public final class TrackSearchRequest extends AbstractBasicHandler {
             SCTXTraceResult result = new SCTXTraceResult();
             result.counts = trackCounts;
             // the result is attached even when no track list follows
-            queryResult.result = result;
+            queryResult.traceResult = result;
             // A missing or empty tracks array leaves result.tracks unset.
             JSONArray tracksArray = data.optJSONArray("tracks");
             if (null == tracksArray) {

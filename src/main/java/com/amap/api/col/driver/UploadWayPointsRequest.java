@@ -36,7 +36,7 @@ public final class UploadWayPointsRequest extends AbstractBasicHandler {
     @Override
     public final Map<String, String> getCommonParams() {
         HashMap hashMap = new HashMap(8);
-        hashMap.put("key", DeviceUtil.getKey(this.context));
+        hashMap.put("key", DeviceUtil.getApiKey(this.context));
         // Comes from the data object, which defaults it to "1". A null there is put into the map
         // as null.
         hashMap.put("cipher", ((WayPointUploadParams) this.requestData).getData().cipher);

@@ -52,7 +52,7 @@ public final class VehicleUploadRequest extends AbstractBasicHandler {
     @Override
     public final Map<String, String> getCommonParams() {
         HashMap hashMap = new HashMap(8);
-        hashMap.put("key", DeviceUtil.getKey(this.context));
+        hashMap.put("key", DeviceUtil.getApiKey(this.context));
         return hashMap;
     }
 

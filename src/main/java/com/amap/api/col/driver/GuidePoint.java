@@ -1,0 +1,108 @@
+package com.amap.api.col.driver;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.amap.api.maps.model.LatLng;
+
+/**
+ * A stop on a route: a way point (type 2) or a carpool passenger's start (0) or end (1), with its
+ * place, its order among the stops, the route points it covers, and the delay and time (seconds)
+ * the driver may spend there.
+ */
+public final class GuidePoint implements Parcelable {
+    private final int type;
+    private final String userId;
+    private final LatLng position;
+    private final int index;
+    private String poiId;
+    private int startIndex;
+    private int endIndex;
+    private int delay;
+    private int time;
+
+    public GuidePoint(int type, String userId, LatLng position, int index) {
+        this.type = type;
+        this.userId = userId;
+        this.position = position;
+        this.index = index;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+
+    public String getPoiId() {
+        return poiId;
+    }
+
+    public void setPoiId(String poiId) {
+        this.poiId = poiId;
+    }
+
+    public int getStartIndex() {
+        return startIndex;
+    }
+
+    public int getEndIndex() {
+        return endIndex;
+    }
+
+    public int getDelay() {
+        return delay;
+    }
+
+    public void setDelay(int delay) {
+        this.delay = delay;
+    }
+
+    public int getTime() {
+        return time;
+    }
+
+    public void setTime(int time) {
+        this.time = time;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /** Read back in the same order by CREATOR. */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(type);
+        dest.writeString(userId);
+        dest.writeParcelable(position, flags);
+        dest.writeInt(index);
+        dest.writeString(poiId);
+        dest.writeInt(startIndex);
+        dest.writeInt(endIndex);
+        dest.writeInt(delay);
+        dest.writeInt(time);
+    }
+
+    public static final Creator<GuidePoint> CREATOR = new Creator<GuidePoint>() {
+        @Override
+        public GuidePoint createFromParcel(Parcel in) {
+            GuidePoint point = new GuidePoint(in.readInt(), in.readString(),
+                    in.<LatLng>readParcelable(LatLng.class.getClassLoader()), in.readInt());
+            point.poiId = in.readString();
+            point.startIndex = in.readInt();
+            point.endIndex = in.readInt();
+            point.delay = in.readInt();
+            point.time = in.readInt();
+            return point;
+        }
+
+        @Override
+        public GuidePoint[] newArray(int size) {
+            return new GuidePoint[size];
+        }
+    };
+}
