@@ -1,7 +1,7 @@
 /*
  * Stand-in for the location SDK's AMapLocationClient, over the device's LocationManager: fixes
- * of the GPS and network providers reach the listener on the main thread; a provider that cannot
- * be asked (no permission, no such provider) gives one failed fix instead.
+ * of the GPS and network providers reach the listener on the main thread; when neither can be
+ * asked (no permission, no such provider), one failed fix does instead.
  */
 package com.amap.api.location;
 
@@ -14,7 +14,7 @@ import android.os.Looper;
 public class AMapLocationClient {
 
     /** The error code of a fix that the device's location service refused. */
-    public static final int ERROR_CODE_FAILURE_LOCATION_PERMISSION = 12;
+    private static final int ERROR_CODE_FAILURE_LOCATION_PERMISSION = 12;
 
     private final LocationManager locationManager;
     private AMapLocationListener listener;
@@ -43,16 +43,20 @@ public class AMapLocationClient {
 
     public void startLocation() {
         stopLocation();
-        try {
-            for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+        RuntimeException refused = null;
+        int requested = 0;
+        for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            try {
                 locationManager.requestLocationUpdates(provider, option.getInterval(), 0f, deviceListener,
                         Looper.getMainLooper());
+                requested++;
+            } catch (RuntimeException e) {
+                refused = e;
             }
-        } catch (RuntimeException refused) {
-            if (listener != null) {
-                listener.onLocationChanged(new AMapLocation(ERROR_CODE_FAILURE_LOCATION_PERMISSION,
-                        "定位失败", String.valueOf(refused.getMessage())));
-            }
+        }
+        if (requested == 0 && listener != null) {
+            listener.onLocationChanged(new AMapLocation(ERROR_CODE_FAILURE_LOCATION_PERMISSION, "定位失败",
+                    String.valueOf(refused.getMessage())));
         }
     }
 

@@ -7,8 +7,8 @@ package com.amap.api.col.driver;
  * useCustomHost). Tests and examples point them at a track server on 127.0.0.1.
  */
 public final class SdkConfig {
-    /** Base URL of the track service, ending in '/'. */
     public static boolean useCustomServer = false;
+    /** Base URL of the track service, ending in '/'. */
     public static String serverUrl = "";
     public static boolean useDailyServer = false;
     public static String dailyTokenUrl = "";

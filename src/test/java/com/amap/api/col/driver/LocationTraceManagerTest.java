@@ -12,11 +12,13 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.amap.api.trace.UploadListener;
+
 import com.amap.tsapi.TrackServer;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,15 +37,14 @@ import java.util.concurrent.TimeUnit;
 public class LocationTraceManagerTest {
     private final Application context = RuntimeEnvironment.getApplication();
     private final BlockingQueue<Object[]> uploads = new LinkedBlockingQueue<Object[]>();
+    @Rule
+    public final TrackServerRule trackServer = new TrackServerRule();
     private TrackServer server;
     private LocationTraceManager manager;
 
     @Before
     public void startCollecting() throws Exception {
-        server = new TrackServer("sctx-test-key");
-        SdkConfig.useCustomServer = true;
-        SdkConfig.serverUrl = server.url();
-        SdkConfig.apiKey = server.key;
+        server = trackServer.server;
         shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         manager = new LocationTraceManager(context);
         manager.setUploadListener(new UploadListener() {
@@ -66,7 +67,6 @@ public class LocationTraceManagerTest {
     public void stopCollecting() {
         manager.stopCollect();
         manager.destroy();
-        server.stop();
     }
 
     @Test

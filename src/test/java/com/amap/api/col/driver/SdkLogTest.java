@@ -11,6 +11,7 @@ import com.amap.tsapi.TrackServer;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,14 +33,13 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class SdkLogTest {
     private final Context context = RuntimeEnvironment.getApplication();
+    @Rule
+    public final TrackServerRule trackServer = new TrackServerRule();
     private TrackServer server;
 
     @Before
-    public void pointTheSdkAtTheTrackServer() throws Exception {
-        server = new TrackServer("sctx-test-key");
-        SdkConfig.useCustomServer = true;
-        SdkConfig.serverUrl = server.url();
-        SdkConfig.apiKey = server.key;
+    public void mountTheLogFilesStorage() {
+        server = trackServer.server;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
@@ -49,8 +49,6 @@ public class SdkLogTest {
         SdkLog.setDebugEnabled(true, false, false);
         SdkLog.release(true);
         SdkLog.failedLogs.clear();
-        SdkConfig.testKey = "";
-        server.stop();
     }
 
     @Test

@@ -9,11 +9,12 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Poi;
 import com.amap.sctx.SCTXRelayOrderInfo;
 import com.amap.sctx.trace.SCTXTraceLocation;
+
 import com.amap.tsapi.TrackServer;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,20 +32,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class TrackServiceRequestsTest {
     private final Context context = RuntimeEnvironment.getApplication();
+    @Rule
+    public final TrackServerRule trackServer = new TrackServerRule();
     private TrackServer server;
 
     @Before
-    public void pointTheSdkAtTheTrackServer() throws Exception {
-        server = new TrackServer("sctx-test-key");
-        SdkConfig.useCustomServer = true;
-        SdkConfig.serverUrl = server.url();
-        SdkConfig.apiKey = server.key;
-    }
-
-    @After
-    public void stopTheServer() {
-        SdkConfig.testKey = "";
-        server.stop();
+    public void takeTheServer() {
+        server = trackServer.server;
     }
 
     @Test
