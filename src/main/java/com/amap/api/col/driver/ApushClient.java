@@ -44,10 +44,10 @@ public final class ApushClient {
 
         // A random device id is created once and stored, so the signed userId stays the same
         // across connects for the same order and user type.
-        String deviceInfo = PreferenceUtil.getString(context, "amap_sctx_config", "deviceInfo");
+        String deviceInfo = PreferenceStore.getString(context, "amap_sctx_config", "deviceInfo");
         if (TextUtils.isEmpty(deviceInfo)) {
             deviceInfo = UUID.randomUUID().toString();
-            PreferenceUtil.putString(context, "amap_sctx_config", "deviceInfo", deviceInfo);
+            PreferenceStore.put(context, "amap_sctx_config", "deviceInfo", deviceInfo);
         }
         String sign = RouteUtil.signString(orderId, userType, deviceInfo);
         // If signing yields nothing, a fresh random id is used, which changes on every connect.
@@ -75,7 +75,7 @@ public final class ApushClient {
                 // The first flag is true only when mode is 1.
                 LogLocation location = new LogLocation(mode == 1, TAG, "connect");
                 if (!TextUtils.isEmpty(null)) {
-                    location.setDetail(null);
+                    location.setExtra(null);
                 }
                 SdkLog.info(true, "使用apush日常地址: " + SdkConfig.dailyApushHost,
                         LogEntry.create(orderInfo, location));

@@ -173,7 +173,7 @@ public final class DriveRoutePolyline implements AMap.OnPolylineClickListener {
 
                 }
             } catch (Throwable throwable) {
-                ErrorReporter.reportException(throwable, "DriveRoutePolyline", "updatePolylines");
+                ErrorReporter.report(throwable, "DriveRoutePolyline", "updatePolylines");
             }
         }
     }

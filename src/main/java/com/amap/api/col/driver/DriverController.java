@@ -850,7 +850,7 @@ public final class DriverController {
                                 time = System.currentTimeMillis();
                             }
                             routeData.setTimestamp(time);
-                            PreferenceStore.putValue(this.context, "amap_sctx_config"
+                            PreferenceStore.put(this.context, "amap_sctx_config"
                                     , orderInfo.orderId, Long.valueOf(time));
                         }
 
@@ -1101,7 +1101,7 @@ public final class DriverController {
             // The stored value is re-parsed from its text form, so a stored Long or Integer both
             // parse.
             long time = Long.parseLong(String.valueOf(
-                    PreferenceStore.getValue(
+                    PreferenceStore.get(
                             context
                             , "amap_sctx_config"
                             , orderInfo.orderId
@@ -1724,7 +1724,7 @@ public final class DriverController {
                 aMapNavi = null;
             }
 
-            PreferenceStore.removeValue(this.context, "amap_sctx_config", this.orderInfo.orderId);
+            PreferenceStore.remove(this.context, "amap_sctx_config", this.orderInfo.orderId);
             this.routeCallback = null;
             this.context = null;
         } catch (Throwable e) {
@@ -1785,7 +1785,7 @@ public final class DriverController {
         String extra = null;
         LogLocation location = new LogLocation(false, "DriverRouteController", action);
         if (!TextUtils.isEmpty(extra)) {
-            location.setExtraInfo(extra);
+            location.setExtra(extra);
         }
         return LogEntry.create(orderInfo, location);
     }
@@ -2175,7 +2175,7 @@ public final class DriverController {
             try {
                 super.onLooperPrepared();
                 SdkLog.init(context, true);
-                SdkEnvironment.init(context, true);
+                CloudConfigUtil.init(context, true);
                 SdkLog.info(true, "司机端内部线程初始化",
                         LogEntry.create(null, new LogLocation(false, "DriverRouteController$ActionHandlerThread", "onLooperPrepared")));
             } catch (Throwable e) {

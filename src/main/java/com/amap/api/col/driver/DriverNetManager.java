@@ -225,7 +225,7 @@ public final class DriverNetManager extends WebSocketManager {
  				}
  			});
  		} catch (Throwable ex) {
- 			ErrorReporter.reportException(ex, "DriverNetManager", "queryRouteBinByOrderId");
+ 			ErrorReporter.report(ex, "DriverNetManager", "queryRouteBinByOrderId");
  		}
  	}
  
@@ -260,7 +260,7 @@ public final class DriverNetManager extends WebSocketManager {
     		
     		SdkLog.warn(isTestMode, info + "失败！错误码：" + exception.getErrorCode(), LogEntry.create(orderInfo, logLocation));
     	} catch (Throwable throwable) {
-    		ErrorReporter.reportException(throwable, "DriverNetManager", "uploadRouteTrackSync");
+    		ErrorReporter.report(throwable, "DriverNetManager", "uploadRouteTrackSync");
     	} finally {
     		// Posted from finally, so a result, possibly null, always goes out: under 3003 for
     		// track points, 3004 for traffic only, else 3002.
@@ -524,7 +524,7 @@ public final class DriverNetManager extends WebSocketManager {
 				LogEntry logEntry = LogEntry.create(new OrderInfo(this.orderId, this.orderState.status), new LogLocation(false, "DriverNetManager", "uploadDriverPosition"));
 				SdkLog.warn(this.isTestMode, "上传司机位置，失败！错误码：" + requestException.getErrorCode(), logEntry);
 			} catch (Throwable ex) {
-				ErrorReporter.reportException(ex, "DriverNetManager", "uploadRouteTrackSync");
+				ErrorReporter.report(ex, "DriverNetManager", "uploadRouteTrackSync");
 			} finally {
 				postResult(3002, uploadResult, false, 0);
 			}

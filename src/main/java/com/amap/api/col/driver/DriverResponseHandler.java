@@ -91,7 +91,7 @@ public final class DriverResponseHandler {
                 }
             } catch (Throwable e) {
                 // Dereferences routeState without a null check, unlike processQueryRouteIdResult.
-                SdkLog.logException(true, "handleMessage 异常！", LogEntry.create(new OrderInfo(routeState.orderId, routeState.status),new LogLocation(false,"DriverResponseHandler","handleMessage")),e);
+                SdkLog.error(true, "handleMessage 异常！", LogEntry.create(new OrderInfo(routeState.orderId, routeState.status),new LogLocation(false,"DriverResponseHandler","handleMessage")),e);
             }
         }
     }
@@ -179,7 +179,7 @@ public final class DriverResponseHandler {
                             // exist; a 106 message is sent instead and the method returns before
                             // push, so no second 106 is sent.
                             if (points.size() > 0) {
-                                SdkLog.logError(true, "有途经点情况下无法行程前选路！需要重新算路！", logEntry);
+                                SdkLog.error(true, "有途经点情况下无法行程前选路！需要重新算路！", logEntry, null);
                                 reportError(3010);
                                 controller.sendMessage(106, 0L);
                                 routeState.routeRestored = true;
@@ -189,7 +189,7 @@ public final class DriverResponseHandler {
                                     // A destination that differs from the order's end point also
                                     // cancels restoration with error 3012 and a 106 message.
                                     if (!RouteUtil.isSamePosition(routeInfoResult.destination, routeState.endPoi.getCoordinate())) {
-                                        SdkLog.logError(true, "目的地有变更, 乘客端无法行程前选路！需要重新算路！", logEntry);
+                                        SdkLog.error(true, "目的地有变更, 乘客端无法行程前选路！需要重新算路！", logEntry, null);
                                         reportError(3012);
                                         controller.sendMessage(106, 0L);
                                         routeState.routeRestored = true;
@@ -223,10 +223,10 @@ public final class DriverResponseHandler {
                                 navi.stopNavi();
                                 push = navi.pushDriveRouteWithData(routeInfoResult.routeData, startPOI, endPOI, points2, routeState.retryLimit);
                                 if (!push) {
-                                    SdkLog.logError(true, "路线还原失败！！", logEntry);
+                                    SdkLog.error(true, "路线还原失败！！", logEntry, null);
                                     reportError(3006);
                                 } else {
-                                    SdkLog.logInfo(true, "路线还原成功！！", logEntry);
+                                    SdkLog.info(true, "路线还原成功！！", logEntry);
                                 }
                             }
                         }
@@ -270,11 +270,11 @@ public final class DriverResponseHandler {
         // driver state is 1 and select sync is enabled; the switch itself is applied only at
         // status 3.
         if (routeState.status < 2) {
-            SdkLog.logInfo(true, "司机端，等客状态之前不需要还原乘客选择的路线", logEntry);
+            SdkLog.info(true, "司机端，等客状态之前不需要还原乘客选择的路线", logEntry);
         } else {
             if (routeState.status == 2) {
                 if (routeState.driverState == 1 && controller.isRouteSelectSyncEnabled()) {
-                    SdkLog.logInfo(true, "司机端，等客状态下同步乘客端选择路线", logEntry);
+                    SdkLog.info(true, "司机端，等客状态下同步乘客端选择路线", logEntry);
                     controller.sendMessage(102, 0L);
                 }
             } else {
@@ -313,7 +313,7 @@ public final class DriverResponseHandler {
                                 controller.postMessage(message, 100L, false);
                                 hasListener = true;
                             } else {
-                                SdkLog.logError(true, "司机端，收到push选择路线，routeId不存在：" + routeID, logEntry);
+                                SdkLog.error(true, "司机端，收到push选择路线，routeId不存在：" + routeID, logEntry, null);
                             }
                         }
                     }
@@ -324,7 +324,7 @@ public final class DriverResponseHandler {
 
                 String errorMessage = SCTXConfig.getErrorDetail(errorCode);
                 if (errorCode != 3007) {
-                    SdkLog.logError(true, "processSelectRouteInfo 失败!" + errorMessage, logEntry);
+                    SdkLog.error(true, "processSelectRouteInfo 失败!" + errorMessage, logEntry, null);
                 }
                 if (controller != null) controller.notifyStatus(errorCode, errorMessage);
 
@@ -494,7 +494,7 @@ public final class DriverResponseHandler {
                     if (routeState.uploadFailCount >= 10) {
                         routeState.uploadInterval = 60000;
                         routeState.uploadFailCount = 0;
-                        SdkLog.logError(true, "司机端，连续多次轨迹上传失败", LogEntry.create(new OrderInfo(routeState.orderId, routeState.status), new LogLocation(false, "DriverResponseHandler", "processRouteUploadResult")));
+                        SdkLog.error(true, "司机端，连续多次轨迹上传失败", LogEntry.create(new OrderInfo(routeState.orderId, routeState.status), new LogLocation(false, "DriverResponseHandler", "processRouteUploadResult")), null);
                         if (controller != null)
                             controller.notifyStatus(1000, SCTXConfig.getErrorDetail(1000));
                         return;
@@ -508,7 +508,7 @@ public final class DriverResponseHandler {
                 routeState.lastUploadTime = System.currentTimeMillis();
                 if (controller != null) controller.notifyStatus(code, message);
             } catch (Throwable e) {
-                SdkLog.logException(true, "doProcessRouteUploadResult", LogEntry.create(new OrderInfo(routeState.orderId, routeState.status), new LogLocation(false, "DriverResponseHandler", "processRouteUploadResult")), e);
+                SdkLog.error(true, "doProcessRouteUploadResult", LogEntry.create(new OrderInfo(routeState.orderId, routeState.status), new LogLocation(false, "DriverResponseHandler", "processRouteUploadResult")), e);
             }
         }
     }

@@ -4,13 +4,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Where in the SDK an entry was logged. The flag marks entries logged in a public call of the
- * host, such as setting the order, apart from the SDK's own work.
+ * Where in the SDK an entry was logged, with any extra text about it. The flag marks entries
+ * logged in a public call of the host, such as setting the order, apart from the SDK's own work.
  */
 public final class LogLocation extends LogData {
     final boolean hostCall;
     final String className;
     final String methodName;
+    private String extra;
 
     public LogLocation(boolean hostCall, String className, String methodName) {
         super("location");
@@ -19,8 +20,13 @@ public final class LogLocation extends LogData {
         this.methodName = methodName;
     }
 
+    public void setExtra(String extra) {
+        this.extra = extra;
+    }
+
     @Override
     JSONObject buildData() throws JSONException {
-        return super.buildData().put("class", className).put("method", methodName).put("api", hostCall);
+        return super.buildData().put("class", className).put("method", methodName).put("api", hostCall)
+                .put("extra", extra);
     }
 }

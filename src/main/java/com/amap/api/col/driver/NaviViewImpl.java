@@ -110,7 +110,7 @@ public final class NaviViewImpl extends AbstractNaviView {
             crossAttr.fArrowLineWidth = ViewUtils.dpToPx(mContext, 18);
         } catch (Throwable e) {
             e.printStackTrace();
-            ErrorReporter.reportException(e, "BaseNaviView", "init");
+            ErrorReporter.report(e, "BaseNaviView", "init");
         }
     }
 
@@ -150,7 +150,7 @@ public final class NaviViewImpl extends AbstractNaviView {
                 }
             }
         } catch (Throwable e) {
-            ErrorReporter.reportException(e, "BaseNaviView", "setNaviMode");
+            ErrorReporter.report(e, "BaseNaviView", "setNaviMode");
             e.printStackTrace();
         }
     }
@@ -191,7 +191,7 @@ public final class NaviViewImpl extends AbstractNaviView {
             }
         } catch (Throwable e) {
             e.printStackTrace();
-            ErrorReporter.reportException(e, "BaseNaviView", "checkViewOptions");
+            ErrorReporter.report(e, "BaseNaviView", "checkViewOptions");
         }
 
     }
@@ -207,7 +207,7 @@ public final class NaviViewImpl extends AbstractNaviView {
             overlayManager.destroy();
         } catch (Throwable e) {
             e.printStackTrace();
-            ErrorReporter.reportException(e, "BaseNaviView", "onDestroy");
+            ErrorReporter.report(e, "BaseNaviView", "onDestroy");
         }
         super.onDestroy();
     }
@@ -231,7 +231,7 @@ public final class NaviViewImpl extends AbstractNaviView {
             }
         } catch (Throwable e) {
             e.printStackTrace();
-            ErrorReporter.reportException(e, "BaseNaviView", "onMapLoaded");
+            ErrorReporter.report(e, "BaseNaviView", "onMapLoaded");
         }
     }
 
@@ -255,7 +255,7 @@ public final class NaviViewImpl extends AbstractNaviView {
             }
         } catch (Throwable e) {
             e.printStackTrace();
-            ErrorReporter.reportException(e, "BaseNaviView", "changeCamera");
+            ErrorReporter.report(e, "BaseNaviView", "changeCamera");
         }
 
     }
@@ -311,7 +311,7 @@ public final class NaviViewImpl extends AbstractNaviView {
             }
         } catch (Throwable e) {
             e.printStackTrace();
-            ErrorReporter.reportException(e, "BaseNaviView", "onCameraChange");
+            ErrorReporter.report(e, "BaseNaviView", "onCameraChange");
         }
 
     }
@@ -337,7 +337,7 @@ public final class NaviViewImpl extends AbstractNaviView {
             }
         } catch (Throwable e) {
             e.printStackTrace();
-            ErrorReporter.reportException(e, "BaseNaviView", "onCameraChangeFinish");
+            ErrorReporter.report(e, "BaseNaviView", "onCameraChangeFinish");
         }
 
     }
@@ -385,7 +385,7 @@ public final class NaviViewImpl extends AbstractNaviView {
             updateIntersectionVisibility();
         } catch (Throwable e) {
             e.printStackTrace();
-            ErrorReporter.reportException(e, "BaseNaviView", "showCross");
+            ErrorReporter.report(e, "BaseNaviView", "showCross");
         }
     }
 
@@ -398,7 +398,7 @@ public final class NaviViewImpl extends AbstractNaviView {
             updateIntersectionVisibility();
         } catch (Throwable e) {
             e.printStackTrace();
-            ErrorReporter.reportException(e, "BaseNaviView", "hideCross");
+            ErrorReporter.report(e, "BaseNaviView", "hideCross");
         }
     }
 
@@ -429,7 +429,7 @@ public final class NaviViewImpl extends AbstractNaviView {
             }
         } catch (Throwable e) {
             e.printStackTrace();
-            ErrorReporter.reportException(e, "BaseNaviView", "showModeCross");
+            ErrorReporter.report(e, "BaseNaviView", "showModeCross");
         }
     }
 
@@ -439,7 +439,7 @@ public final class NaviViewImpl extends AbstractNaviView {
             updateModelCrossVisibility();
         } catch (Throwable e) {
             e.printStackTrace();
-            ErrorReporter.reportException(e, "BaseNaviView", "hideModeCross");
+            ErrorReporter.report(e, "BaseNaviView", "hideModeCross");
         }
     }
 
@@ -456,7 +456,7 @@ public final class NaviViewImpl extends AbstractNaviView {
             lastCameraUpdateTime = 0;
         } catch (Throwable ex) {
             ex.printStackTrace();
-            ErrorReporter.reportException(ex, "BaseNaviView", "onTouch");
+            ErrorReporter.report(ex, "BaseNaviView", "onTouch");
         }
     }
 
@@ -521,7 +521,7 @@ public final class NaviViewImpl extends AbstractNaviView {
                     enterUnlock();
                 } catch (Throwable e) {
                     e.printStackTrace();
-                    ErrorReporter.reportException(e, "BaseNaviView", "directionViewClickEvent");
+                    ErrorReporter.report(e, "BaseNaviView", "directionViewClickEvent");
                 }
             } else if (overviewButton == view || overviewButtonSecondary == view) {
                 try {
@@ -535,7 +535,7 @@ public final class NaviViewImpl extends AbstractNaviView {
                         l.onScanViewButtonClick();
                     }
                 } catch (Throwable e) {
-                    ErrorReporter.reportException(e, "BaseNaviView", "doOverViewClientEvent");
+                    ErrorReporter.report(e, "BaseNaviView", "doOverViewClientEvent");
                     e.printStackTrace();
                 }
             } else if (trafficButton == view || trafficButtonSecondary == view) {
@@ -543,7 +543,7 @@ public final class NaviViewImpl extends AbstractNaviView {
             }
         } catch (Throwable e) {
             e.printStackTrace();
-            ErrorReporter.reportException(e, "BaseNaviView", "onClick");
+            ErrorReporter.report(e, "BaseNaviView", "onClick");
         }
 
     }
@@ -570,7 +570,7 @@ public final class NaviViewImpl extends AbstractNaviView {
             }
         } catch (Throwable e) {
             e.printStackTrace();
-            ErrorReporter.reportException(e, "BaseNaviView", "setTrafficLine");
+            ErrorReporter.report(e, "BaseNaviView", "setTrafficLine");
         }
 
     }
@@ -602,7 +602,7 @@ public final class NaviViewImpl extends AbstractNaviView {
             }
         } catch (Throwable e) {
             e.printStackTrace();
-            ErrorReporter.reportException(e, "BaseNaviView", "onArrivedEnd");
+            ErrorReporter.report(e, "BaseNaviView", "onArrivedEnd");
         }
     }
 
@@ -627,7 +627,7 @@ public final class NaviViewImpl extends AbstractNaviView {
             overlayManager.updateLockCenter();
         } catch (Throwable e) {
             e.printStackTrace();
-            ErrorReporter.reportException(e, "BaseNaviView", "setCustomizedLockCenter");
+            ErrorReporter.report(e, "BaseNaviView", "setCustomizedLockCenter");
         }
 
 
@@ -643,7 +643,7 @@ public final class NaviViewImpl extends AbstractNaviView {
             }
         } catch (Throwable e) {
             e.printStackTrace();
-            ErrorReporter.reportException(e, "BaseNaviView", "setTrafficProgressBar");
+            ErrorReporter.report(e, "BaseNaviView", "setTrafficProgressBar");
         }
     }
 
@@ -666,7 +666,7 @@ public final class NaviViewImpl extends AbstractNaviView {
             }
         } catch (Throwable e) {
             e.printStackTrace();
-            ErrorReporter.reportException(e, "BaseNaviView", "checkCrossView");
+            ErrorReporter.report(e, "BaseNaviView", "checkCrossView");
         }
     }
 
@@ -685,7 +685,7 @@ public final class NaviViewImpl extends AbstractNaviView {
             }
 
         } catch (Throwable e) {
-            ErrorReporter.reportException(e, "BaseNaviView", "updateTMCBarVisibility");
+            ErrorReporter.report(e, "BaseNaviView", "updateTMCBarVisibility");
         }
     }
 
@@ -719,7 +719,7 @@ public final class NaviViewImpl extends AbstractNaviView {
                 onMarkerClickListener.onMarkerClick(marker);
             }
         } catch (Throwable e) {
-            ErrorReporter.reportException(e, "BaseNaviView", "onMarkerClick");
+            ErrorReporter.report(e, "BaseNaviView", "onMarkerClick");
         }
         // Returning true consumes every marker click, so the map's default marker behaviour never
         // runs.
@@ -735,7 +735,7 @@ public final class NaviViewImpl extends AbstractNaviView {
                 onPolylineClickListener.onPolylineClick(polyline);
             }
         } catch (Throwable e) {
-            ErrorReporter.reportException(e, "BaseNaviView", "onPolylineClick");
+            ErrorReporter.report(e, "BaseNaviView", "onPolylineClick");
         }
     }
 
@@ -754,7 +754,7 @@ public final class NaviViewImpl extends AbstractNaviView {
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
-                ErrorReporter.reportException(e, "BaseNaviView", "setTrafficButtonView");
+                ErrorReporter.report(e, "BaseNaviView", "setTrafficButtonView");
             }
         }
     }
@@ -789,7 +789,7 @@ public final class NaviViewImpl extends AbstractNaviView {
 
             } catch (Throwable e) {
                 e.printStackTrace();
-                ErrorReporter.reportException(e, "BaseNaviView", "setZoomButtonView");
+                ErrorReporter.report(e, "BaseNaviView", "setZoomButtonView");
             }
         }
     }
@@ -811,7 +811,7 @@ public final class NaviViewImpl extends AbstractNaviView {
 
             } catch (Throwable e) {
                 e.printStackTrace();
-                ErrorReporter.reportException(e, "BaseNaviView", "setOverviewButtonView");
+                ErrorReporter.report(e, "BaseNaviView", "setOverviewButtonView");
             }
         }
     }
@@ -831,7 +831,7 @@ public final class NaviViewImpl extends AbstractNaviView {
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
-                ErrorReporter.reportException(e, "BaseNaviView", "setDirectionView");
+                ErrorReporter.report(e, "BaseNaviView", "setDirectionView");
             }
         }
     }
@@ -847,7 +847,7 @@ public final class NaviViewImpl extends AbstractNaviView {
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
-                ErrorReporter.reportException(e, "BaseNaviView", "setDriveWayView");
+                ErrorReporter.report(e, "BaseNaviView", "setDriveWayView");
             }
         }
     }
@@ -868,7 +868,7 @@ public final class NaviViewImpl extends AbstractNaviView {
 
             } catch (Throwable e) {
                 e.printStackTrace();
-                ErrorReporter.reportException(e, "BaseNaviView", "setZoomInIntersectionView");
+                ErrorReporter.report(e, "BaseNaviView", "setZoomInIntersectionView");
             }
         }
     }
@@ -881,7 +881,7 @@ public final class NaviViewImpl extends AbstractNaviView {
             }
         } catch (Throwable e) {
             e.printStackTrace();
-            ErrorReporter.reportException(e, "BaseNaviView", "setCarOverlayVisible");
+            ErrorReporter.report(e, "BaseNaviView", "setCarOverlayVisible");
         }
     }
 
@@ -893,7 +893,7 @@ public final class NaviViewImpl extends AbstractNaviView {
             }
         } catch (Throwable e) {
             e.printStackTrace();
-            ErrorReporter.reportException(e, "BaseNaviView", "setTrafficLightsVisible");
+            ErrorReporter.report(e, "BaseNaviView", "setTrafficLightsVisible");
         }
     }
 
@@ -905,7 +905,7 @@ public final class NaviViewImpl extends AbstractNaviView {
             }
         } catch (Throwable e) {
             e.printStackTrace();
-            ErrorReporter.reportException(e, "BaseNaviView", "showArrowOnRoute");
+            ErrorReporter.report(e, "BaseNaviView", "showArrowOnRoute");
         }
     }
 
@@ -917,7 +917,7 @@ public final class NaviViewImpl extends AbstractNaviView {
             }
         } catch (Throwable e) {
             e.printStackTrace();
-            ErrorReporter.reportException(e, "BaseNaviView", "setRouteMarkerVisible");
+            ErrorReporter.report(e, "BaseNaviView", "setRouteMarkerVisible");
         }
     }
     @Override
@@ -935,7 +935,7 @@ public final class NaviViewImpl extends AbstractNaviView {
             }
         } catch (Throwable e) {
             e.printStackTrace();
-            ErrorReporter.reportException(e, "BaseNaviView", "checkDayAndNight");
+            ErrorReporter.report(e, "BaseNaviView", "checkDayAndNight");
         }
     }
 
@@ -957,7 +957,7 @@ public final class NaviViewImpl extends AbstractNaviView {
                 updateDriveWayVisibility();
             } catch (Throwable e) {
                 e.printStackTrace();
-                ErrorReporter.reportException(e, "BaseNaviView", "setMonitorBitmap");
+                ErrorReporter.report(e, "BaseNaviView", "setMonitorBitmap");
             }
         }
 
@@ -974,7 +974,7 @@ public final class NaviViewImpl extends AbstractNaviView {
             updateDriveWayVisibility();
         } catch (Throwable e) {
             e.printStackTrace();
-            ErrorReporter.reportException(e, "BaseNaviView", "hideLaneInfo");
+            ErrorReporter.report(e, "BaseNaviView", "hideLaneInfo");
         }
 
     }

@@ -58,7 +58,7 @@ public final class PassengerNetManager extends WebSocketManager {
 			// The request runs on the shared executor. Callback 2000 is sent from the finally
 			// block, so it fires on success, request error or any other exception. After a
 			// non-request exception the result may be null.
-			TaskExecutorHolder.getInstance().submit(new Runnable() {
+			TaskExecutor.getInstance().submit(new Runnable() {
 				@Override
 				public void run() {
 					RouteTrackResult res = null;
@@ -148,7 +148,7 @@ public final class PassengerNetManager extends WebSocketManager {
 				}
 			});
 		} catch (Throwable e) {
-			ErrorReporter.reportException(e, "PassengerNetManager", "queryRouteTrack ");
+			ErrorReporter.report(e, "PassengerNetManager", "queryRouteTrack ");
 		}
 	}
 
@@ -157,7 +157,7 @@ public final class PassengerNetManager extends WebSocketManager {
 	 */
 	public synchronized void uploadWayPoints(final WayPointUploadParams param){
 		try {
-			TaskExecutorHolder.getInstance().submit(new Runnable() {
+			TaskExecutor.getInstance().submit(new Runnable() {
 				@Override
 				public void run() {
 					final LogEntry logEntry = LogEntry.create(new OrderInfo(param.getOrder().orderId,0), new LogLocation(false,"PassengerNetManager","uploadWayPoints"));
@@ -173,7 +173,7 @@ public final class PassengerNetManager extends WebSocketManager {
 				}
 			});
 		} catch (Throwable e) {
-			ErrorReporter.reportException(e, "PassengerNetManager", "uploadWayPoints");
+			ErrorReporter.report(e, "PassengerNetManager", "uploadWayPoints");
 		}
 	}
 
@@ -182,7 +182,7 @@ public final class PassengerNetManager extends WebSocketManager {
 	 */
 	public synchronized void uploadPassengerPosition(final String passengerId,final AMapLocation aMapLocation){
 		try {
-			TaskExecutorHolder.getInstance().submit(new Runnable() {
+			TaskExecutor.getInstance().submit(new Runnable() {
 				@Override
 				public void run() {
 					final LogEntry logEntry = LogEntry.create(new OrderInfo(orderId,0), new LogLocation(false,"PassengerNetManager","uploadPassengerPosition"));
@@ -212,7 +212,7 @@ public final class PassengerNetManager extends WebSocketManager {
 				}
 			});
 		} catch (Throwable e) {
-			ErrorReporter.reportException(e, "PassengerNetManager", "uploadPassengerPosition");
+			ErrorReporter.report(e, "PassengerNetManager", "uploadPassengerPosition");
 		}
 	}
 
@@ -221,7 +221,7 @@ public final class PassengerNetManager extends WebSocketManager {
 	 */
 	public void calcRouteForSelect(final RouteSelectParams param){
 		try {
-			TaskExecutorHolder.getInstance().submit(new Runnable() {
+			TaskExecutor.getInstance().submit(new Runnable() {
 				@Override
 				public void run() {
 					// This stays null if a non-request exception occurs, so callback 2002 can
@@ -246,7 +246,7 @@ public final class PassengerNetManager extends WebSocketManager {
 				}
 			});
 		} catch (Throwable e) {
-			ErrorReporter.reportException(e, "PassengerNetManager", "calcRouteForSelect");
+			ErrorReporter.report(e, "PassengerNetManager", "calcRouteForSelect");
 		}
 	}
 
@@ -255,7 +255,7 @@ public final class PassengerNetManager extends WebSocketManager {
 	 */
 	public void uploadSelectedRouteId(final RouteIdSelection param){
 		try {
-			TaskExecutorHolder.getInstance().submit(new Runnable() {
+			TaskExecutor.getInstance().submit(new Runnable() {
 				// The result is a field of the runnable, and callback 2003 sends it even when it
 				// is still null.
 				RouteIdResult routeIdResult = null;
@@ -280,7 +280,7 @@ public final class PassengerNetManager extends WebSocketManager {
 				}
 			});
 		} catch (Throwable e) {
-			ErrorReporter.reportException(e, "PassengerNetManager", "uploadSelectedRouteId");
+			ErrorReporter.report(e, "PassengerNetManager", "uploadSelectedRouteId");
 		}
 	}
 

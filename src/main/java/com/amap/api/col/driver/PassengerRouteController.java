@@ -281,9 +281,9 @@ public final class PassengerRouteController {
 		protected final void onLooperPrepared() {
 			try {
 				super.onLooperPrepared();
-				LogUtil.init(PassengerRouteController.this.context, false);
+				SdkLog.init(PassengerRouteController.this.context, false);
 				CloudConfigUtil.init(PassengerRouteController.this.context, false);
-				LogUtil.passengerInfo(false,
+				SdkLog.info(false,
 						"乘客端内部线程初始化",
 						LogEntry.create(new OrderInfo(PassengerRouteController.this.orderId,
 										PassengerRouteController.this.orderState), new LogLocation(false,
@@ -491,14 +491,14 @@ public final class PassengerRouteController {
 			LogEntry localLogEntry = LogEntry.create(new OrderInfo(this.orderId, this.orderState), new LogLocation(
 					true, "PassengerRouteController", "setOrderProperty"));
 			if (RouteUtil.isNullOrEmpty(this.orderId)) {
-				LogUtil.passengerWarn(false, "setOrderProperty 订单ID为空", localLogEntry);
+				SdkLog.warn(false, "setOrderProperty 订单ID为空", localLogEntry);
 				throw new AMapException("订单ID不能为空，请正确设置订单ID");
 			}
 
 			this.orderType = orderProperty.getOrderType();
 
 			try {
-				LogUtil.passengerInfo(false, "设置订单信息", localLogEntry);
+				SdkLog.info(false, "设置订单信息", localLogEntry);
 				if (this.selectRouteOverlay != null) {
 					this.selectRouteOverlay.setStartPoint(this.startPoint);
 					this.selectRouteOverlay.setEndPoint(this.endPoint);
@@ -524,7 +524,7 @@ public final class PassengerRouteController {
 								warnStr = "用户起点为空！";
 							}
 						}
-						LogUtil.passengerWarn(false,
+						SdkLog.warn(false,
 								"设置拼车单订单信息, 子订单信息不正确, " + warnStr,
 								localLogEntry);
 						throw new AMapException("请检查是否正确设置子订单信息");
@@ -535,7 +535,7 @@ public final class PassengerRouteController {
 					startPoint = userInfoLocal.getStartPoint();
 					endPoint = userInfoLocal.getEndPoint();
 				} else if (startPoint == null) {
-					LogUtil.passengerWarn(false, "设置订单信息, 上车点为空!!", localLogEntry);
+					SdkLog.warn(false, "设置订单信息, 上车点为空!!", localLogEntry);
 					throw new AMapException("上车点为空");
 				}
 
@@ -572,10 +572,10 @@ public final class PassengerRouteController {
 				this.routeOverlay.setEndPoint(this.endPoint);
 			}
 
-			LogUtil.passengerInfo(false,
+			SdkLog.info(false,
 					"初始化订单信息, orderID: " + orderProperty.getOrderId(), localLogEntry);
 		} catch (Throwable e) {
-			LogUtil.error(false, "初始化订单信息异常", localLogEntry, e);
+			SdkLog.error(false, "初始化订单信息异常", localLogEntry, e);
 		}
 	}
 
@@ -600,11 +600,11 @@ public final class PassengerRouteController {
 		LogEntry localLogEntry = LogEntry.create(new OrderInfo(this.orderId, this.orderState), new LogLocation(
 				true, "PassengerRouteController", "setOrderState"));
 		if (this.orderState == state) {
-			LogUtil.passengerWarn(false,
+			SdkLog.warn(false,
 					"重复设置订单状态： " + state,
 					localLogEntry);
 		} else {
-			LogUtil.passengerInfo(false,
+			SdkLog.info(false,
 					"修改订单状态: " + state,
 					localLogEntry);
 			this.orderState = state;
@@ -706,7 +706,7 @@ public final class PassengerRouteController {
 					break;
 				}
 			} catch (Throwable e) {
-				LogUtil.error(false, "setOrderState 发生异常", localLogEntry, e);
+				SdkLog.error(false, "setOrderState 发生异常", localLogEntry, e);
 			}
 		}
 	}
@@ -717,7 +717,7 @@ public final class PassengerRouteController {
 	 * adapter is installed here.
 	 */
 	public final void setMap(AMap map) {
-		LogUtil.passengerInfo(false,
+		SdkLog.info(false,
 				"setMap",
 				LogEntry.create(new OrderInfo(this.orderId, this.orderState), new LogLocation(
 								true, "PassengerRouteController", "setMap")));
@@ -762,13 +762,13 @@ public final class PassengerRouteController {
 	public final synchronized void setWayPoints(List<LatLng> wayPoints) {
 		LogEntry logEntry = LogEntry.create(new OrderInfo(this.orderId, this.orderState), new LogLocation(
 				true, "PassengerRouteController", "setWayPoints"));
-		LogUtil.passengerInfo(false, "变更行程中途经点信息", logEntry);
+		SdkLog.info(false, "变更行程中途经点信息", logEntry);
 		if (this.orderType == 1) {
-			LogUtil.passengerWarn(false, "拼车单修改途径点无效!", logEntry);
+			SdkLog.warn(false, "拼车单修改途径点无效!", logEntry);
 			return;
 		}
 		if (this.orderState != 3) {
-			LogUtil.passengerWarn(false, "未上车修改途径点无效!", logEntry);
+			SdkLog.warn(false, "未上车修改途径点无效!", logEntry);
 			return;
 		}
 
@@ -789,20 +789,20 @@ public final class PassengerRouteController {
 		LogEntry localLogEntry = LogEntry.create(new OrderInfo(this.orderId, this.orderState), new LogLocation(
 				true, "PassengerRouteController", "setEndPosition"));
 		if (this.orderType == 1) {
-			LogUtil.passengerWarn(false, "拼车单不允许更改终点！！", localLogEntry);
+			SdkLog.warn(false, "拼车单不允许更改终点！！", localLogEntry);
 			return;
 		}
 		if (this.orderState != 3) {
-			LogUtil.passengerWarn(false, "乘客未上车不允许更改终点！！", localLogEntry);
+			SdkLog.warn(false, "乘客未上车不允许更改终点！！", localLogEntry);
 			return;
 		}
 
 		if (endPoint == null) {
-			LogUtil.passengerWarn(false, "终点为空，无法进行更改！！", localLogEntry);
+			SdkLog.warn(false, "终点为空，无法进行更改！！", localLogEntry);
 			return;
 		}
 		
-		LogUtil.passengerInfo(false,
+		SdkLog.info(false,
 				"修改目的地到：" + endPoint.toString(), localLogEntry);
 		RouteStatistics.recordPointChange(this.context, this.orderId, this.orderState, this.passengerPosition, null,
 				endPoint);
@@ -822,23 +822,23 @@ public final class PassengerRouteController {
 		LogEntry localLogEntry = LogEntry.create(new OrderInfo(this.orderId, this.orderState), new LogLocation(
 				true, "PassengerRouteController", "setStartPosition"));
 		if (this.orderType == 1) {
-			LogUtil.passengerWarn(false, "拼车单无法变更上车点！！！", localLogEntry);
+			SdkLog.warn(false, "拼车单无法变更上车点！！！", localLogEntry);
 			return;
 		}
 		if (this.orderState != 1) {
-			LogUtil.passengerWarn(false,
+			SdkLog.warn(false,
 					"当前状态为：" + this.orderState + ", 无法变更上车点！！",
 					localLogEntry);
 			return;
 		}
 		
 		if (startPoint == null) {
-			LogUtil.passengerWarn(false, "上车点为空，无法变更上车点！！",
+			SdkLog.warn(false, "上车点为空，无法变更上车点！！",
 					localLogEntry);
 			return;
 		}
 		
-		LogUtil.passengerInfo(false,
+		SdkLog.info(false,
 				"变更上车点为：" + startPoint.toString(), localLogEntry);
 		RouteStatistics.recordPointChange(this.context, this.orderId, this.orderState, this.passengerPosition, startPoint,
 				null);
@@ -866,7 +866,7 @@ public final class PassengerRouteController {
 	private synchronized void getRouteTrack() {
 		try {
 			if (this.routeUploader != null && !TextUtils.isEmpty(this.orderId)) {
-				LogUtil.passengerInfo(false,
+				SdkLog.info(false,
 						"乘客端，主动请求司机路线数据",
 						LogEntry.create(new OrderInfo(this.orderId, this.orderState), new LogLocation(
 										false, "PassengerRouteController", "getRouteTrack")));
@@ -984,7 +984,7 @@ public final class PassengerRouteController {
 		try {
 			LogEntry entry = LogEntry.create(new OrderInfo(this.orderId, this.orderState), new LogLocation(false,
 							"PassengerRouteController", "updateOverlayWhenRouteIsReturn"));
-			LogUtil.passengerInfo(false, logMessage.toString(), entry);
+			SdkLog.info(false, logMessage.toString(), entry);
 		} catch (Throwable ignored) {
 		}
 
@@ -1112,7 +1112,7 @@ public final class PassengerRouteController {
 				}
 			}
 		} catch (Throwable e) {
-			LogUtil.error(false, "解析路况数据 发生异常！",
+			SdkLog.error(false, "解析路况数据 发生异常！",
 					LogEntry.create(new OrderInfo(this.orderId, this.orderState), new LogLocation(
 									false, "PassengerRouteController", "handleTrafficResultAndUpdateRoute")), e);
 		}
@@ -1122,8 +1122,8 @@ public final class PassengerRouteController {
 
 	private synchronized void drawRoutes(SCTXRoute segmentData, boolean updateRoutes, boolean isArrive,
 			LatLng passengerPosition) {
-		if (LogUtil.verbose) {
-			LogUtil.passengerDebug(false,
+		if (SdkLog.verbose) {
+			SdkLog.debug(false,
 					"drawRoutes isRouteUpdate:" + updateRoutes + ", hasArrived:" + isArrive,
 					LogEntry.create(new OrderInfo(this.orderId, this.orderState), new LogLocation(false,
 									"PassengerRouteController", "drawRoutes")));
@@ -1153,7 +1153,7 @@ public final class PassengerRouteController {
 			this.routeOverlay.zoomToSpan();
 		}
 
-		LogUtil.passengerInfo(false,
+		SdkLog.info(false,
 				"zoomToSpan",
 				LogEntry.create(new OrderInfo(this.orderId, this.orderState), new LogLocation(
 								true, "PassengerRouteController", "zoomToSpan")));
@@ -1175,7 +1175,7 @@ public final class PassengerRouteController {
 		LogEntry logEntry = LogEntry.create(new OrderInfo(this.orderId, this.orderState), new LogLocation(
 				true, "PassengerRouteController", "destroy"));
 		try {
-			LogUtil.passengerInfo(false,
+			SdkLog.info(false,
 					"destroy",
 					logEntry);
 			if (this.aMap != null && this.routeOverlay != null) {
@@ -1246,10 +1246,10 @@ public final class PassengerRouteController {
 			this.driverPositionCallback = null;
 			this.context = null;
 		} catch (Throwable e) {
-			LogUtil.error(false, "destroy 发生异常", logEntry, e);
+			SdkLog.error(false, "destroy 发生异常", logEntry, e);
 		}
 
-		LogUtil.release(false);
+		SdkLog.release(false);
 	}
 
 	/**
@@ -1321,7 +1321,7 @@ public final class PassengerRouteController {
 	 */
 	private void clearLocalRouteLine() {
 		if (this.localRouteDrawn) {
-			LogUtil.passengerInfo(false,
+			SdkLog.info(false,
 					"结束路线降级。",
 					LogEntry.create(new OrderInfo(this.orderId, this.orderState), new LogLocation(
 									false, "PassengerRouteController", "clearLocalRouteLine")));
@@ -1467,7 +1467,7 @@ public final class PassengerRouteController {
 		StringBuilder logMessage = new StringBuilder();
 		logMessage.append("更新选路界面中的路线");
 		if (this.orderState != 3) {
-			LogUtil.passengerWarn(false,
+			SdkLog.warn(false,
 					logMessage.append(", 非行中状态，不需要更新").toString(),
 					localLogEntry);
 		} else if (routeSegmentData != null) {
@@ -1546,7 +1546,7 @@ public final class PassengerRouteController {
 				this.selectCallback.onSelectRoute(RouteUtil.toNaviPathInfos(this.selectRouteData.getNaviPaths()));
 			}
 
-			LogUtil.passengerInfo(false, logMessage.toString(), localLogEntry);
+			SdkLog.info(false, logMessage.toString(), localLogEntry);
 		}
 
 	}
@@ -1693,7 +1693,7 @@ public final class PassengerRouteController {
 			}
 
 		} catch (Throwable e) {
-			LogUtil.error(false,
+			SdkLog.error(false,
 					"uploadWayPoints 发生异常！",
 					LogEntry.create(new OrderInfo(this.orderId, this.orderState), new LogLocation(
 									false, "PassengerRouteController", "uploadWayPoints")), e);
@@ -1720,7 +1720,7 @@ public final class PassengerRouteController {
 				this.routeCallback.onError(errorCode, errorDetails);
 			}
 		} catch (Throwable e) {
-			LogUtil.error(false,
+			SdkLog.error(false,
 					"onError 发生异常！",
 					LogEntry.create(new OrderInfo(this.orderId, this.orderState), new LogLocation(
 									false, "PassengerRouteController", "onError")), e);
@@ -1765,7 +1765,7 @@ public final class PassengerRouteController {
 			}
 
 			if (errorCode != 0 && errorCode != 10000) {
-				LogUtil.passengerWarn(false,
+				SdkLog.warn(false,
 						"乘客端，行前算路失败！errorCode:3002",
 						LogEntry.create(new OrderInfo(this.orderId, this.orderState), new LogLocation(
 										false, "PassengerRouteController", "onError")));
@@ -1783,17 +1783,17 @@ public final class PassengerRouteController {
 		StringBuilder logMessage = new StringBuilder();
 		logMessage.append("处理选路后的司机端反馈信息，");
 		if (data == null) {
-			LogUtil.passengerWarn(false,
+			SdkLog.warn(false,
 					logMessage.append(", bundle 为null，不处理！！！").toString(), logEntry);
 		} else {
 			data.setClassLoader(RouteSwitchResult.class.getClassLoader());
 			RouteSwitchResult result = (RouteSwitchResult) data.getParcelable("p_result");
 			if (result != null) {
-				LogUtil.passengerInfo(false, logMessage.append(", 到司机端反馈选路结果，errorCode:"
+				SdkLog.info(false, logMessage.append(", 到司机端反馈选路结果，errorCode:"
 						+ result.getErrorCode() + ", detail:" + result.getErrorDetail()).toString(), logEntry);
 				this.dispatchError(result.getErrorCode(), result.getErrorDetail(), true);
 			} else {
-				LogUtil.passengerWarn(false,
+				SdkLog.warn(false,
 						logMessage.append(", 收到司机端反馈的选路结果，内容为空！！！").toString(),
 						logEntry);
 			}
@@ -1812,25 +1812,25 @@ public final class PassengerRouteController {
 				false, "PassengerRouteController", "processUploadRouteToDriverResult"));
 		StringBuilder logMessage = new StringBuilder();
 		logMessage.append("处理选路发送结果，  errorCode：" + errorCode + ", message:" + detail);
-		if (LogUtil.verbose) {
+		if (SdkLog.verbose) {
 			logMessage.append(", errorCode" + errorCode + ", message:" + detail);
 		}
 
 		boolean uploadSuccess;
 		if (errorCode != 0 && errorCode != 10000) {
 			logMessage.append(", 推送选择路线到司机端失败！错误码：" + errorCode);
-			LogUtil.passengerWarn(false, logMessage.toString(), logEntry);
+			SdkLog.warn(false, logMessage.toString(), logEntry);
 			uploadSuccess = false;
 		} else {
 			logMessage.append(", 推送选择路线到司机端成功");
-			LogUtil.passengerInfo(false, logMessage.toString(), logEntry);
+			SdkLog.info(false, logMessage.toString(), logEntry);
 			uploadSuccess = true;
 		}
 
 		errorCode = uploadSuccess ? 3003 : 3004;
 		if (this.orderState <= 2 && uploadSuccess && !this.pushSent) {
 			this.pushSent = true;
-			LogUtil.passengerInfo(false,
+			SdkLog.info(false,
 					logMessage
 							.append(", 行前，上传路线给司机端，成功后，发送push消息，通知司机端更新路线").toString(),
 					logEntry);
@@ -1855,10 +1855,10 @@ public final class PassengerRouteController {
 		}
 
 		if (this.sameMapAsSelect) {
-			LogUtil.passengerInfo(false,
+			SdkLog.info(false,
 					"与选路页面使用同一个map", localLogEntry);
 		} else {
-			LogUtil.passengerInfo(false,
+			SdkLog.info(false,
 					"与选路页面使用不同的map", localLogEntry);
 		}
 
@@ -1890,10 +1890,10 @@ public final class PassengerRouteController {
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("调用开始选路接口");
 		if (this.selectState == 1) {
-			LogUtil.passengerWarn(false,
+			SdkLog.warn(false,
 					buffer.append(", 已经在选路状态了，不需要处理！！").toString(), logEntry);
 		} else {
-			LogUtil.passengerInfo(false, buffer.toString(), logEntry);
+			SdkLog.info(false, buffer.toString(), logEntry);
 			this.selectState = 1;
 			this.switchSelectOverlay(true);
 			this.lastSelectRouteTime = 0L;
@@ -1936,7 +1936,7 @@ public final class PassengerRouteController {
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("调用刷新备选路线接口");
 		if (System.currentTimeMillis() - this.lastSelectRouteTime < 6000L) {
-			LogUtil.passengerWarn(false,
+			SdkLog.warn(false,
 					buffer.append(", 刷新路线过于频繁!不执行刷新!!!").toString(),
 					logEntry);
 			if (this.selectCallback != null) {
@@ -1945,11 +1945,11 @@ public final class PassengerRouteController {
 		} else {
 			int orderStatus = this.orderState;
 			if (orderStatus >= 0 && orderStatus <= 2) {
-				LogUtil.passengerInfo(false,
+				SdkLog.info(false,
 						buffer.append("，行前，请求算路").toString(), logEntry);
 				this.scheduleMessage(1007, 0L, Integer.valueOf(orderStatus));
 			} else if (orderStatus == 3) {
-				LogUtil.passengerInfo(false,
+				SdkLog.info(false,
 						buffer.append("，行中，拉取司机端路线").toString(),
 						logEntry);
 				this.scheduleRouteRefresh();
@@ -1978,7 +1978,7 @@ public final class PassengerRouteController {
 					this.lastSelectRouteTime = System.currentTimeMillis();
 				}
 			} else {
-				LogUtil.passengerWarn(false,
+				SdkLog.warn(false,
 						buffer.append("订单状态为：" + orderStatus + ", 不执行操作!!").toString(),
 						logEntry);
 			}
@@ -2001,7 +2001,7 @@ public final class PassengerRouteController {
 		}
 
 		if (TextUtils.isEmpty(routeId)) {
-			LogUtil.passengerWarn(false,
+			SdkLog.warn(false,
 					buffer.append("， 路线ID为空，不执行！！！").toString(), logEntry);
 		} else {
 			if (this.orderState == 3) {
@@ -2013,13 +2013,13 @@ public final class PassengerRouteController {
 
 				if (isChange) {
 					this.notifyErrorCode(3007, true);
-					LogUtil.passengerInfo(false,
+					SdkLog.info(false,
 							buffer.append(", 行中，选择路线成功。").toString(),
 							logEntry);
 					return;
 				}
 			} else if (TextUtils.equals(this.selectedRouteId, routeId)) {
-				LogUtil.passengerWarn(false,
+				SdkLog.warn(false,
 						buffer.append(", 选择的路线与当前相同，不处理！").toString(),
 						logEntry);
 				return;
@@ -2031,13 +2031,13 @@ public final class PassengerRouteController {
 			// uploaded first, and pushSent is cleared so the upload's success sends one push.
 			if (this.orderState != 1 && this.orderState != 2) {
 				if (this.orderState == 3) {
-					LogUtil.passengerInfo(false,
+					SdkLog.info(false,
 							buffer.append(
 									"行中选择路线，推送消息给司机端， routeId：" + routeId)
 									.toString(), logEntry);
 					this.scheduleMessage(1008, 0L, routeId);
 				} else {
-					LogUtil.passengerWarn(false,
+					SdkLog.warn(false,
 							buffer.append(
 									", 选择路线时，订单状态不对！mOrderState"
 											+ this.orderState)
@@ -2045,7 +2045,7 @@ public final class PassengerRouteController {
 				}
 			} else {
 				this.pushSent = false;
-				LogUtil.passengerInfo(false,
+				SdkLog.info(false,
 						buffer.append(
 								"行前选择路线，上传路线，routeId：" + routeId).toString(),
 						logEntry);
@@ -2057,7 +2057,7 @@ public final class PassengerRouteController {
 
 	public final void setRouteFocus(String routeId) {
 		if (this.selectState == 1) {
-			LogUtil.passengerInfo(false,
+			SdkLog.info(false,
 					"切换路线：",
 					LogEntry.create(new OrderInfo(this.orderId, this.orderState), new LogLocation(
 									true, "PassengerRouteController", "setRouteFocus ")));
@@ -2074,7 +2074,7 @@ public final class PassengerRouteController {
 	 */
 	public final void stopPassengerSelectRoute() {
 		if (this.selectState == 1) {
-			LogUtil.passengerInfo(false,
+			SdkLog.info(false,
 					"停止选路",
 					LogEntry.create(new OrderInfo(this.orderId, this.orderState), new LogLocation(
 									true, "PassengerRouteController", "stopPassengerSelectRoute ")));
@@ -2140,7 +2140,7 @@ public final class PassengerRouteController {
 		if (this.routeUploader != null) {
 			String jsonStr = ResponseBuilder.buildSelectRouteJson(routeId, UUID
 					.randomUUID().toString(), 0, 0, "select route", this.passengerPosition);
-			LogUtil.passengerInfo(false,
+			SdkLog.info(false,
 					"推送选中路线：" + routeId, localLogEntry);
 			this.routeUploader.sendPushMessage(jsonStr);
 		}
@@ -2158,7 +2158,7 @@ public final class PassengerRouteController {
 			routeIdSelection.setOrderId(this.orderId);
 			routeIdSelection.setRouteId(routeId);
 			logMessage.append(", orderState:").append(this.orderState);
-			LogUtil.passengerInfo(false, logMessage.toString(), logEntry);
+			SdkLog.info(false, logMessage.toString(), logEntry);
 			routeIdSelection.setOrderState(this.orderState);
 			this.routeUploader.uploadSelectRoute(routeIdSelection);
 		}
@@ -2198,7 +2198,7 @@ public final class PassengerRouteController {
 					return;
 				}
 
-				LogUtil.passengerWarn(false,
+				SdkLog.warn(false,
 						"绘制本地步行路线， 没获取到步行路线规划结果，直接连直线！！",
 						LogEntry.create(new OrderInfo(this.orderId, this.orderState), new LogLocation(false,
 								"PassengerRouteController", "handleLocalWalkRoute")));
@@ -2229,7 +2229,7 @@ public final class PassengerRouteController {
 	private void calculateWalkRoute() {
 		LogEntry logEntry = LogEntry.create(new OrderInfo(this.orderId, this.orderState), new LogLocation(false,
 				"PassengerRouteController", "calculateWalkRoute"));
-		LogUtil.passengerInfo(false, "请求步行路线, passengerPosition：" + this.passengerPosition, logEntry);
+		SdkLog.info(false, "请求步行路线, passengerPosition：" + this.passengerPosition, logEntry);
 		if (this.routeUploader != null) {
 			this.routeUploader.calculateRoute(this.passengerPosition, this.startPoint, false);
 		}
@@ -2273,7 +2273,7 @@ public final class PassengerRouteController {
 				if (driverPosition != null) {
 					LogEntry logEntry = LogEntry.create(new OrderInfo(this.orderId, this.orderState), new LogLocation(
 							false, "PassengerRouteController", "refreshRouteInfo"));
-					LogUtil.passengerWarn(false,
+					SdkLog.warn(false,
 							"乘客端处于离线状态， 通过回调获取司机位置！ " + driverPosition.toString(), logEntry);
 					this.routeInfo.clearRoute();
 					this.routeInfo.setDriverPosition(driverPosition);
@@ -2289,7 +2289,7 @@ public final class PassengerRouteController {
 				this.scheduleMessage(1001, this.refreshInterval, null);
 			}
 		} catch (Throwable e) {
-			LogUtil.error(false, "refreshRouteInfo 发生异常！",
+			SdkLog.error(false, "refreshRouteInfo 发生异常！",
 					LogEntry.create(new OrderInfo(this.orderId, this.orderState), new LogLocation(
 							false, "PassengerRouteController", "refreshRouteInfo")), e);
 		}
@@ -2301,10 +2301,10 @@ public final class PassengerRouteController {
 		StringBuilder logMessage = new StringBuilder();
 		logMessage.append("上传用户位置， ");
 		if (TextUtils.isEmpty(orderId)) {
-			LogUtil.passengerWarn(false,
+			SdkLog.warn(false,
 					logMessage.append("orderID为空！！").toString(), logEntry);
 		} else if (location == null) {
-			LogUtil.passengerWarn(false,
+			SdkLog.warn(false,
 					logMessage.append("没有获取到位置").toString(), logEntry);
 		} else if (this.routeUploader != null) {
 			this.routeUploader.uploadPassengerPosition(orderId, location);
@@ -2327,10 +2327,10 @@ public final class PassengerRouteController {
 			StringBuilder logMessage = new StringBuilder();
 			logMessage.append("处理返回的轨迹信息");
 			if (this.orderState == 0) {
-				LogUtil.passengerWarn(false,
+				SdkLog.warn(false,
 						logMessage.append(", 当前订单状态为：0，不处理").toString(), logEntry);
 			} else if (data == null) {
-				LogUtil.passengerWarn(false,
+				SdkLog.warn(false,
 						logMessage.append(", bundle为空，不处理").toString(), logEntry);
 			} else {
 				data.setClassLoader(RouteTrackResult.class.getClassLoader());
@@ -2389,7 +2389,7 @@ public final class PassengerRouteController {
 									.append(this.driverStaticTimeout / 1000L).append("秒!");
 							if (this.driverPositionCallback == null) {
 								positionMessage.append("无法使用降级策略获取!!");
-								LogUtil.passengerWarn(false, positionMessage.toString(), positionLogEntry);
+								SdkLog.warn(false, positionMessage.toString(), positionLogEntry);
 								positionMessage.delete(0, positionMessage.length());
 								isDriverPositionUpdate = false;
 							} else {
@@ -2401,7 +2401,7 @@ public final class PassengerRouteController {
 									positionMessage.append("位置信息为空！！");
 								}
 
-								LogUtil.passengerWarn(false, positionMessage.toString(), positionLogEntry);
+								SdkLog.warn(false, positionMessage.toString(), positionLogEntry);
 								positionMessage.delete(0, positionMessage.length());
 								this.currentDriverPosition = localDriverPosition;
 								this.routeInfo.setDriverPosition(localDriverPosition);
@@ -2435,7 +2435,7 @@ public final class PassengerRouteController {
 					// A limit of 0 (setRetryCountLimit clamps negatives to 0) turns downgrade off
 					// and leaves it if it was active.
 					if (this.retryCountLimit <= 0) {
-						LogUtil.passengerWarn(false,
+						SdkLog.warn(false,
 								"设置的获取轨迹失败重试的次数为： " + this.retryCountLimit
 										+ "次，不进入降级模式！",
 								LogEntry.create(new OrderInfo(this.orderId, this.orderState), new LogLocation(false,
@@ -2462,7 +2462,7 @@ public final class PassengerRouteController {
 								}
 
 								if (this.actionHandler != null) {
-									LogUtil.passengerWarn(false,
+									SdkLog.warn(false,
 											"连续" + this.retryCountLimit + "次没有获取到路线数据，进入路线降级模式！",
 											LogEntry.create(new OrderInfo(this.orderId, this.orderState),
 													new LogLocation(false, "PassengerRouteController", "startRouteDownMode")));
@@ -2476,7 +2476,7 @@ public final class PassengerRouteController {
 
 							isRouteDowngrade = true;
 						} else {
-							LogUtil.passengerInfo(false,
+							SdkLog.info(false,
 									"降级模式下获取到路线信息，临时放过",
 									LogEntry.create(new OrderInfo(this.orderId, this.orderState),
 											new LogLocation(false, "PassengerRouteController", "checkNeedRouteDownMode")));
@@ -2485,7 +2485,7 @@ public final class PassengerRouteController {
 				}
 
 				if (isRouteDowngrade) {
-					LogUtil.passengerWarn(false, logMessage.append("当前处于降级状态，不处理！").toString(), logEntry);
+					SdkLog.warn(false, logMessage.append("当前处于降级状态，不处理！").toString(), logEntry);
 				} else {
 					if (resultTag == 0 && trackData != null) {
 						// A pushed result without a route, whose timestamp is not newer than the
@@ -2493,7 +2493,7 @@ public final class PassengerRouteController {
 						// before it can move the driver back.
 						if (RouteUtil.isEmptyList(trackData.routePoints) && pushFlag == 1
 								&& RouteUtil.parseTime(trackData.timestamp) <= this.lastDriverMoveTime) {
-							LogUtil.passengerWarn(false,
+							SdkLog.warn(false,
 									logMessage.append(", push 来源位置过时！丢弃").toString(),
 									logEntry);
 							return;
@@ -2513,7 +2513,7 @@ public final class PassengerRouteController {
 						// For a normal order, a status that differs from the local one clears the
 						// route and counts the result as a failure.
 						if (this.orderType == 0 && trackData.orderStatus != this.orderState) {
-							LogUtil.passengerWarn(false,
+							SdkLog.warn(false,
 									logMessage
 											.append(", 普通订单")
 											.append(", 订单状态不匹配！currentState:" + this.orderState + ",resultOrderStatus:"
@@ -2529,7 +2529,7 @@ public final class PassengerRouteController {
 						boolean isRouteUpdate = this.updateOverlayWhenRouteIsReturn(trackData);
 						if (this.orderType == 1 && this.userInfo != null
 								&& this.userInfo.getOrderStatus() != this.orderState) {
-							LogUtil.passengerWarn(false,
+							SdkLog.warn(false,
 									logMessage
 											.append(", 拼车订单")
 											.append(", 订单状态不匹配！currentState:" + this.orderState
@@ -2597,7 +2597,7 @@ public final class PassengerRouteController {
 									if (this.startChangeStartTime != -1L) {
 										this.startChangeStartTime = -1L;
 										wayPointMessage.append(", 变更上车点完成");
-										LogUtil.passengerInfo(false, wayPointMessage.toString(), wayPointLogEntry);
+										SdkLog.info(false, wayPointMessage.toString(), wayPointLogEntry);
 										this.notifyErrorCode(1012, false);
 									} else {
 										wayPointMessage.append(", 司机端修改上车点!");
@@ -2608,7 +2608,7 @@ public final class PassengerRouteController {
 										this.routeOverlay.setStartPoint(newStartPoint);
 										if (this.localWalkEnabled) {
 											wayPointMessage.append(", 变更上车点清除本地步行路线");
-											LogUtil.passengerInfo(false, wayPointMessage.toString(), wayPointLogEntry);
+											SdkLog.info(false, wayPointMessage.toString(), wayPointLogEntry);
 											this.routeOverlay.removeWalkRoute();
 										}
 									}
@@ -2633,11 +2633,11 @@ public final class PassengerRouteController {
 									if (this.destChangeStartTime != -1L) {
 										this.destChangeStartTime = -1L;
 										wayPointMessage.append(", 目的地变更完成");
-										LogUtil.passengerInfo(false, wayPointMessage.toString(), wayPointLogEntry);
+										SdkLog.info(false, wayPointMessage.toString(), wayPointLogEntry);
 										this.notifyErrorCode(1006, false);
 									} else {
 										wayPointMessage.append(", 司机端修改目的地");
-										LogUtil.passengerInfo(false, wayPointMessage.toString(), wayPointLogEntry);
+										SdkLog.info(false, wayPointMessage.toString(), wayPointLogEntry);
 										this.notifyErrorCode(1015, false);
 									}
 
@@ -2657,7 +2657,7 @@ public final class PassengerRouteController {
 										&& System.currentTimeMillis() - this.wayPointChangeStartTime >= changeTimeout) {
 									this.wayPointChangeStartTime = -1L;
 									wayPointMessage.append(", 变更途经点失败");
-									LogUtil.passengerWarn(false, wayPointMessage.toString(), wayPointLogEntry);
+									SdkLog.warn(false, wayPointMessage.toString(), wayPointLogEntry);
 									this.notifyErrorCode(1009, false);
 								}
 
@@ -2665,7 +2665,7 @@ public final class PassengerRouteController {
 										&& System.currentTimeMillis() - this.destChangeStartTime >= changeTimeout) {
 									this.destChangeStartTime = -1L;
 									wayPointMessage.append(", 变更目的地失败");
-									LogUtil.passengerWarn(false, wayPointMessage.toString(), wayPointLogEntry);
+									SdkLog.warn(false, wayPointMessage.toString(), wayPointLogEntry);
 									this.notifyErrorCode(1007, false);
 								}
 
@@ -2673,17 +2673,17 @@ public final class PassengerRouteController {
 										&& System.currentTimeMillis() - this.startChangeStartTime >= changeTimeout) {
 									this.startChangeStartTime = -1L;
 									wayPointMessage.append(", 变更上车点失败");
-									LogUtil.passengerWarn(false, wayPointMessage.toString(), wayPointLogEntry);
+									SdkLog.warn(false, wayPointMessage.toString(), wayPointLogEntry);
 									this.notifyErrorCode(1013, false);
 								}
 							} catch (Throwable throwable) {
-								LogUtil.error(false,
+								SdkLog.error(false,
 										"checkWayPointsUpdate" + " 发生异常！！",
 										wayPointLogEntry, throwable);
 							}
 						} else {
 							wayPointMessage.append("，途经点信息为空或者不正确，不处理");
-							LogUtil.passengerWarn(false, wayPointMessage.toString(), wayPointLogEntry);
+							SdkLog.warn(false, wayPointMessage.toString(), wayPointLogEntry);
 						}
 
 						this.routeInfo.setDistance(trackData.remainingDistance);
@@ -2714,7 +2714,7 @@ public final class PassengerRouteController {
 						// or on a new route. Its alternatives are rebuilt only for the last two.
 						boolean isNeedUpdateSelectRoute = isDriverPositionUpdate || isNaviPathUpdate || isRouteUpdate;
 
-						if (LogUtil.verbose) {
+						if (SdkLog.verbose) {
 							StringBuilder resultMessageBuilder = new StringBuilder();
 							resultMessageBuilder.append("乘客端，请求司机路线信息结果, ");
 							resultMessageBuilder.append("isDriverPositionUpdate:")
@@ -2725,8 +2725,8 @@ public final class PassengerRouteController {
 									.append(isNaviPathUpdate).append(", ");
 							resultMessageBuilder.append("isNeedUpdateSelectRoute:")
 									.append(isNeedUpdateSelectRoute).append(", ");
-							logLocation.append(resultMessageBuilder.toString());
-							LogUtil.passengerDebug(false, logMessage.toString(), LogEntry.create(orderInfo, logLocation));
+							logLocation.setExtra(resultMessageBuilder.toString());
+							SdkLog.debug(false, logMessage.toString(), LogEntry.create(orderInfo, logLocation));
 						}
 
 						if (isNeedUpdateSelectRoute) {
@@ -2752,7 +2752,7 @@ public final class PassengerRouteController {
 								this.routeOverlay.updateTrafficStatus(this.routeInfo.getTrafficStatus());
 							}
 
-							LogUtil.passengerInfo(false, logMessage.toString(), logEntry);
+							SdkLog.info(false, logMessage.toString(), logEntry);
 							return;
 						}
 
@@ -2800,7 +2800,7 @@ public final class PassengerRouteController {
 							this.routeOverlay.getInfoOverlay().showInfoWindow();
 						}
 
-						LogUtil.passengerInfo(false, logMessage.toString(), logEntry);
+						SdkLog.info(false, logMessage.toString(), logEntry);
 					} else {
 						String failMessage = "请求路线信息，result 为空！";
 						if (resultTag != 0) {
@@ -2812,14 +2812,14 @@ public final class PassengerRouteController {
 						}
 
 						logMessage.append(", ").append(failMessage);
-						LogUtil.passengerWarn(false, logMessage.toString(), logEntry);
+						SdkLog.warn(false, logMessage.toString(), logEntry);
 					}
 
 					this.dispatchError(resultTag, resultMessage, false);
 				}
 			}
 		} catch (Throwable e) {
-			LogUtil.error(false, "processRouteResult 发生异常！",
+			SdkLog.error(false, "processRouteResult 发生异常！",
 					LogEntry.create(new OrderInfo(this.orderId, this.orderState), new LogLocation(
 									false, "PassengerRouteController", "processRouteResult")), e);
 		}
@@ -2882,8 +2882,8 @@ public final class PassengerRouteController {
 		// Without a route, polling continues unchanged.
 		if (this.routeRequested && this.routeInfo != null && this.routeInfo.getRoutePoints() != null
 				&& this.routeInfo.getRoutePoints().size() > 0) {
-			if (LogUtil.verbose) {
-				LogUtil.passengerDebug(false,
+			if (SdkLog.verbose) {
+				SdkLog.debug(false,
 						"onPushEvent push 下发了司机位置，清除本地轮询请求",
 						logEntry);
 			}
@@ -2897,7 +2897,7 @@ public final class PassengerRouteController {
 			} else {
 				logMessage.append("没有路线点！");
 			}
-			LogUtil.passengerWarn(false, logMessage.toString(), logEntry);
+			SdkLog.warn(false, logMessage.toString(), logEntry);
 		}
 	}
 

@@ -164,7 +164,7 @@ public final class RouteCursorPoint
             }
         } catch (Throwable e) {
             e.printStackTrace();
-            ErrorReporter.reportException(e, getClass().getSimpleName(), "addToMap");
+            ErrorReporter.report(e, getClass().getSimpleName(), "addToMap");
         }
     }
 

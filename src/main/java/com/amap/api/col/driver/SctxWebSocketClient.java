@@ -72,13 +72,13 @@ public final class SctxWebSocketClient {
         // With a null context or order property the constructor returns before creating the thread
         // or client, so sendMessage returns false for this instance.
         if (context == null) {
-            LogUtil.error(isDriver, "SCTXWebSocketClient<init>异常！context为空！！",
+            SdkLog.error(isDriver, "SCTXWebSocketClient<init>异常！context为空！！",
                     LogEntry.create(null, new LogLocation(false, "SCTXWebSocketClient", "<init>")), null);
             return;
         }
 
         if (property == null) {
-            LogUtil.error(isDriver, "SCTXWebSocketClient<init>异常！订单信息为空！！",
+            SdkLog.error(isDriver, "SCTXWebSocketClient<init>异常！订单信息为空！！",
                     LogEntry.create(null, new LogLocation(false, "SCTXWebSocketClient", "<init>")), null);
             return;
         }
@@ -89,7 +89,7 @@ public final class SctxWebSocketClient {
         // When long connection is off at construction, only the order fields are set; isDriver
         // stays false and the listener is not kept.
         if (!useLongConnection) {
-            LogUtil.warn(isDriver, "websocket 当前设置为不使用长链接上传位置，不进行初始化！",
+            SdkLog.warn(isDriver, "websocket 当前设置为不使用长链接上传位置，不进行初始化！",
                     LogEntry.create(new OrderInfo(orderId, 0), new LogLocation(false, "SCTXWebSocketClient", "<init>")));
             return;
         }
@@ -107,7 +107,7 @@ public final class SctxWebSocketClient {
         // A custom host replaces the default service address entirely.
         if (SdkConfig.useCustomHost) {
             host = SdkConfig.customHost;
-            LogUtil.info(isDriver, "使用websocket服务地址：" + host, LogEntry.create(new OrderInfo(orderId, 0), new LogLocation(false, "SCTXWebSocketClient", "init")));
+            SdkLog.info(isDriver, "使用websocket服务地址：" + host, LogEntry.create(new OrderInfo(orderId, 0), new LogLocation(false, "SCTXWebSocketClient", "init")));
         }
         config.setUrl(host);
         config.setBusinessId(orderId);
@@ -117,14 +117,14 @@ public final class SctxWebSocketClient {
         // A non-empty test key takes precedence over the device key.
         if (!TextUtils.isEmpty(SdkConfig.testKey)) {
             config.setKey(SdkConfig.testKey);
-            LogUtil.warn(isDriver, "websocket 使用测试key", LogEntry.create(new OrderInfo(orderId, 0), new LogLocation(false, "SCTXWebSocketClient", "init")));
+            SdkLog.warn(isDriver, "websocket 使用测试key", LogEntry.create(new OrderInfo(orderId, 0), new LogLocation(false, "SCTXWebSocketClient", "init")));
         } else {
-            config.setKey(DeviceUtil.getKey(this.context));
+            config.setKey(DeviceUtil.getApiKey(this.context));
         }
         client = new WebSocketClient(this.context, config);
         client.addListener(webSocketClientListener);
         if (client != null) {
-            LogUtil.info(isDriver, "开始建立websocket连接", LogEntry.create(new OrderInfo(orderId, 0), new LogLocation(false, "SCTXWebSocketClient", "connect")));
+            SdkLog.info(isDriver, "开始建立websocket连接", LogEntry.create(new OrderInfo(orderId, 0), new LogLocation(false, "SCTXWebSocketClient", "connect")));
             client.connect();
             // Marked as reconnecting so a queued reconnect message cannot start a second attempt
             // before this one reports back.
@@ -141,7 +141,7 @@ public final class SctxWebSocketClient {
         // warning is logged only once per instance.
         if (!useLongConnection) {
             if (!longLinkWarned) {
-                LogUtil.warn(isDriver, "websocket 当前设置为不使用长链接上传位置！", LogEntry.create(new OrderInfo(orderId, 0), new LogLocation(false, "SCTXWebSocketClient", "isValid")));
+                SdkLog.warn(isDriver, "websocket 当前设置为不使用长链接上传位置！", LogEntry.create(new OrderInfo(orderId, 0), new LogLocation(false, "SCTXWebSocketClient", "isValid")));
                 longLinkWarned = true;
             }
             release();
@@ -159,7 +159,7 @@ public final class SctxWebSocketClient {
     public final boolean sendMessage(int bizType, String content) {
         // Same teardown as isConnected, but this warning is logged on every call.
         if (!useLongConnection) {
-            LogUtil.warn(isDriver, "websocket 当前设置为不使用长链接上传位置, 无法发送消息！", LogEntry.create(new OrderInfo(orderId, 0), new LogLocation(false, "SCTXWebSocketClient", "sendMsg")));
+            SdkLog.warn(isDriver, "websocket 当前设置为不使用长链接上传位置, 无法发送消息！", LogEntry.create(new OrderInfo(orderId, 0), new LogLocation(false, "SCTXWebSocketClient", "sendMsg")));
             release();
             return false;
         }
@@ -167,14 +167,14 @@ public final class SctxWebSocketClient {
             return false;
         }
         if (!client.isAvailable()) {
-            LogUtil.warn(isDriver, "长连接不可用，暂时无法发送消息", LogEntry.create(new OrderInfo(orderId, 0), new LogLocation(false, "SCTXWebSocketClient", "sendMsg")));
+            SdkLog.warn(isDriver, "长连接不可用，暂时无法发送消息", LogEntry.create(new OrderInfo(orderId, 0), new LogLocation(false, "SCTXWebSocketClient", "sendMsg")));
             return false;
         }
         // True only means the client returned a message id; the server's answer to a position
         // upload is handled in onMessage.
         String result = client.sendMessage(bizType, content);
         if (TextUtils.isEmpty(result)) {
-            LogUtil.warn(isDriver, "使用长连接发送消息，返回的messageId为空", LogEntry.create(new OrderInfo(orderId, 0), new LogLocation(false, "SCTXWebSocketClient", "sendMsg")));
+            SdkLog.warn(isDriver, "使用长连接发送消息，返回的messageId为空", LogEntry.create(new OrderInfo(orderId, 0), new LogLocation(false, "SCTXWebSocketClient", "sendMsg")));
             return false;
         }
         return true;
@@ -211,7 +211,7 @@ public final class SctxWebSocketClient {
 
         @Override
         public final void onConnected() {
-            LogUtil.info(isDriver, "websocket 连接成功！！", LogEntry.create(new OrderInfo(orderId, 0), new LogLocation(false, tag, "onConnected")));
+            SdkLog.info(isDriver, "websocket 连接成功！！", LogEntry.create(new OrderInfo(orderId, 0), new LogLocation(false, tag, "onConnected")));
             reconnecting = false;
             connected = true;
         }
@@ -248,18 +248,18 @@ public final class SctxWebSocketClient {
                                 // Both 0 and 10000 count as success; only other codes are logged.
                                 if (errorCode != 0 && errorCode != 10000) {
                                     LogEntry logEntry = LogEntry.create(new OrderInfo(orderId, 0), new LogLocation(false, "SCTXWebSocketClient", "processUploadPositionResult"));
-                                    LogUtil.warn(isDriver, "通过WS上传位置信息失败！info：" + responseObj.toString(), logEntry);
+                                    SdkLog.warn(isDriver, "通过WS上传位置信息失败！info：" + responseObj.toString(), logEntry);
                                 }
                             }
                         } catch (RequestException e) {
-                            errorCode = e.getCode();
-                            errDetail = e.getDetail();
+                            errorCode = e.getErrorCode();
+                            errDetail = e.getErrorMessage();
                             errMsg = errDetail;
                             LogEntry logEntry = LogEntry.create(new OrderInfo(orderId, 0), new LogLocation(false, "SCTXWebSocketClient", "processUploadPositionResult"));
-                            LogUtil.error(isDriver, "通过WS上传位置信息，鉴权失败！errorCode: " + e.getCode() + ", detail: " + e.getDetail(), logEntry, null);
+                            SdkLog.error(isDriver, "通过WS上传位置信息，鉴权失败！errorCode: " + e.getErrorCode() + ", detail: " + e.getErrorMessage(), logEntry, null);
                         } catch (Throwable e) {
                             LogEntry logEntry = LogEntry.create(new OrderInfo(orderId, 0), new LogLocation(false, "SCTXWebSocketClient", "processUploadPositionResult"));
-                            LogUtil.error(isDriver, "解析通过WS返回的tsapi信息异常！", logEntry, e);
+                            SdkLog.error(isDriver, "解析通过WS返回的tsapi信息异常！", logEntry, e);
                         } finally {
                             // In finally so the listener gets exactly one result for each
                             // non-empty upload reply, even after a parse error.
@@ -279,7 +279,7 @@ public final class SctxWebSocketClient {
             // For position uploads a failed send drops the connection and clears both flags; this
             // method itself schedules no reconnect.
             int bizType = webSocketMessage.getBizType();
-            LogUtil.warn(isDriver, "使用长连接发送消息失败！！bizType：" + bizType + ", messageId: " + webSocketMessage.getMessageId() + ", errorCode: " + i,
+            SdkLog.warn(isDriver, "使用长连接发送消息失败！！bizType：" + bizType + ", messageId: " + webSocketMessage.getMessageId() + ", errorCode: " + i,
                     LogEntry.create(new OrderInfo(orderId, 0), new LogLocation(false, tag, "onSendMsgFail")));
             switch (bizType) {
                 case 201:
@@ -308,7 +308,7 @@ public final class SctxWebSocketClient {
                 if (reconnectCount < 5) {
                     handler.sendEmptyMessageDelayed(WHAT_RECONNECT, 60000L);
                 } else {
-                    LogUtil.warn(isDriver, "websocket 上传位置连续失败 " + reconnectCount + " 次，不再使用长链接", LogEntry.create(new OrderInfo(orderId, 0), new LogLocation(false, tag, "onDisConnected")));
+                    SdkLog.warn(isDriver, "websocket 上传位置连续失败 " + reconnectCount + " 次，不再使用长链接", LogEntry.create(new OrderInfo(orderId, 0), new LogLocation(false, tag, "onDisConnected")));
                 }
             }
         }
@@ -318,7 +318,7 @@ public final class SctxWebSocketClient {
             // Clears state but schedules no reconnect.
             reconnecting = false;
             connected = false;
-            LogUtil.warn(isDriver, "websocket 发生异常：" + e.getMessage(), LogEntry.create(new OrderInfo(orderId, 0), new LogLocation(false, tag, "onError")));
+            SdkLog.warn(isDriver, "websocket 发生异常：" + e.getMessage(), LogEntry.create(new OrderInfo(orderId, 0), new LogLocation(false, tag, "onError")));
         }
     };
 
@@ -346,7 +346,7 @@ public final class SctxWebSocketClient {
                     // Skipped when released, already reconnecting or already connected, so a late
                     // message after a successful connect does nothing.
                     if (client != null && !reconnecting && !connected) {
-                        LogUtil.info(isDriver, "retry connect to websocket server...", LogEntry.create(new OrderInfo(orderId, 0), new LogLocation(false, "SCTXWebSocketClient", "reConnect")));
+                        SdkLog.info(isDriver, "retry connect to websocket server...", LogEntry.create(new OrderInfo(orderId, 0), new LogLocation(false, "SCTXWebSocketClient", "reConnect")));
                         client.reconnect();
                         reconnecting = true;
                     }

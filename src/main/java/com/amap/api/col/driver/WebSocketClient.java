@@ -547,7 +547,7 @@ public final class WebSocketClient {
                 }
                 // The signature is computed over the params before ts and scode are added, so
                 // those two are not part of the signed content.
-                String infoQs = ParamEncoder.buildSignContent(infoMap);
+                String infoQs = ParamEncoder.encode(infoMap);
                 String ts = DeviceInfoUtil.getTimestamp();
                 String scode = DeviceInfoUtil.getScode(context, ts, infoQs);
                 infoMap.put("ts", ts);

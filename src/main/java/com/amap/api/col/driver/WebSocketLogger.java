@@ -24,7 +24,7 @@ public final class WebSocketLogger {
      */
     public static void logError(String msg, String content, Throwable error, String className, String methodName) {
         if (!TextUtils.isEmpty(className) && !TextUtils.isEmpty(methodName)) {
-            ErrorReporter.reportError(error, className, methodName);
+            ErrorReporter.report(error, className, methodName);
         }
 
     }

@@ -127,7 +127,7 @@ public abstract class WebSocketManager {
                 pushClient = null;
             }
         } catch (Throwable e) {
-            if (SdkLog.isDebugMode) {
+            if (SdkLog.debugMode) {
                 e.printStackTrace();
             }
         }
@@ -138,7 +138,7 @@ public abstract class WebSocketManager {
                 websocketClient = null;
             }
         } catch (Throwable e) {
-            if (SdkLog.isDebugMode) {
+            if (SdkLog.debugMode) {
                 e.printStackTrace();
             }
         }
