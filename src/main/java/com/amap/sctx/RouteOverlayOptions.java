@@ -2,6 +2,7 @@ package com.amap.sctx;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.BitmapDescriptor;
+import com.amap.api.maps.model.GL3DModelOptions;
 
 import java.util.List;
 
@@ -31,10 +32,15 @@ public class RouteOverlayOptions implements Cloneable {
     private float wayPointAnchorX = 0.5F;
     private float wayPointAnchorY = 1.0F;
     private float angleOffset = 0.0F;
+    private float maxZoomLevelForAutoZoomToSpan = 17.0F;
+    private boolean open3DMode = false;
+    private GL3DModelOptions gl3DModelOptions;
     private AMap.InfoWindowAdapter infoWindowAdapter;
     private List<BitmapDescriptor> rotatingIcons;
     private BitmapDescriptor carDescriptor;
     private BitmapDescriptor userLocationIcon;
+    private BitmapDescriptor startPointDescriptor;
+    private BitmapDescriptor endPointDescriptor;
     private BitmapDescriptor startWayPointDescriptor;
     private BitmapDescriptor endWayPointDescriptor;
     private BitmapDescriptor normalWayPointDescriptor;
@@ -145,6 +151,29 @@ public class RouteOverlayOptions implements Cloneable {
         return drawPassedTrace;
     }
 
+    /** The closest zoom the overlay's camera fit may reach. */
+    public float getMaxZoomLevelForAutoZoomToSpan() {
+        return maxZoomLevelForAutoZoomToSpan;
+    }
+
+    /** Draws the car as a 3D model (getGl3DModelOptions, or the bundled one) instead of a marker. */
+    public RouteOverlayOptions set3DModeOpen(boolean open) {
+        this.open3DMode = open;
+        return this;
+    }
+
+    public boolean is3DModeOpen() {
+        return open3DMode;
+    }
+
+    public GL3DModelOptions getGl3DModelOptions() {
+        return gl3DModelOptions;
+    }
+
+    public void setGL3DModelOptions(GL3DModelOptions options) {
+        this.gl3DModelOptions = options;
+    }
+
     public boolean isDriveRoutePolylineDisplayAboveMapLabel() {
         return driveRoutePolylineDisplayAboveMapLabel;
     }
@@ -188,6 +217,14 @@ public class RouteOverlayOptions implements Cloneable {
 
     public BitmapDescriptor getUserLocationIcon() {
         return userLocationIcon;
+    }
+
+    public BitmapDescriptor getStartPointDescriptor() {
+        return startPointDescriptor;
+    }
+
+    public BitmapDescriptor getEndPointDescriptor() {
+        return endPointDescriptor;
     }
 
     public BitmapDescriptor getStartWayPointDescriptor() {

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the map SDK's Polyline: it keeps its points, visibility, z-index and textures and
- * gives them back. Drawing-only settings (shown range) are taken and dropped.
+ * Stand-in for the map SDK's Polyline: it keeps its points, visibility, z-index, textures and
+ * shown range and gives them back. The shown ratio, drawing only, is taken and dropped.
  */
 package com.amap.api.maps.model;
 
@@ -20,6 +20,7 @@ public final class Polyline {
     private float zIndex;
     private List<BitmapDescriptor> customTextureList;
     private List<Integer> customTextureIndex;
+    private float[] shownRange;
 
     /** Made by AMap only. */
     public Polyline(AMap map, PolylineOptions options) {
@@ -32,6 +33,7 @@ public final class Polyline {
         zIndex = options.zIndex;
         customTextureList = options.customTextureList;
         customTextureIndex = options.customTextureIndex;
+        shownRange = options.shownRange;
     }
 
     public String getId() {
@@ -79,7 +81,14 @@ public final class Polyline {
         return customTextureIndex;
     }
 
+    /** Only the part between these fractional point indices is drawn. */
     public void setShownRange(float start, float end) {
+        shownRange = new float[] {start, end};
+    }
+
+    /** The range last set, or null for the whole line. */
+    public float[] getShownRange() {
+        return shownRange;
     }
 
     public void setShownRatio(float ratio) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the map SDK's PolylineOptions: what a new line starts with. Drawing-only settings
- * (width, colour, dashes, cap, shown range) are taken and dropped, as nothing is drawn.
+ * (width, colour, dashes, cap) are taken and dropped, as nothing is drawn.
  */
 package com.amap.api.maps.model;
 
@@ -19,6 +19,7 @@ public final class PolylineOptions {
     boolean visible = true;
     List<BitmapDescriptor> customTextureList;
     List<Integer> customTextureIndex;
+    float[] shownRange;
 
     public PolylineOptions addAll(Iterable<LatLng> points) {
         for (LatLng point : points) {
@@ -78,5 +79,6 @@ public final class PolylineOptions {
     }
 
     public void setShownRange(float start, float end) {
+        shownRange = new float[] {start, end};
     }
 }

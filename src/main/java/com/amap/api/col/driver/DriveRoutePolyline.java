@@ -78,7 +78,7 @@ public final class DriveRoutePolyline implements AMap.OnPolylineClickListener {
                         // History points come first so the passed trace runs continuously from the
                         // old track into the current route.
                         if (historyRouteLine != null && historyRouteLine.size() != 0) {
-                            SdkLog.info(this.logEnabled, "添加历史轨迹", LogEntry.create((String)null, new LogLocation(false, "DriveRoutePolyline", "updatePolylines")));
+                            SdkLog.info(this.logEnabled, "添加历史轨迹", LogEntry.create(null, new LogLocation(false, "DriveRoutePolyline", "updatePolylines")));
                             List<LatLng> lineList = new ArrayList();
                             lineList.addAll(historyRouteLine);
                             lineList.addAll(points);
@@ -92,7 +92,7 @@ public final class DriveRoutePolyline implements AMap.OnPolylineClickListener {
                     if (enablePassedLine && this.passedPolyline != null) {
                         float remainingCount = (float)pointLength - passedOffset;
                         List<LatLng> list2 = this.passedPolyline.getPoints();
-                        if (!RouteUtil.isEmpty(list2)) {
+                        if (!RouteUtil.isEmptyList(list2)) {
                             int count2 = list2.size();
                             if (count2 > 0) {
                                 // Maps the route's remaining length onto the passed polyline's
@@ -123,7 +123,7 @@ public final class DriveRoutePolyline implements AMap.OnPolylineClickListener {
                                     int trafficListCount = points.size();
                                     // One texture index per point, built from the traffic list,
                                     // picks which selected texture colours each stretch.
-                                    List<Integer> textureIndices = RouteUtil.buildTextureIndices(trafficStatusList, trafficListCount);
+                                    List<Integer> textureIndices = RouteUtil.expandTrafficSegments(trafficStatusList, trafficListCount);
                                     polylineOptions.setCustomTextureIndex(textureIndices);
                                     // Without history, startOffset stays 0, so the whole route is
                                     // shown from its first point.
@@ -146,7 +146,7 @@ public final class DriveRoutePolyline implements AMap.OnPolylineClickListener {
                         // Only recolours the existing polyline when traffic really changed, which
                         // avoids rebuilding the texture indices on every tick.
                         if (this.isTrafficChanged(trafficStatusList) && trafficStatusList != null && trafficStatusList.size() != 0) {
-                            List<Integer> textureIndices = RouteUtil.buildTextureIndices(trafficStatusList, pointLength);
+                            List<Integer> textureIndices = RouteUtil.expandTrafficSegments(trafficStatusList, pointLength);
                             if (this.routePolyline != null) {
                                 this.routePolyline.setCustemTextureIndex(textureIndices);
                             }
@@ -428,7 +428,7 @@ public final class DriveRoutePolyline implements AMap.OnPolylineClickListener {
             }
         }
 
-        SdkLog.debug(this.logEnabled, "DriverRoutePolyline remove", LogEntry.create((String)null, new LogLocation(false, "DriveRoutePolyline", "zoomToSpan")));
+        SdkLog.debug(this.logEnabled, "DriverRoutePolyline remove", LogEntry.create(null, new LogLocation(false, "DriveRoutePolyline", "zoomToSpan")));
     }
 
     public void unregisterClickListener() {
@@ -549,7 +549,7 @@ public final class DriveRoutePolyline implements AMap.OnPolylineClickListener {
             }
 
             if (points.size() > 0) {
-                RouteUtil.zoomToSpan(this.map, points, marginLeft, marginTop, marginRight, marginBottom);
+                RouteUtil.moveCameraToBounds(this.map, points, marginLeft, marginTop, marginRight, marginBottom);
             }
         }
 

@@ -3,7 +3,9 @@ package com.amap.api.col.driver;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.amap.api.maps.model.BitmapDescriptor;
 import com.amap.api.maps.model.LatLng;
+import com.amap.sctx.WayPointInfo;
 
 /**
  * A stop on a route: a way point (type 2) or a carpool passenger's start (0) or end (1), with its
@@ -20,12 +22,22 @@ public final class GuidePoint implements Parcelable {
     private int endIndex;
     private int delay;
     private int time;
+    private boolean passed;
+    private boolean hidden;
+    private boolean crossCityTag;
+    private boolean chargeFeeCityPoint;
+    private Style style;
 
     public GuidePoint(int type, String userId, LatLng position, int index) {
         this.type = type;
         this.userId = userId;
         this.position = position;
         this.index = index;
+    }
+
+    /** 0 a passenger's start, 1 a passenger's end, 2 a way point. */
+    public int getType() {
+        return type;
     }
 
     public String getUserId() {
@@ -66,6 +78,69 @@ public final class GuidePoint implements Parcelable {
 
     public void setTime(int time) {
         this.time = time;
+    }
+
+    /** 0 once the car has passed the stop, which then loses its marker; 1 before. */
+    public int getPassType() {
+        return passed ? 0 : 1;
+    }
+
+    public void setPassed(boolean passed) {
+        this.passed = passed;
+    }
+
+    /** A stop kept on the route but shown with no marker. */
+    public boolean isHidden() {
+        return hidden;
+    }
+
+    /** A label point where the route crosses into another city, not a stop. */
+    public boolean isCrossCityTag() {
+        return crossCityTag;
+    }
+
+    /** A point where the route enters another charging city, not a stop. */
+    public boolean isChargeFeeCityPoint() {
+        return chargeFeeCityPoint;
+    }
+
+    /** What the stop's marker carries for the host: whose stop, its kind and place. */
+    public Object getMarkerTag() {
+        return new WayPointInfo(userId, type, position);
+    }
+
+    /** The stop's own marker look, or null for the options' icons. */
+    public Style getStyle() {
+        return style;
+    }
+
+    /** A marker icon and the point of it that sits on the stop. */
+    public static final class Style {
+        private final BitmapDescriptor icon;
+        private final float anchorX;
+        private final float anchorY;
+
+        public Style(BitmapDescriptor icon, float anchorX, float anchorY) {
+            this.icon = icon;
+            this.anchorX = anchorX;
+            this.anchorY = anchorY;
+        }
+
+        public boolean isValid() {
+            return RouteUtil.isValidBitmapDescriptor(icon);
+        }
+
+        public BitmapDescriptor getIcon() {
+            return icon;
+        }
+
+        public float getAnchorX() {
+            return anchorX;
+        }
+
+        public float getAnchorY() {
+            return anchorY;
+        }
     }
 
     @Override

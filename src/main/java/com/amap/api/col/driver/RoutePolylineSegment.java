@@ -39,8 +39,8 @@ public final class RoutePolylineSegment {
                     drawingZIndex = (float)this.style.unselectedZIndex;
                 }
 
-                List<TrafficStatus> statuses = this.routeInfo.getTrafficStatuses();
-                List<Integer> textureIndices = RouteUtil.buildTextureIndices(statuses, points.size());
+                List<TrafficStatus> statuses = this.routeInfo.getTrafficStatus();
+                List<Integer> textureIndices = RouteUtil.expandTrafficSegments(statuses, points.size());
                 this.polyline = this.map.addPolyline((new PolylineOptions()).setCustomTextureList(descriptors).zIndex(drawingZIndex).addAll(points).setCustomTextureIndex(textureIndices).width(this.style.getLineWidth()));
             }
         }

@@ -59,7 +59,7 @@ public final class RoutePolylineWrapper {
             // Draws the full route with no cursor, no passed line and no history, then fits the
             // camera to the route.
             this.routePolyline.updatePolylines(points, (LatLng)null, this.trafficStatuses, 0, false, (List)null, false, true, false);
-            RouteUtil.zoomToSpan(this.map, routeStatusList, this.options.getMarginLeft(), this.options.getMarginTop(), this.options.getMarginRight(), this.options.getMarginBottom());
+            RouteUtil.moveCameraToBounds(this.map, routeStatusList, this.options.getMarginLeft(), this.options.getMarginTop(), this.options.getMarginRight(), this.options.getMarginBottom());
         }
     }
 
@@ -142,26 +142,26 @@ public final class RoutePolylineWrapper {
      */
     public final void drawHistoryLineTick(boolean drawRouteLine) {
         try {
-            RouteCursorPoint data = this.routeSource.getCursorPoint();
-            CopyOnWriteArrayList<LatLng> points = this.routeSource.getRoutePoints();
-            List<LatLng> historyLinePoints = this.routeSource.getHistoryRoutePoints();
+            RouteCursorPoint data = this.routeSource.getCarController();
+            CopyOnWriteArrayList<LatLng> points = this.routeSource.getPolylinePoints();
+            List<LatLng> historyLinePoints = this.routeSource.getRemainingPoints();
             if (!this.drawingPaused) {
                 if (data != null) {
                     LatLng cursorPoint = data.getPosition();
                     int index = data.getPassedIndex();
                     if (points.size() == 0) {
-                        SdkLog.warn(this.logEnabled, "绘制历史轨迹, points size is 0!!", LogEntry.create((String)null, new LogLocation(false, "RoutePolylineWrapper", "drawHistoryLineTimerTick")));
+                        SdkLog.warn(this.logEnabled, "绘制历史轨迹, points size is 0!!", LogEntry.create(null, new LogLocation(false, "RoutePolylineWrapper", "drawHistoryLineTimerTick")));
                         return;
                     }
 
-                    this.routePolyline.updatePolylines(points, cursorPoint, this.trafficStatuses, index, this.routeSource.isPassedLineEnabled(), historyLinePoints, this.routeSource.isAddHistoryRouteLine(), drawRouteLine, data.isPassedOffsetEnabled());
+                    this.routePolyline.updatePolylines(points, cursorPoint, this.trafficStatuses, index, this.routeSource.isDrawPassedTrace(), historyLinePoints, this.routeSource.isAutoFollow(), drawRouteLine, data.isFollowing());
                     return;
                 }
 
-                this.routePolyline.updatePolylines(points, (LatLng)null, this.trafficStatuses, 0, this.routeSource.isPassedLineEnabled(), historyLinePoints, this.routeSource.isAddHistoryRouteLine(), drawRouteLine, false);
+                this.routePolyline.updatePolylines(points, (LatLng)null, this.trafficStatuses, 0, this.routeSource.isDrawPassedTrace(), historyLinePoints, this.routeSource.isAutoFollow(), drawRouteLine, false);
             }
         } catch (Throwable throwable) {
-            SdkLog.error(true, "drawHistoryLineTimerTick 异常！", LogEntry.create((String)null, new LogLocation(false, "RoutePolylineWrapper", "drawHistoryLineTimerTick")), throwable);
+            SdkLog.error(true, "drawHistoryLineTimerTick 异常！", LogEntry.create(null, new LogLocation(false, "RoutePolylineWrapper", "drawHistoryLineTimerTick")), throwable);
         }
 
     }

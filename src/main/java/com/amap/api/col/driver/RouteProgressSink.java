@@ -2,20 +2,107 @@ package com.amap.api.col.driver;
 
 import com.amap.api.maps.model.LatLng;
 
+import java.util.List;
+
 /**
- * The live route of an order and the car on it, shared by the code that fills it (driver and
- * passenger sides) and the overlay that draws it.
+ * The live route of an order and the car on it, shared by the code that fills it (the driver
+ * side, and the passenger side, which calls it SCTXRoute) and the overlay that draws it
+ * (RouteTrackSource.updateRoute).
  */
 public class RouteProgressSink {
-    private LatLng position;
+    private LatLng carPosition;
     private float bearing;
+    private List<LatLng> routePoints;
+    private List<TrafficStatus> trafficStatus;
+    private List<RouteSegmentData> naviPaths;
+    private int orderState;
+    private int subState;
+    private List<LatLng> remainingPoints;
+    private int pointIndex = -1;
+    private boolean matchNaviPath;
 
     /** The car's last position. */
-    public LatLng getPosition() {
-        return position;
+    public LatLng getCarPosition() {
+        return carPosition;
     }
 
+    public void setCarPosition(LatLng carPosition) {
+        this.carPosition = carPosition;
+    }
+
+    /** The car's heading in degrees. */
     public float getBearing() {
         return bearing;
+    }
+
+    public void setBearing(float bearing) {
+        this.bearing = bearing;
+    }
+
+    /** The route ahead, from where the car joined it to the end. */
+    public List<LatLng> getRoutePoints() {
+        return routePoints;
+    }
+
+    public void setRoutePoints(List<LatLng> routePoints) {
+        this.routePoints = routePoints;
+    }
+
+    /** The traffic on the route, as spans of routePoints' indices. */
+    public List<TrafficStatus> getTrafficStatus() {
+        return trafficStatus;
+    }
+
+    public void setTrafficStatus(List<TrafficStatus> trafficStatus) {
+        this.trafficStatus = trafficStatus;
+    }
+
+    /** The routes to choose from, each drawn as its own line. */
+    public List<RouteSegmentData> getNaviPaths() {
+        return naviPaths;
+    }
+
+    public void setNaviPaths(List<RouteSegmentData> naviPaths) {
+        this.naviPaths = naviPaths;
+    }
+
+    /**
+     * The order's state: 0 none, 1 on the way to the passenger, 2 waiting there, 3 in trip, 4
+     * finished, 5 the driver out of touch.
+     */
+    public int getOrderState() {
+        return orderState;
+    }
+
+    public void setOrderState(int orderState) {
+        this.orderState = orderState;
+    }
+
+    /** A driver in state 1 with sub-state 1 has the pickup behind; the camera leaves it out. */
+    public int getSubState() {
+        return subState;
+    }
+
+    /** The trace driven before the route's first point, drawn as passed. */
+    public List<LatLng> getRemainingPoints() {
+        return remainingPoints;
+    }
+
+    /** The index of the route point that starts the segment the car was matched to, or -1. */
+    public int getPointIndex() {
+        return pointIndex;
+    }
+
+    public void setPointIndex(int pointIndex) {
+        this.pointIndex = pointIndex;
+    }
+
+    /** Whether the navigation matched the car to the route at pointIndex. */
+    public boolean isMatchNaviPath() {
+        return matchNaviPath;
+    }
+
+    public void setMatchNaviPath(boolean matchNaviPath) {
+        this.matchNaviPath = matchNaviPath;
     }
 }

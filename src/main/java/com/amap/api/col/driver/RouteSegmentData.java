@@ -17,6 +17,7 @@ public final class RouteSegmentData extends NaviPathInfo implements Parcelable {
     private List<LatLng> points;
     private List<TrafficStatus> trafficStatus;
     private boolean mainRoute;
+    private boolean selected;
 
     public RouteSegmentData() {
     }
@@ -40,6 +41,15 @@ public final class RouteSegmentData extends NaviPathInfo implements Parcelable {
     /** The first route of a set is the main one, the others its alternatives. */
     public void setMainRoute(boolean mainRoute) {
         this.mainRoute = mainRoute;
+    }
+
+    /** The route drawn on top in the selected textures. */
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
     @Override

@@ -63,55 +63,55 @@ public final class RouteStyle {
         }
 
         // 如果用户没有传入相关纹理，使用默认纹理
-        if (!RouteUtil.isValidDescriptor(this.defaultDescriptor)) {
+        if (!RouteUtil.isValidBitmapDescriptor(this.defaultDescriptor)) {
             this.defaultDescriptor = BitmapDescriptorFactory.fromAsset("amap_sctx_lbs_custtexture.png");
         }
 
-        if (!RouteUtil.isValidDescriptor(this.smoothDescriptor)) {
+        if (!RouteUtil.isValidBitmapDescriptor(this.smoothDescriptor)) {
             this.smoothDescriptor = BitmapDescriptorFactory.fromAsset("amap_sctx_lbs_custtexture_green.png");
         }
 
-        if (!RouteUtil.isValidDescriptor(this.unknownDescriptor)) {
+        if (!RouteUtil.isValidBitmapDescriptor(this.unknownDescriptor)) {
             this.unknownDescriptor = BitmapDescriptorFactory.fromAsset("amap_sctx_lbs_custtexture.png");
         }
 
-        if (!RouteUtil.isValidDescriptor(this.slowDescriptor)) {
+        if (!RouteUtil.isValidBitmapDescriptor(this.slowDescriptor)) {
             this.slowDescriptor = BitmapDescriptorFactory.fromAsset("amap_sctx_lbs_custtexture_slow.png");
         }
 
-        if (!RouteUtil.isValidDescriptor(this.jamDescriptor)) {
+        if (!RouteUtil.isValidBitmapDescriptor(this.jamDescriptor)) {
             this.jamDescriptor = BitmapDescriptorFactory.fromAsset("amap_sctx_lbs_custtexture_bad.png");
         }
 
-        if (!RouteUtil.isValidDescriptor(this.veryJamDescriptor)) {
+        if (!RouteUtil.isValidBitmapDescriptor(this.veryJamDescriptor)) {
             this.veryJamDescriptor = BitmapDescriptorFactory.fromAsset("amap_sctx_lbs_custtexture_serious.png");
         }
 
-        if (!RouteUtil.isValidDescriptor(this.smoothUnselectedDescriptor)) {
+        if (!RouteUtil.isValidBitmapDescriptor(this.smoothUnselectedDescriptor)) {
             this.smoothUnselectedDescriptor = BitmapDescriptorFactory.fromAsset("amap_sctx_lbs_custtexture_green_unselected.png");
         }
 
-        if (!RouteUtil.isValidDescriptor(this.unknownUnselectedDescriptor)) {
+        if (!RouteUtil.isValidBitmapDescriptor(this.unknownUnselectedDescriptor)) {
             this.unknownUnselectedDescriptor = BitmapDescriptorFactory.fromAsset("amap_sctx_lbs_custtexture_no_unselected.png");
         }
 
-        if (!RouteUtil.isValidDescriptor(this.slowUnselectedDescriptor)) {
+        if (!RouteUtil.isValidBitmapDescriptor(this.slowUnselectedDescriptor)) {
             this.slowUnselectedDescriptor = BitmapDescriptorFactory.fromAsset("amap_sctx_lbs_custtexture_slow_unselected.png");
         }
 
-        if (!RouteUtil.isValidDescriptor(this.jamUnselectedDescriptor)) {
+        if (!RouteUtil.isValidBitmapDescriptor(this.jamUnselectedDescriptor)) {
             this.jamUnselectedDescriptor = BitmapDescriptorFactory.fromAsset("amap_sctx_lbs_custtexture_bad_unselected.png");
         }
 
-        if (!RouteUtil.isValidDescriptor(this.veryJamUnselectedDescriptor)) {
+        if (!RouteUtil.isValidBitmapDescriptor(this.veryJamUnselectedDescriptor)) {
             this.veryJamUnselectedDescriptor = BitmapDescriptorFactory.fromAsset("amap_sctx_lbs_custtexture_serious_unselected.png");
         }
 
-        if (!RouteUtil.isValidDescriptor(this.passedTraceDescriptor)) {
+        if (!RouteUtil.isValidBitmapDescriptor(this.passedTraceDescriptor)) {
             this.passedTraceDescriptor = BitmapDescriptorFactory.fromAsset("amap_sctx_lbs_pass_custtexture.png");
         }
 
-        if (!RouteUtil.isValidDescriptor(this.walkDescriptor)) {
+        if (!RouteUtil.isValidBitmapDescriptor(this.walkDescriptor)) {
             this.walkDescriptor = BitmapDescriptorFactory.fromAsset("amap_sctx_dotline.png");
         }
 

@@ -125,14 +125,14 @@ public final class RouteTrackSource implements AMap.OnMapTouchListener {
 			if (this.options.getIgnoreCarAnimationDistance() > 0) {
 				int distanceTobeIgnored = this.options.getIgnoreCarAnimationDistance();
 				if (carController != null) {
-					carController.setIgnoreDistance(distanceTobeIgnored);
+					carController.setSmoothDistanceLimit(distanceTobeIgnored);
 				}
 			}
 			// Drivers animate at the upload interval and passengers at the refresh interval.
 			if (isDriving) {
-				carController.setInterval((long) this.options.getIntervalUploadDriverPosition());
+				carController.setDurationMs((long) this.options.getIntervalUploadDriverPosition());
 			} else {
-				carController.setInterval((long) this.options.getIntervalRefreshDriverPosition());
+				carController.setDurationMs((long) this.options.getIntervalRefreshDriverPosition());
 			}
 			// A left margin of -1 keeps the defaults 200/200/300/100 (left/right/top/bottom) for
 			// all four margins.
@@ -164,7 +164,7 @@ public final class RouteTrackSource implements AMap.OnMapTouchListener {
 						case WHAT_NAVI_INFO_RETRIEVED:
 							if (routeData != null) {
 								List<RouteSegmentData> segments = routeData
-										.getRouteSegments();
+										.getNaviPaths();
 								// Traffic segments are used only after enableTrafficUpdate(). If
 								// segments are present but there is no car position, no refresh
 								// tick is posted, so the history-line loop is not restarted by
@@ -315,7 +315,7 @@ public final class RouteTrackSource implements AMap.OnMapTouchListener {
 			this.dataReady = false;
 			this.updateType = updateType;
 
-			List<TrafficStatus> segments = data.getTrafficStatuses();
+			List<TrafficStatus> segments = data.getTrafficStatus();
 
 			if (segments != null && segments.size() > 0 && polylineController != null) {
 				polylineController.setTrafficStatuses(segments);
@@ -326,7 +326,7 @@ public final class RouteTrackSource implements AMap.OnMapTouchListener {
 				routePoints.clear();
 				routePoints.addAll(historyPoints);
 			}
-			int state = data.getRouteState();
+			int state = data.getOrderState();
 			this.routeState = state;
 			this.subState = data.getSubState();
 			if (carController != null) {
@@ -334,7 +334,7 @@ public final class RouteTrackSource implements AMap.OnMapTouchListener {
 				// 3000, 15000 becomes 10000 and 5000 stays 5000.
 				int corrected = Math.min(ref, 10000);
 				corrected = Math.max(3000, corrected);
-				carController.setInterval((long) corrected);
+				carController.setDurationMs((long) corrected);
 			}
 			// A fresh route with a known car position, in any state except 1 or 3 and any
 			// updateType except 0, resets progress and only moves the car. The early return skips
@@ -356,7 +356,7 @@ public final class RouteTrackSource implements AMap.OnMapTouchListener {
 					resetRouteState();
 					clearPassedTrace();
 				}
-				carController.moveTo(data.getCarPosition(),
+				carController.setPosition(data.getCarPosition(),
 						true);
 				return;
 			} else if (!noUpdate) {
@@ -365,7 +365,7 @@ public final class RouteTrackSource implements AMap.OnMapTouchListener {
 				if (historyPoints != null && historyPoints.size() > 1
 						&& isNavigating) {
 					if (carController != null) {
-						carController.stopAnimation();
+						carController.pauseMove();
 					}
 					resetRouteState();
 				}
@@ -380,18 +380,18 @@ public final class RouteTrackSource implements AMap.OnMapTouchListener {
 
 			}
 			if (polylineController != null) {
-				polylineController.refresh();
+				polylineController.resumeDrawing();
 			}
 			LocationInfo pls = null;
 			if (!noUpdate) {
-				int bestIndex = routeData.getSnappedIndex();
-				boolean highly = routeData.isSnapped();
+				int bestIndex = routeData.getPointIndex();
+				boolean highly = routeData.isMatchNaviPath();
 				// A snap counts only when it is flagged and its index is not -1. The bearing comes
 				// from the segment that starts at that index, so the index is expected to be below
 				// routePoints.size() - 1.
 				boolean isRobust = highly && bestIndex != -1;
 				if (isRobust) {
-					pls = new LocationInfo(routeData.getSnappedIndex(),
+					pls = new LocationInfo(routeData.getPointIndex(),
 							routeData.getCarPosition(),
 							true);
 					if (!RouteUtil.isEmptyList(routePoints)) {
@@ -431,7 +431,7 @@ public final class RouteTrackSource implements AMap.OnMapTouchListener {
 					if (pls != null) {
 						focusPoint = pls.getPosition();
 					}
-					carController.moveTo(focusPoint,
+					carController.setPosition(focusPoint,
 							doSmooth);
 					return;
 				}
@@ -441,11 +441,11 @@ public final class RouteTrackSource implements AMap.OnMapTouchListener {
 			boolean skippedToCertainTunnel = !noUpdate
 					&& pls != null
 					&& pls.isOnRoute()
-					&& (carController.isAnimating() || isNavigating);
+					&& (carController.isFollowing() || isNavigating);
 			if (noUpdate) {
 				;
 			} else if (skippedToCertainTunnel) {
-				carController.moveAlongRoute(pls, isNavigating, state,
+				carController.updatePosition(pls, isNavigating, state,
 						doSmooth);
 			} else if (pls != null) {
 				// Coming back from a gesture clears the line without resetting it and forces a
@@ -454,9 +454,9 @@ public final class RouteTrackSource implements AMap.OnMapTouchListener {
 					removePolyline(false);
 					doSmooth = true;
 				}
-				carController.moveTo(pls.getPosition(), doSmooth);
+				carController.setPosition(pls.getPosition(), doSmooth);
 			} else if (forceUpdate) {
-				carController.moveTo(data.getCarPosition(), true);
+				carController.setPosition(data.getCarPosition(), true);
 			}
 			// While navigating, the pending history tick is cancelled and an immediate info
 			// message restarts it through scheduleRefresh. Otherwise only the first update starts
@@ -494,7 +494,7 @@ public final class RouteTrackSource implements AMap.OnMapTouchListener {
 
 	private void clearPassedTrace() {
 		if (traceController != null) {
-			traceController.clear();
+			traceController.clearMarkers();
 		}
 	}
 
@@ -505,7 +505,7 @@ public final class RouteTrackSource implements AMap.OnMapTouchListener {
 				polylineController.reset();
 			}
 			if (carController != null) {
-				carController.removeFromMap();
+				carController.destroy();
 			}
 			if (polylineController != null) {
 				polylineController.removeWalkPolyline();
@@ -742,8 +742,8 @@ public final class RouteTrackSource implements AMap.OnMapTouchListener {
 
 	public final void showTips(List<GuidePoint> tips, boolean simplify) {
 		if (traceController != null) {
-			traceController.clear();
-			traceController.showGuidePoints(tips, simplify);
+			traceController.clearMarkers();
+			traceController.addWayPoints(tips, simplify);
 		}
 	}
 

@@ -378,7 +378,7 @@ public final class RouteUtil {
 		LocationInfo locationInfo = null;
 		try {
 			if (mainRoute != null && mainRoute.size() != 0) {
-				final Pair<Integer, LatLng> result = SpatialRelationUtil.calShortestDistancePoint(mainRoute, locationSink.getPosition(), locationSink.getBearing(), 20);
+				final Pair<Integer, LatLng> result = SpatialRelationUtil.calShortestDistancePoint(mainRoute, locationSink.getCarPosition(), locationSink.getBearing(), 20);
 				int index = 0;
 				boolean validPoint = false;
 				LatLng projectedLatLng = null;
@@ -388,7 +388,7 @@ public final class RouteUtil {
 					projectedLatLng = result.second;
 				} else if (considerDrift) {
 					index = mainRoute.size() - 1;
-					projectedLatLng = locationSink.getPosition();
+					projectedLatLng = locationSink.getCarPosition();
 					LatLng pathLatLng = mainRoute.get(index);// 终点
 					float distance = AMapUtils.calculateLineDistance(projectedLatLng, pathLatLng);
 					if (distance <= 50) {
@@ -398,7 +398,7 @@ public final class RouteUtil {
 				} else {// 表示当前位置距离路径过远，这个时候可以取车头方向最近点
 					try {
 						if (bearing != null) {
-							float bearingDistance = AMapUtils.calculateLineDistance(locationSink.getPosition(), bearing);
+							float bearingDistance = AMapUtils.calculateLineDistance(locationSink.getCarPosition(), bearing);
 							if (bearingDistance <= 220) {
 								locationInfo = nearestPointOfPath(mainRoute, bearing);
 							}
@@ -418,7 +418,7 @@ public final class RouteUtil {
 				}
 				locationInfo = new LocationInfo(index, projectedLatLng, validPoint);
 			} else {
-				locationInfo = new LocationInfo(0, locationSink.getPosition(), false);
+				locationInfo = new LocationInfo(0, locationSink.getCarPosition(), false);
 			}
 		} catch (Throwable e) {
 			locationInfo = null;

@@ -28,15 +28,15 @@ public final class RouteWayPointOverlay {
 		// With null options, all three icons stay null.
 		if (this.routeOptions != null) {
 			startIcon = this.routeOptions.getStartWayPointDescriptor();
-			if (!RouteUtil.isValidDescriptor(startIcon)) {
+			if (!RouteUtil.isValidBitmapDescriptor(startIcon)) {
 				startIcon = BitmapDescriptorFactory.fromAsset("kstart.png");
 			}
 			endIcon = this.routeOptions.getEndWayPointDescriptor();
-			if (!RouteUtil.isValidDescriptor(endIcon)) {
+			if (!RouteUtil.isValidBitmapDescriptor(endIcon)) {
 				endIcon = BitmapDescriptorFactory.fromAsset("kend.png");
 			}
 			normalIcon = this.routeOptions.getNormalWayPointDescriptor();
-			if (!RouteUtil.isValidDescriptor(normalIcon)) {
+			if (!RouteUtil.isValidBitmapDescriptor(normalIcon)) {
 				normalIcon = BitmapDescriptorFactory.fromAsset("amap_sctx_waypoint.png");
 			}
 		}

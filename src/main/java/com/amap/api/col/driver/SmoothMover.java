@@ -317,9 +317,9 @@ public final class SmoothMover
                                 }
                                 if (segmentNum >= SmoothMover.this.segmentLengths.size())
                                 {
-                                    // Placed at the end of the first segment when the distance
-                                    // passes every segment.
-                                    segmentNum = 0;
+                                    // Placed at the end of the last segment when rounding carries
+                                    // the distance past every segment.
+                                    segmentNum = SmoothMover.this.segmentLengths.size() - 1;
                                     posInCurSegmentPercent = 1.0D;
                                 }
                                 else

@@ -14,4 +14,19 @@ public final class TrafficStatus {
         this.endIndex = endIndex;
         this.status = status;
     }
+
+    /** Two spans are the same when they cover the same points at the same level. */
+    @Override
+    public boolean equals(Object other) {
+        if (!(other instanceof TrafficStatus)) {
+            return false;
+        }
+        TrafficStatus span = (TrafficStatus) other;
+        return startIndex == span.startIndex && endIndex == span.endIndex && status == span.status;
+    }
+
+    @Override
+    public int hashCode() {
+        return (startIndex * 31 + endIndex) * 31 + status;
+    }
 }

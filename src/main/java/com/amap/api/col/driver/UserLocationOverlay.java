@@ -20,7 +20,7 @@ public final class UserLocationOverlay {
 	public UserLocationOverlay(AMap map,BitmapDescriptor userPosDescriptor) {
 		this.map = map;
 		BitmapDescriptor bmp = userPosDescriptor;
-		if (!RouteUtil.isValidDescriptor(bmp)) {
+		if (!RouteUtil.isValidBitmapDescriptor(bmp)) {
 			bmp = BitmapDescriptorFactory.fromAsset("amap_sctx_userlocation.png");
 		}
 		// The 0.5/0.5 anchor centres the icon on the coordinate, and z-index 3 sets its draw order

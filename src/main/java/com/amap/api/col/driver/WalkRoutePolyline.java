@@ -36,7 +36,7 @@ public final class WalkRoutePolyline {
      */
     public void addPolyline(List<LatLng> walkPath) {
         if (walkPath != null && walkPath.size() != 0) {
-            SdkLog.info(this.logEnabled, "绘制步行路线", LogEntry.create((String)null, new LogLocation(false, "WalkRoutePolyline", "addPolyline")));
+            SdkLog.info(this.logEnabled, "绘制步行路线", LogEntry.create(null, new LogLocation(false, "WalkRoutePolyline", "addPolyline")));
             this.points.clear();
             this.points.addAll(walkPath);
             if (this.polyline == null) {
@@ -59,7 +59,7 @@ public final class WalkRoutePolyline {
         if (this.polyline != null) {
             this.polyline.remove();
             this.polyline = null;
-            SdkLog.info(this.logEnabled, "移除步行路线", LogEntry.create((String)null, new LogLocation(false, "WalkRoutePolyline", "remove")));
+            SdkLog.info(this.logEnabled, "移除步行路线", LogEntry.create(null, new LogLocation(false, "WalkRoutePolyline", "remove")));
         }
 
     }
