@@ -1,3 +1,4 @@
+/* Stand-in for the web-view core engine's extractor: unzips a downloaded core archive. */
 package unnamed;
 
 import android.content.Context;
@@ -11,7 +12,6 @@ import java.io.OutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-/** Stand-in for the web-view core engine's extractor: unzips a downloaded core archive. */
 final class CoreExtractor {
 
     static void extract(Context context, String archive, String directory) throws IOException {
