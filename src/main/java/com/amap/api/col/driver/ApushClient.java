@@ -95,14 +95,14 @@ public final class ApushClient {
         ExchangeMessage exchangeMessage = new ExchangeMessage();
         if (tokenParams != null) {
             exchangeMessage.appName = tokenParams.getAppName();
-            exchangeMessage.auth = "0";
+            exchangeMessage.msgType = 0;
             exchangeMessage.orderId = tokenParams.getOrderId();
-            exchangeMessage.bizType = bizType;
-            exchangeMessage.version = 1;
+            exchangeMessage.receiver = bizType;
+            exchangeMessage.reliable = 1;
             exchangeMessage.sdkType = tokenParams.getSdkType();
             exchangeMessage.userId = tokenParams.getUserId();
             exchangeMessage.userType = tokenParams.getUserType();
-            exchangeMessage.body = body;
+            exchangeMessage.data = body;
         }
         ExchangeMessageHolder exchangeMessageHolder = new ExchangeMessageHolder(exchangeMessage);
         ExchangeMessageRequest request = new ExchangeMessageRequest(context, exchangeMessageHolder);
@@ -144,7 +144,7 @@ public final class ApushClient {
          * 正常连接
          */
         @Override
-        public final void handleConnected(PushClient client) {
+        public final void onConnected(PushClient client) {
             // On first connect, asks for the unread count and up to 3 unread messages. A reconnect
             // asks only for the count.
             try {
@@ -160,7 +160,7 @@ public final class ApushClient {
         }
 
         @Override
-        public final void handleReconnected(final PushClient client) {
+        public final void onReconnected(final PushClient client) {
             try {
                 client.requestUnreadCount();
 
@@ -176,14 +176,14 @@ public final class ApushClient {
          * 连接断开监听器
          */
         @Override
-        public final void handleDisconnected() {
+        public final void onDisconnected() {
             if (listener != null) {
                 listener.onDisconnected();
             }
         }
 
         @Override
-        public final void handleMessage(PushClient client, JSONObject messageJson) {
+        public final void onMessage(PushClient client, JSONObject messageJson) {
             try {
                 String app = messageJson.optString("app");
                 String msgType = messageJson.optString("msgType");

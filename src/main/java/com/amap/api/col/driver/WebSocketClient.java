@@ -273,6 +273,7 @@ public final class WebSocketClient {
 
                     while (iterator.hasNext()) {
                         WebSocketCallback listener = (WebSocketCallback) iterator.next();
+                        listener.onMessage(webSocketMessage);
                     }
                 }
 

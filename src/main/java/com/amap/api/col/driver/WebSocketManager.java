@@ -174,15 +174,15 @@ public abstract class WebSocketManager {
                         result = pushClient.sendRequest(data, isTestMode ? 0 : 1);
                     } catch (RequestException e) {
                         result = new ExchangeResult();
-                        result.code = e.getErrorCode();
-                        result.message = e.getErrorMessage();
-                        result.detail = SCTXConfig.getErrorDetail(result.code);
+                        result.errorCode = e.getErrorCode();
+                        result.errorMessage = e.getErrorMessage();
+                        result.errorDetail = SCTXConfig.getErrorDetail(result.errorCode);
                     } catch (Throwable e) {
                         SdkLog.warn(isTestMode, "上传exchange消息异常！！" + e.getMessage(), entry);
                     } finally {
                         // 0 与 10000 视为成功
-                        if (result != null && result.code != 0 && result.code != 10000) {
-                            SdkLog.warn(isTestMode, "上传exchange消息失败！！错误信息:" + result.code + ", " + result.detail, entry);
+                        if (result != null && result.errorCode != 0 && result.errorCode != 10000) {
+                            SdkLog.warn(isTestMode, "上传exchange消息失败！！错误信息:" + result.errorCode + ", " + result.errorDetail, entry);
                         }
                         if (!isTestMode) {
                             postResult(2004, result, false, 0);
