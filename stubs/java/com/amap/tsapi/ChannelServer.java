@@ -135,7 +135,7 @@ public final class ChannelServer extends WebSocketServer {
             Member member = member(orderId + "/" + userType);
             JSONObject message = new JSONObject().put("msgType", msgType).put("msgId", UUID.randomUUID().toString())
                     .put("tm", System.currentTimeMillis()).put("arg", arg);
-            if (member.socket != null) {
+            if (member.socket != null && member.socket.isOpen()) {
                 emit(member.socket, message.put("app", member.app));
             } else {
                 member.unread.add(message);

@@ -55,8 +55,11 @@ public final class ApushClient {
 
         String url = TokenUrlBuilder.generateTokenUrl(tokenParams, context);
         // Any failure while creating the connection is only printed; connection then keeps its
-        // previous value.
+        // previous value. A connection of an earlier call is closed, so that no message comes twice.
         try {
+            if (connection != null) {
+                connection.close();
+            }
             HeaderMap headers = new HeaderMap();
             headers.addHeader("Accept-Encoding", "gzip,deflate");
             headers.addHeader("User-Agent", SdkConfig.userAgent);
