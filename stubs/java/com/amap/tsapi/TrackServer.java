@@ -4,9 +4,9 @@
  * what it has been sent. It checks the key, decodes encrypted bodies (cipher=1: XOR 108, then
  * AES/CBC with the key and IV that the frame carries), keeps the uploads per order (positions,
  * order changes, tracks, way points, order info, passenger positions, exchange messages) and the
- * uploaded logs, answers the user info query and the track search from them, and gives its time,
- * its debug switch and its config blocks. More sides (token URL, push, websocket) plug in with
- * route(path, Route).
+ * uploaded logs, answers the user info query and the track search from them and the route query
+ * with the order's chosen route, and gives its time, its debug switch and its config blocks. More
+ * sides (token URL, push, websocket) plug in with route(path, Route).
  */
 package com.amap.tsapi;
 
@@ -76,6 +76,8 @@ public final class TrackServer {
         public volatile JSONObject wayPoints;
         public volatile JSONObject orderInfo;
         public volatile JSONObject userPosition;
+        /** The route chosen for the order (routeID, type, bin, startPoint, endPoint), for its driver. */
+        public volatile JSONObject route;
     }
 
     public final String key;
@@ -120,6 +122,10 @@ public final class TrackServer {
         route("v1/traffic/track/userinfo/query", call -> {
             JSONObject position = order(call.params.get("id")).userPosition;
             return position == null ? ok() : ok().put("data", position);
+        });
+        route("v1/traffic/track/route/query", call -> {
+            JSONObject route = order(call.params.get("id")).route;
+            return route == null ? ok() : ok().put("data", route);
         });
         route("v1/track/terminal/trsearch", this::searchTrack);
         http.start();

@@ -76,7 +76,7 @@ public final class DriverController {
     private static final int ACTION_DISABLE_LOCATION_UPLOAD = 1013;
     private static final int ACTION_ENABLE_LOCATION_UPLOAD = 1014;
 
-    private RouteConfig routeConfig = null;
+    private RouteConfig routeConfig = new RouteConfig();
     private AMap map;
     private DriverRouteState orderInfo = new DriverRouteState();
     private DriverResponseHandler cameraAnimator = null;
@@ -537,7 +537,7 @@ public final class DriverController {
                         }
                         aMapNavi.setCarInfo(carInfo);
                     }
-                    RouteTracker.report(context, orderProperty.getOrderId(), this.orderInfo.status, this.orderInfo.lastCoordinate, sctxCarInfo);
+                    RouteStatistics.report(context, orderProperty.getOrderId(), this.orderInfo.status, this.orderInfo.lastCoordinate, sctxCarInfo);
                 }
             }
         }
@@ -568,7 +568,7 @@ public final class DriverController {
             }
             // 开始上传订单数据
             if (driverUploader != null) {
-                driverUploader.uploadOrderInfo(orderProperty);
+                driverUploader.setOrderProperty(orderProperty);
             }
 
             if (naviDispatcher != null) {
@@ -585,10 +585,10 @@ public final class DriverController {
             if (this.orderInfo.usingNaviView) {
                 // This extra report is sent only when a NaviView is used, before the general
                 // report below.
-                RouteTracker.report(this.context, this.orderInfo.orderId, this.orderInfo.status
+                RouteStatistics.report(this.context, this.orderInfo.orderId, this.orderInfo.status
                         , this.orderInfo.lastCoordinate);
             }
-            RouteTracker.report(context, this.orderInfo.orderId, this.orderInfo.status, this.orderInfo.lastCoordinate
+            RouteStatistics.report(context, this.orderInfo.orderId, this.orderInfo.status, this.orderInfo.lastCoordinate
                     , this.orderInfo.startPoi, this.orderInfo.endPoi);
 
         } catch (Throwable e) {
@@ -726,7 +726,7 @@ public final class DriverController {
                 // In waiting state 2 the route points are cleared, so the new map shows no route
                 // line.
                 if (this.orderInfo.status == 2) {
-                    routeData.setPathPoints(new ArrayList<LatLng>());
+                    routeData.setRoutePoints(new ArrayList<LatLng>());
                 }
 
                 routeOverlay.updateRoute(routeData, true, this.orderInfo.driverState, this.orderInfo.overlayVisible);
@@ -750,7 +750,7 @@ public final class DriverController {
         try {
             // The next navigation page launch passes a route strategy again.
             orderInfo.routeStrategyPending = true;
-            if (orderInfo.status == orderState || orderInfo.status == 0) {
+            if (orderInfo.status != orderState || orderInfo.status == 0) {
                 SdkLog.info(true, "更新订单状态：" + orderState, logEntry);
             } else {
                 SdkLog.warn(true, "重复设置订单状态：" + orderState, logEntry);
@@ -773,7 +773,7 @@ public final class DriverController {
                 case 1:
                     orderInfo.routeFetched = false;
                     // 派单，显示头车到上车点路线
-                    routeData.setOrderStatus(orderInfo.status);
+                    routeData.setOrderState(orderInfo.status);
                     sendActionMessage(ACTION_RECALCULATE_ROUTE, 100);
                     boolean visible = overlayOptions != null ? overlayOptions.isUserLocationVisible() : false;
                     if (visible) {
@@ -806,8 +806,8 @@ public final class DriverController {
                                 naviView.setRouteOverlayVisible(false);
                             }
                         }
-                        routeData.setOrderStatus(orderInfo.status);
-                        List<LatLng> pathPoints = routeData.getPathPoints();
+                        routeData.setOrderState(orderInfo.status);
+                        List<LatLng> pathPoints = routeData.getRoutePoints();
                         // Only with no path points is the overlay told the new state directly;
                         // otherwise the next route update carries it.
                         if (pathPoints == null || pathPoints.size() == 0) {
@@ -843,7 +843,7 @@ public final class DriverController {
                         // The start time is set only on the first entry into state 3, while
                         // routeData still holds the old status. It is stored per order id so
                         // getStartTimeMillis can find it again.
-                        if (routeData.getOrderStatus() != state) {
+                        if (routeData.getOrderState() != state) {
                             long time = getStartTimeMillis();
                             // 0 means no known start time, so the current time is used.
                             if (time == 0) {
@@ -854,7 +854,7 @@ public final class DriverController {
                                     , orderInfo.orderId, Long.valueOf(time));
                         }
 
-                        routeData.setOrderStatus(orderInfo.status);
+                        routeData.setOrderState(orderInfo.status);
                         if (driverUploader != null) {
                             sendActionMessage(ACTION_QUERY_BY_ORDER_ID, 0);
                         }
@@ -868,7 +868,7 @@ public final class DriverController {
                         locationProvider.removeCallback(locationListener);
                         locationProvider.stop();
                     }
-                    routeData.setOrderStatus(orderInfo.status);
+                    routeData.setOrderState(orderInfo.status);
                     if (aMapNavi != null) {
                         aMapNavi.stopNavi();
                     }
@@ -890,12 +890,12 @@ public final class DriverController {
                     // Cleared so no waypoint distance check runs after the end.
                     passedWayPoint = null;
                     if (driverUploader != null) {
-                        driverUploader.stopTracking();
+                        driverUploader.disconnect();
                     }
                     break;
                 default:
                     // 设置订单路线显示
-                    routeData.setOrderStatus(orderState);
+                    routeData.setOrderState(orderState);
                     break;
             }
 
@@ -924,10 +924,10 @@ public final class DriverController {
         } else {
             SdkLog.info(true, "设置接力单信息", LogEntry.create(orderInfo1, location));
             if (routeData != null) {
-                routeData.setRelayInfo(orderInfo);
-                this.orderInfo.relayOrderSet = true;
+                routeData.setRelayOrderInfo(orderInfo);
+                this.orderInfo.relayArrivalPending = true;
                 sendActionMessage(ACTION_UPLOAD_DATA, 0);
-                RouteTracker.report(context, this.orderInfo.orderId, this.orderInfo.status,
+                RouteStatistics.report(context, this.orderInfo.orderId, this.orderInfo.status,
                         this.orderInfo.lastCoordinate, orderInfo);
             }
         }
@@ -958,7 +958,7 @@ public final class DriverController {
             postDriverStateMessage(1);
 
             // 上报途经点信息
-            RouteTracker.report(context, orderInfo.orderId, orderInfo.status, orderInfo.lastCoordinate, wayPoints);
+            RouteStatistics.report(context, orderInfo.orderId, orderInfo.status, orderInfo.lastCoordinate, wayPoints);
 
             int status = orderInfo.status;
             // Only pickup and trip states recalculate at once.
@@ -1073,11 +1073,11 @@ public final class DriverController {
             } else {
                 Marker startMarker = routeOverlay.getStartMarker();
                 if (startMarker != null && orderInfo.startPoint != null) {
-                    startMarker.setObject(orderInfo.startPoint.toMarkerData());
+                    startMarker.setObject(orderInfo.startPoint.getMarkerTag());
                 }
                 Marker endMarker = routeOverlay.getEndMarker();
                 if (endMarker != null && orderInfo.endPoint != null) {
-                    endMarker.setObject(orderInfo.endPoint.toMarkerData());
+                    endMarker.setObject(orderInfo.endPoint.getMarkerTag());
                 }
             }
             routeOverlay.showTips(list, wayPointManager.isWayPointsVisible());
@@ -1271,7 +1271,7 @@ public final class DriverController {
 
             SdkLog.info(true, "调起导航组件, 是否需要进行算路：" + params.isNeedCalculateRouteWhenPresent(), logEntry);
             AmapNaviPage.getInstance().showRouteActivity(context, params, callback);
-            RouteTracker.report(context, orderInfo.orderId, orderInfo.status, orderInfo.lastCoordinate
+            RouteStatistics.report(context, orderInfo.orderId, orderInfo.status, orderInfo.lastCoordinate
                     , params.isNeedCalculateRouteWhenPresent());
             orderInfo.routeStrategyPending = false;
         }
@@ -1294,12 +1294,11 @@ public final class DriverController {
     }
 
     /**
-     * 设置开始导航时传给 startNavi 的参数
+     * 设置算路策略
      */
     public final void setRouteStrategy(int strategy) {
-        // Stored in retryCount, which is the value passed to startNavi after route success and
-        // selection.
-        orderInfo.retryCount = strategy;
+        // Used by the route calculations with a custom route config and by the navigation page.
+        orderInfo.strategy = strategy;
     }
 
     /**
@@ -1331,7 +1330,7 @@ public final class DriverController {
             boolean needNavi = orderInfo.waitingRouteSelection;
             orderInfo.waitingRouteSelection = false;
             b = NaviRouteUtil.selectRoute(aMapNavi, routeId);
-            RouteTracker.report(context, orderInfo.orderId, orderInfo.status, orderInfo.lastCoordinate, routeId);
+            RouteStatistics.report(context, orderInfo.orderId, orderInfo.status, orderInfo.lastCoordinate, routeId);
             // Navigation starts in every state except 2, whether or not the selection succeeded.
             if (orderInfo.status != 2) {
                 aMapNavi.startNavi(orderInfo.retryCount);
@@ -1397,7 +1396,7 @@ public final class DriverController {
             List<GuidePoint> list = null;
             int index = -1;
             if (wayPointManager != null) {
-                list = wayPointManager.getGuidePoints();
+                list = wayPointManager.getWayPoints();
             }
             if (list != null && list.size() > 0) {
                 for (int i = 0; i < list.size(); i++) {
@@ -1566,7 +1565,7 @@ public final class DriverController {
         }
 
         if (!valid) {
-            RouteTracker.report(context, orderInfo.orderId, orderInfo.sequence, orderInfo.status
+            RouteStatistics.report(context, orderInfo.orderId, orderInfo.sequence, orderInfo.status
                     , 5001
                     , SCTXConfig.getErrorDetail(5001)
                     , naviLocation, true);
@@ -1650,7 +1649,7 @@ public final class DriverController {
      */
     public final void sendDriverMessage(String data) {
         if (driverUploader != null) {
-            driverUploader.sendAlert(data);
+            driverUploader.uploadExchange(data);
         }
     }
 
@@ -1676,7 +1675,7 @@ public final class DriverController {
                 }
             }
             if (driverUploader != null) {
-                driverUploader.close();
+                driverUploader.release();
                 driverUploader = null;
             }
 
@@ -1774,7 +1773,7 @@ public final class DriverController {
                     new OrderInfo(orderInfo.orderId, orderInfo.status), new LogLocation(true
                             , "DriverRouteController", "onError")), e);
         }
-        RouteTracker.report(context, orderInfo.orderId, orderInfo.sequence, orderInfo.status, action, message, orderInfo.lastCoordinate, true);
+        RouteStatistics.report(context, orderInfo.orderId, orderInfo.sequence, orderInfo.status, action, message, orderInfo.lastCoordinate, true);
     }
 
     private LogEntry logContext(String action) {
@@ -1792,19 +1791,19 @@ public final class DriverController {
 
     private void uploadUserLocation() {
         if (driverUploader != null) {
-            driverUploader.uploadUserLocation();
+            driverUploader.queryUserInfo();
         }
     }
 
     private void queryByOrderId() {
         if (driverUploader != null) {
-            driverUploader.queryByOrderId();
+            driverUploader.queryRouteByOrderId();
         }
     }
 
     private void uploadOrderStatus(Message message) {
         if (driverUploader != null && message != null) {
-            driverUploader.uploadOrderStatus(message.arg1);
+            driverUploader.reportState(message.arg1);
         }
     }
 
@@ -1812,7 +1811,7 @@ public final class DriverController {
         if (driverUploader != null && message != null) {
             OrderInfoUploadParams params = (OrderInfoUploadParams) message.obj;
             if (params != null) {
-                driverUploader.uploadSelectRouteParams(params);
+                driverUploader.uploadOrderInfo(params);
             }
         }
     }
@@ -1881,7 +1880,7 @@ public final class DriverController {
             }
             List<GuidePoint> wayPoints;
             if (wpManager != null) {
-                wayPoints = wpManager.getRouteWayPoints();
+                wayPoints = wpManager.getWayPoints();
             } else {
                 wayPoints = null;
             }
@@ -1984,21 +1983,18 @@ public final class DriverController {
                     routeData = new RouteProgressSink();
                 }
                 if (routeOverlay != null) {
-                    routeOverlay.resetRoute();
+                    routeOverlay.resetRouteState();
                 }
                 // A new route clears the arrived flag, so SDK fixes stop moving the car in states
                 // 1 and 3.
                 orderInfo.overlayVisible = false;
                 AMapNaviPath naviPath = aMapNavi.getNaviPath();
                 if (naviPath != null) {
-                    if (driverUploader != null) {
-                        routeData.setPathId(driverUploader.getLastPathId());
-                    }
-                    ArrayList<TrafficSegment> segments = new ArrayList<>();
+                    ArrayList<TrafficStatus> segments = new ArrayList<>();
                     List<LatLng> points = new ArrayList<>();
-                    ArrayList<LinkPointIndex> linkIndexes = new ArrayList<>();
-                    NaviRouteUtil.parseNaviPath(naviPath, points, segments, linkIndexes);
-                    routeData.setPathPoints(points);
+                    ArrayList<LinkInfo> linkIndexes = new ArrayList<>();
+                    NaviRouteUtil.collectPathGeometry(naviPath, points, segments, linkIndexes);
+                    routeData.setRoutePoints(points);
                     routeData.setPathId(naviPath.getPathid());
                     routeData.setTrafficStatus(segments);
                     routeData.setLinkIndexes(linkIndexes);
@@ -2011,17 +2007,17 @@ public final class DriverController {
                     // route.
                     if (routeData.getCarPosition() == null && points.size() > 0) {
                         routeData.setCarPosition(points.get(0));
-                        routeData.setBearing(RouteUtil.calculateBearing(points.get(0), points.get(1)));
+                        routeData.setBearing(RouteUtil.calcBearing(points.get(0), points.get(1)));
                     }
                     List<GuidePoint> guidePoints = null;
                     if (wayPointManager != null) {
                         guidePoints = wayPointManager.getGuidePoints();
                     }
                     if (guidePoints.size() > 0) {
-                        routeData.setBackupRoutes(new ArrayList<BackupRoute>());
+                        routeData.setNaviPaths(new ArrayList<RouteSegmentData>());
                     }
                     if (orderInfo.sequence == 1 || (guidePoints != null && guidePoints.size() > 0)) {
-                        NaviRouteUtil.updateWayPointProgress(aMapNavi, naviPath, routeData.getPathPoints(), orderInfo,
+                        NaviRouteUtil.generateUserInfoCorrelation(aMapNavi, naviPath, routeData.getRoutePoints(), orderInfo,
                                 wayPointManager, routeData);
                     }
                     // While waiting with the trip route shown, that route is not being driven, so
@@ -2107,7 +2103,7 @@ public final class DriverController {
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("animationDuration", 0);
                                 bundle.putBoolean("isDoAnimate", !fromNavi);
-                                cameraAnimator.animateCar(bundle, 0L);
+                                cameraAnimator.scheduleQuery(bundle, 0L);
                                 interpolated = true;
                             }
                         } else {
@@ -2123,7 +2119,7 @@ public final class DriverController {
                         // positions.
                         bundle.putInt("animationDuration", (int) elapsed);
                         bundle.putBoolean("isDoAnimate", !fromNavi);
-                        cameraAnimator.animateCar(bundle, interpolated ? 50L : 0L);
+                        cameraAnimator.scheduleQuery(bundle, interpolated ? 50L : 0L);
                     }
                 }
                 long currentTimeMillis = System.currentTimeMillis();
@@ -2262,16 +2258,20 @@ public final class DriverController {
      * Navigation, overlay and info window callbacks. One SCTXInfoWindow is created on first use
      * and reused for every marker.
      */
-    final class DriverRouteManagerListener implements NaviEventListener, RouteOverlayListener, AMap.ImageInfoWindowAdapter {
+    final class DriverRouteManagerListener implements NaviEventSink, RouteSelectListener, AMap.ImageInfoWindowAdapter {
         final String tag;
 
         private DriverRouteManagerListener() {
             tag = "DriverRouteController$MyDriverRouteManagerListener";
         }
 
-        @Override
         public final void onRouteSynced() {
             orderInfo.routeFetched = true;
+        }
+
+        @Override
+        public final void onReCalculateRouteForYaw() {
+            // The navigation calculates the route again by itself and reports it as a new path.
         }
 
         @Override
@@ -2282,14 +2282,14 @@ public final class DriverController {
                 // interval.
                 if (map != null && routeOverlay != null) {
                     AMapNaviPath naviPath = aMapNavi.getNaviPath();
-                    List<TrafficSegment> list = new ArrayList<>();
-                    NaviRouteUtil.parseNaviPath(naviPath, new ArrayList<LatLng>(), list, null);
+                    List<TrafficStatus> list = new ArrayList<>();
+                    NaviRouteUtil.collectPathGeometry(naviPath, new ArrayList<LatLng>(), list, null);
                     if (list.size() > 0 && routeData != null) {
                         routeData.setTrafficStatus(list);
                         actionHandler.removeMessages(ACTION_UPLOAD_DATA);
                         sendActionMessage(ACTION_DELAYED_UPLOAD, 0L);
                         if (routeOverlay != null) {
-                            routeOverlay.updateTrafficStatus(list);
+                            routeOverlay.setSegments(list);
                         }
                     }
                 }
@@ -2319,9 +2319,9 @@ public final class DriverController {
                     linkIndex = -1;
                 }
                 int pointIndex;
-                if (!RouteUtil.isEmptyList(routeData.getPathPoints())) {
+                if (!RouteUtil.isEmptyList(routeData.getRoutePoints())) {
                     pointIndex = linkIndex != -1 && routeData.getLinkIndexes() != null
-                            ? ((LinkPointIndex) routeData.getLinkIndexes().get(linkIndex)).pointOffset + location.getCurPointIndex()
+                            ? ((LinkInfo) routeData.getLinkIndexes().get(linkIndex)).startIndex + location.getCurPointIndex()
                             : -1;
                     // fromRoute is true whenever path points exist, even when pointIndex ends up
                     // -1. uploadPosition then animates at once instead of waiting 3 s.
@@ -2433,7 +2433,7 @@ public final class DriverController {
                             "路线还原失败！！！执行重新算路。",
                             logContext("onCalculateRouteFailure"));
                     sendActionMessage(ACTION_RECALCULATE_ROUTE, 0L);
-                    driverUploader.reportEvent(3006);
+                    driverUploader.notifyError(3006);
                 } else if (routeCallback != null) {
                     try {
                         onRouteError(1001,
@@ -2493,7 +2493,7 @@ public final class DriverController {
                     int curStep = info.getCurStep();
                     int curStepRetainTime = info.getCurStepRetainTime();
                     int curStepRetainDistance = info.getCurStepRetainDistance();
-                    NaviRouteUtil.updateWayPointEta(aMapNavi, curStep, curStepRetainTime, curStepRetainDistance,
+                    NaviRouteUtil.applyStepCorrelation(aMapNavi, curStep, curStepRetainTime, curStepRetainDistance,
                             wayPointManager, orderInfo, routeData);
                 }
                 if (routeCallback != null) {
@@ -2576,15 +2576,15 @@ public final class DriverController {
                 if (result.getCalcRouteType() == 1) {
                     sb.append(", 开启了允许乘客端选路功能，偏航算路成功，将信息推送给乘客端");
                     SdkLog.info(true, sb.toString(), logEntry);
-                    driverUploader.reportEvent(3009);
+                    driverUploader.notifyError(3009);
                 } else if (result.getCalcRouteType() == 200) {
-                    driverUploader.reportEvent(3005);
+                    driverUploader.notifyError(3005);
                 }
             }
         }
 
         @Override
-        public final void updateBackupPath(NaviPath[] paths) {
+        public final void onBackupPathUpdate(NaviPath[] paths) {
             StringBuilder sb = new StringBuilder();
             sb.append("收到导航备选路线更新回调");
             // Only handled during the trip with passenger route choice. A navigation type of -1
@@ -2601,10 +2601,10 @@ public final class DriverController {
                         // backups are built and uploaded after 201 ms, replacing any pending data
                         // upload.
                         if (wayPoint != null && wayPoint.size() > 0) {
-                            routeData.setBackupRoutes(new ArrayList<BackupRoute>());
+                            routeData.setNaviPaths(new ArrayList<RouteSegmentData>());
                         } else {
-                            List<BackupRoute> list = NaviRouteUtil.buildBackupRoutes(naviPath, paths);
-                            routeData.setBackupRoutes(list);
+                            List<RouteSegmentData> list = NaviRouteUtil.buildRoutes(naviPath, paths);
+                            routeData.setNaviPaths(list);
                             actionHandler.removeMessages(ACTION_UPLOAD_DATA);
                             sendActionMessage(ACTION_UPLOAD_ROUTE, 201L);
                         }
@@ -2617,7 +2617,7 @@ public final class DriverController {
         }
 
         @Override
-        public final void onNaviPathChanged() {
+        public final void onUpdateNaviPath() {
             // Uploads still pending for the old path are dropped. The redraw runs after 200 ms,
             // and repeated path changes collapse into one redraw.
             if (actionHandler != null) {
@@ -2654,7 +2654,7 @@ public final class DriverController {
                     sb.append("\"isreply\":0,");
                     sb.append("\"cmdid\":\"").append(cmdId).append("\",");
                     String alert = sb.append("\"dataType\":\"dt_alert\"}").toString();
-                    driverUploader.sendAlert(alert);
+                    driverUploader.uploadExchange(alert);
                 }
                 LogEntry logEntry = logContext("onGpsSignalWeak");
                 String message = "收到导航GPS信号回调, isGpsSignalWeak:" + isWeak;
@@ -2685,7 +2685,7 @@ public final class DriverController {
         }
 
         @Override
-        public final void onFocusRoute(BackupRoute route) {
+        public final void onRouteSelected(RouteSegmentData route) {
             if (route != null) {
                 // The route chosen on the overlay is selected without checking the result. In
                 // states other than 2, navigation starts and both timestamps are reset. The next

@@ -116,7 +116,7 @@ public final class DriverNetManager extends WebSocketManager {
     	 
     	 // The controller is told first. The error is then also sent upstream as a select-route
     	 // message with a fresh random request id.
-    	 PushMessage pushMessage = ResponseBuilder.buildSelectRouteJson("", UUID.randomUUID().toString(), 0, errorCode, errorName, null);
+    	 String pushMessage = ResponseBuilder.buildSelectRouteJson("", UUID.randomUUID().toString(), 0, errorCode, errorName, null);
     	 uploadExchange(pushMessage);
      }
      
@@ -240,10 +240,10 @@ public final class DriverNetManager extends WebSocketManager {
     		if (routeTrackData.getTrackInfo() != null) {
     			orderInfo = new OrderInfo(routeTrackData.getTrackInfo().orderId, routeTrackData.getTrackInfo().orderStatus);
     		}
-    		if ((routeTrackData.getTrackInfo().trackPoints != null) && (routeTrackData.getTrackInfo().trackPoints.size() > 0)) {
+    		if ((routeTrackData.getTrackInfo().points != null) && (routeTrackData.getTrackInfo().points.size() > 0)) {
     			info = "上传轨迹数据";
                 resultType = 3003;
-            } else if (routeTrackData.getTrackInfo().trafficInfo != null) {
+            } else if (routeTrackData.getTrackInfo().trafficStatus != null) {
             	info = "上传路况数据";
             	resultType = 3004;
             }
@@ -268,9 +268,9 @@ public final class DriverNetManager extends WebSocketManager {
     	}
     	
     	// An unexpected throwable leaves uploadResult null, which counts as code 1000 and returns
-    	// false. Only code 0 counts as success.
+    	// false. Only codes 0 and 10000 count as success.
     	int result = uploadResult != null ? uploadResult.code : 1000;
-        if (result == 0) {
+        if (result == 0 || result == 10000) {
         	return true;
         } else {
         	SdkLog.warn(isTestMode, info + "失败！错误码：" + result, LogEntry.create(orderInfo, logLocation));
@@ -289,15 +289,13 @@ public final class DriverNetManager extends WebSocketManager {
  							// upload is skipped silently. Nothing is posted either way.
  							if ((location != null) && (!TextUtils.isEmpty(orderProperty.getOrderId())) && (carInfo != null) && (!TextUtils.isEmpty(carInfo.getVehicleID()))) {
  								TrackUploadRequest uploadRequest = new TrackUploadRequest();
- 								uploadRequest.deviceId = DeviceUtil.getDeviceId(context);
- 								uploadRequest.requestId = UUID.randomUUID().toString();
- 								uploadRequest.timestamp = System.currentTimeMillis();
- 								uploadRequest.category = "vehicles";
+ 								uploadRequest.key = DeviceUtil.getDeviceId(context);
+ 								uploadRequest.msgId = UUID.randomUUID().toString();
+ 								uploadRequest.time = System.currentTimeMillis();
+ 								uploadRequest.type = "vehicles";
  								
 								List<VehicleInfo> vehicleList = new ArrayList<>();
 								VehicleInfo vehicleInfo = new VehicleInfo();
-								// "010" is used when the car has no city.
-								vehicleInfo.city = TextUtils.isEmpty(carInfo.getCity()) ? "010" : carInfo.getCity();
 								vehicleInfo.vehicleId = carInfo.getVehicleID();
 								// coordinates are truncated to six decimal places
 								double lat = (int)(location.getLatitude() * 1000000.0D) / 1000000.0D;
@@ -305,13 +303,13 @@ public final class DriverNetManager extends WebSocketManager {
 								// 39.908765 and -116.3974569 becomes -116.397456. Degrees times
 								// 1e6 stay within int range, at most 180,000,000.
 								double lng = (int)(location.getLongitude() * 1000000.0D) / 1000000.0D;
-								vehicleInfo.position = new LatLng(lat, lng);
+								vehicleInfo.location = new LatLng(lat, lng);
 								vehicleInfo.orderId = orderProperty.getOrderId();
 								vehicleInfo.accuracy = location.getAccuracy();
 								vehicleInfo.speed = location.getSpeed();
-								vehicleInfo.bearing = location.getBearing();
-								vehicleInfo.status = 1;
-								vehicleInfo.locationTime = location.getTime();
+								vehicleInfo.direction = location.getBearing();
+								vehicleInfo.state = 1;
+								vehicleInfo.timestamp = location.getTime();
 								vehicleInfo.vehicleType = carInfo.getVehicleType();
 								vehicleList.add(vehicleInfo);
 								uploadRequest.vehicles = vehicleList;
@@ -409,7 +407,7 @@ public final class DriverNetManager extends WebSocketManager {
 
  		 // Nothing is uploaded in state 0, without an order id, or before a current position
  		 // exists.
- 		 if ((state == 0) || (RouteUtil.isNullOrEmpty(orderId)) || (progress == null) || (progress.getCurrentPosition() == null)) {
+ 		 if ((state == 0) || (RouteUtil.isNullOrEmpty(orderId)) || (progress == null) || (progress.getCarPosition() == null)) {
  			 return;
  		 }
 
@@ -428,19 +426,18 @@ public final class DriverNetManager extends WebSocketManager {
  		 RouteTrackInfo trackInfo = new RouteTrackInfo();
  		 trackInfo.orderId = orderId;
  		 trackInfo.orderStatus = state;
- 		 // Distance, track points and travelled time are left out while the state is 2 with
- 		 // hidePosition set, and on real-time calls made after the route was uploaded.
+ 		 // The route and its alternatives are left out while the state is 2 with hidePosition
+ 		 // set, and on real-time calls made after the route was uploaded.
  		 boolean isLocationValid = ((state != 2) || (!orderState.hidePosition)) && (isRoute2Upload);
  		 if (isLocationValid) {
- 			 trackInfo.traveledDistance = String.valueOf(progress.getTraveledDistance());
- 			 trackInfo.trackPoints = progress.getTrackPoints();
- 			 trackInfo.traveledTime = progress.getTraveledTime();
+ 			 trackInfo.points = progress.getRoutePoints();
+ 			 trackInfo.naviPaths = progress.getNaviPaths();
  		 }
  		 
  		 // Traffic is attached whenever the route is due or money is set, even on a real-time call
  		 // that skips the route.
- 		 if ((isRoute2Upload || money) && (progress.getTrafficSegments() != null) && (progress.getTrafficSegments().size() > 0)) {
- 			 trackInfo.trafficInfo = RouteUtil.trafficSegmentsToString(progress.getTrafficSegments());
+ 		 if ((isRoute2Upload || money) && (progress.getTrafficStatus() != null) && (progress.getTrafficStatus().size() > 0)) {
+ 			 trackInfo.trafficStatus = RouteUtil.trafficSegmentsToString(progress.getTrafficStatus());
  		 }
  		 
          // Order type 1 sends the relay users as route points. Other types send waypoints, plus
@@ -449,7 +446,7 @@ public final class DriverNetManager extends WebSocketManager {
          if (controller.getOrderType() == 1) {
          	List<RouteTrace> list = controller.getRelayUsers();
         	 if ((list != null) && (list.size() > 0)) {
-        		 trackInfo.routePoints = RouteUtil.userOrdersToString(list);
+        		 trackInfo.userInfos = RouteUtil.userOrdersToString(list);
         	 }
          } else {
          	DriverRouteInfo wayPointManager = controller.getWayPointManager();
@@ -461,26 +458,27 @@ public final class DriverNetManager extends WebSocketManager {
  			}
  			
  			if ((orderState.syncStartEndPoi) && ((hasWayPoint) || (isRoute2Upload))) {
- 				pathPoint.setStartPoi(controller.getStartPoi());
- 				pathPoint.setEndPoi(controller.getEndPoi());
+ 				pathPoint.setStart(controller.getStartPoi());
+ 				pathPoint.setEnd(controller.getEndPoi());
  			}
- 			if (pathPoint.hasContent()) {
- 				trackInfo.routePoints = RouteUtil.pathPointsToString(pathPoint);
+ 			if (pathPoint.isValid()) {
+ 				trackInfo.userInfos = RouteUtil.routeToJson(pathPoint);
  			}
  		 }
- 		 trackInfo.currentPosition = progress.getCurrentPosition();
- 		 trackInfo.routeId = progress.getRouteId();
- 		 trackInfo.remainingDistance = progress.getRemainingDistance();
- 		 trackInfo.remainingTime = progress.getRemainingTime();
- 		 trackInfo.routeStatus = progress.getRouteStatus();
- 		 trackInfo.routeIndex = progress.getRouteIndex();
+ 		 trackInfo.position = progress.getCarPosition();
+ 		 trackInfo.direction = progress.getBearing();
+ 		 trackInfo.pathId = String.valueOf(progress.getPathId());
+ 		 trackInfo.tollCost = progress.getTollCost();
+ 		 trackInfo.trafficLightCount = progress.getTrafficLightCount();
+ 		 trackInfo.distance = progress.getRemainDistance();
+ 		 trackInfo.duration = progress.getRemainTime();
  		 boolean relayReported = false;
  		 SCTXRelayOrderInfo relayOrder = progress.getRelayOrderInfo();
         if (relayOrder != null) {
         	relayReported = true;
         	trackInfo.relayOrderInfo = relayOrder;
         	if (orderState.relayArrivalPending) {
-        		trackInfo.relayArrived = 1;
+        		trackInfo.isFirstRelay = 1;
         	}
         }
         RouteTrackData2 routeTrackData = new RouteTrackData2(trackInfo);
@@ -493,7 +491,7 @@ public final class DriverNetManager extends WebSocketManager {
         
         // A pending relay arrival never goes through the real-time path. It takes the synchronous
         // branch below, which is the only place that clears relayArrivalPending.
-        if ((now) && (!money) && (trackInfo.relayArrived != 1)) {
+        if ((now) && (!money) && (trackInfo.isFirstRelay != 1)) {
 			RouteTrackUploadRequest trackUploadRequest = new RouteTrackUploadRequest(context, routeTrackData);
 			RouteUploadResult uploadResult = null;
 			int errorCode = 1000;
@@ -503,10 +501,9 @@ public final class DriverNetManager extends WebSocketManager {
 					SdkLog.debug(this.isTestMode, "通过长链接上传司机位置", logEntry);
 				}
 
-				trackUploadRequest.useLongConnection = true;
-				// The long connection is tried first. On failure the same data is sent again as a
-				// plain request with useLongConnection turned off.
-				if (uploadRouteTrackSync(trackUploadRequest.getTrackData())) {
+				// The long connection is tried first, with the request's body; its answer comes to
+				// onSocketEvent. When it cannot be sent, the data goes as a plain request.
+				if (sendMessage(trackUploadRequest.getCustomUrl())) {
 					return;
 				}
 				LogEntry logEntry = LogEntry.create(new OrderInfo(this.orderId, this.orderState.status), new LogLocation(false, "DriverNetManager", "uploadDriverPosition"));
@@ -514,7 +511,6 @@ public final class DriverNetManager extends WebSocketManager {
 			}
 
 			try {
-				trackUploadRequest.useLongConnection = false;
 				uploadResult = (RouteUploadResult)trackUploadRequest.execute();
 				errorCode = (uploadResult == null) ? errorCode : uploadResult.code;
 			} catch (RequestException requestException) {

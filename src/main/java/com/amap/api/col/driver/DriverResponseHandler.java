@@ -45,7 +45,7 @@ public final class DriverResponseHandler {
         handlerThread.start();
         responseHandler = new ResponseHandler(handlerThread.getLooper());
         this.controller = controller;
-        routeState = controller.getRouteState();
+        routeState = controller.getOrderInfo();
     }
 
     /**
@@ -141,9 +141,9 @@ public final class DriverResponseHandler {
         QueryRouteIdResult routeIdResult = data.getParcelable("p_result");
         boolean hasListener = false;
         boolean push = false;
-        AMapNavi navi = controller.getNavi();
-        DriverRouteManager.OnSelectRouteListener onSelectRouteListener = controller.getOnSelectRouteListener();
-        DriverRouteInfo routeInfo = controller.getRouteInfo();
+        AMapNavi navi = controller.getAMapNavi();
+        DriverRouteManager.OnSelectRouteListener onSelectRouteListener = controller.getRouteSelectListener();
+        DriverRouteInfo routeInfo = controller.getWayPointManager();
         if (routeIdResult != null) {
             LogLocation logLocation1 = new LogLocation(false, "DriverResponseHandler", "processQueryRouteIDByOrderIDResult");
             LogEntry logEntry = LogEntry.create(routeState != null ? new OrderInfo(routeState.orderId, routeState.status) : null, logLocation1);
@@ -155,17 +155,17 @@ public final class DriverResponseHandler {
                 if (routeInfoResult != null) {
                     // Only route types 1 and 2 write the route id into the car hailing XML given
                     // to navigation.
-                    if (routeInfoResult.routeType == 1 || routeInfoResult.routeType == 2) {
+                    if (routeInfoResult.type == 1 || routeInfoResult.type == 2) {
                         if (navi != null && routeState.xmlBuilder != null) {
                             routeState.xmlBuilder.setRouteId(routeInfoResult.routeId);
                             navi.getNaviSetting().setOnlineCarHailingXML(routeState.xmlBuilder.toString());
                         }
                     }
-                    if (routeInfoResult.routeData != null) {
+                    if (routeInfoResult.binData != null) {
                         // Type 1 forces the listener path even when followRoute is false and is
                         // reported to the listener as 1; all other types report 0.
-                        hasListener = routeInfoResult.routeType == 1;
-                        RouteStatistics.reportSelectRoute(controller.getContext(), routeState.orderId, routeState.status, routeState.lastCoordinate, routeInfoResult.routeId, routeInfoResult.routeType);
+                        hasListener = routeInfoResult.type == 1;
+                        RouteStatistics.reportSelectRoute(controller.getContext(), routeState.orderId, routeState.status, routeState.lastCoordinate, routeInfoResult.routeId, routeInfoResult.type);
                         if (routeState.followRoute || hasListener) {
                             if (onSelectRouteListener != null) {
                                 try {
@@ -181,17 +181,17 @@ public final class DriverResponseHandler {
                             if (points.size() > 0) {
                                 SdkLog.error(true, "有途经点情况下无法行程前选路！需要重新算路！", logEntry, null);
                                 reportError(3010);
-                                controller.sendMessage(106, 0L);
+                                controller.sendActionMessage(106, 0L);
                                 routeState.routeRestored = true;
                                 return;
                             } else {
-                                if (routeInfoResult.destination != null) {
+                                if (routeInfoResult.endPoint != null) {
                                     // A destination that differs from the order's end point also
                                     // cancels restoration with error 3012 and a 106 message.
-                                    if (!RouteUtil.isSamePosition(routeInfoResult.destination, routeState.endPoi.getCoordinate())) {
+                                    if (!RouteUtil.isNearlySameLatLng(routeInfoResult.endPoint, routeState.endPoi.getCoordinate())) {
                                         SdkLog.error(true, "目的地有变更, 乘客端无法行程前选路！需要重新算路！", logEntry, null);
                                         reportError(3012);
-                                        controller.sendMessage(106, 0L);
+                                        controller.sendActionMessage(106, 0L);
                                         routeState.routeRestored = true;
                                         return;
                                     }
@@ -221,7 +221,7 @@ public final class DriverResponseHandler {
                                 // Navigation is stopped before the pushed route data replaces the
                                 // current route.
                                 navi.stopNavi();
-                                push = navi.pushDriveRouteWithData(routeInfoResult.routeData, startPOI, endPOI, points2, routeState.retryLimit);
+                                push = navi.pushDriveRouteWithData(routeInfoResult.binData, startPOI, endPOI, points2, routeState.retryLimit);
                                 if (!push) {
                                     SdkLog.error(true, "路线还原失败！！", logEntry, null);
                                     reportError(3006);
@@ -241,18 +241,18 @@ public final class DriverResponseHandler {
         // Every path that did not push a route, including a null or failed result, ends with a 106
         // message.
         if (!push) {
-            controller.sendMessage(106, 0L);
+            controller.sendActionMessage(106, 0L);
         }
     }
 
     private void reportError(int errorCode) {
         String errorDetail = SCTXConfig.getErrorDetail(errorCode);
-        if (controller != null) controller.notifyStatus(errorCode, errorDetail);
+        if (controller != null) controller.onRouteError(errorCode, errorDetail);
         if (controller != null) {
             // Error responses carry an empty route id and a fresh random request id.
-            String info = ResponseBuilder.build("", UUID.randomUUID().toString(), 0, errorCode, errorDetail, null);
+            String info = ResponseBuilder.buildSelectRouteJson("", UUID.randomUUID().toString(), 0, errorCode, errorDetail, null);
             // 返回错误
-            controller.sendResponse(info);
+            controller.sendDriverMessage(info);
         }
     }
 
@@ -273,16 +273,16 @@ public final class DriverResponseHandler {
             SdkLog.info(true, "司机端，等客状态之前不需要还原乘客选择的路线", logEntry);
         } else {
             if (routeState.status == 2) {
-                if (routeState.driverState == 1 && controller.isRouteSelectSyncEnabled()) {
+                if (routeState.driverState == 1 && routeState.followRoute) {
                     SdkLog.info(true, "司机端，等客状态下同步乘客端选择路线", logEntry);
-                    controller.sendMessage(102, 0L);
+                    controller.sendActionMessage(102, 0L);
                 }
             } else {
                 data.setClassLoader(RouteSwitchResult.class.getClassLoader());
                 RouteSwitchResult switchResult = data.getParcelable("p_result");
 
-                AMapNavi navi = controller.getNavi();
-                DriverRouteManager.OnSelectRouteListener onSelectRouteListener = controller.getOnSelectRouteListener();
+                AMapNavi navi = controller.getAMapNavi();
+                DriverRouteManager.OnSelectRouteListener onSelectRouteListener = controller.getRouteSelectListener();
                 String routeID = null;
 
                 if (switchResult != null) {
@@ -296,18 +296,18 @@ public final class DriverResponseHandler {
                                     e.printStackTrace();
                                 }
                             }
-                            int routeCount = NaviRouteUtil.getRouteCount(navi, routeID);
+                            int routeCount = NaviRouteUtil.findRouteIndex(navi, routeID);
                             // The id must name a route navigation already knows; otherwise nothing
                             // is switched and the result is 3008.
                             if (routeCount > 0) {
                                 // Long.parseLong throws on a non-numeric id; the exception is
                                 // caught in handleMessage, and no response is sent.
                                 navi.selectMainPathID(Long.parseLong(routeID));
-                                String seqId = RouteUtil.newSeqId();
-                                LatLng latLng = switchResult.getPosition();
+                                String seqId = RouteUtil.currentTimeString();
+                                LatLng latLng = switchResult.getLocation();
                                 Message message = Message.obtain();
                                 message.what = 105;
-                                message.obj = DriverController.createSelectRouteParam(routeState, true, routeID, seqId, latLng);
+                                message.obj = DriverController.buildSelectRouteParams(routeState, true, routeID, seqId, latLng);
                                 // The select-route message is posted with a 100 ms delay after the
                                 // main path changes.
                                 controller.postMessage(message, 100L, false);
@@ -326,13 +326,13 @@ public final class DriverResponseHandler {
                 if (errorCode != 3007) {
                     SdkLog.error(true, "processSelectRouteInfo 失败!" + errorMessage, logEntry, null);
                 }
-                if (controller != null) controller.notifyStatus(errorCode, errorMessage);
+                if (controller != null) controller.onRouteError(errorCode, errorMessage);
 
                 if (controller != null) {
                     // switchResult is dereferenced here even when it was null above.
-                    String info = ResponseBuilder.build(routeID, switchResult.getRequestId(), 1, errorCode, errorMessage, null);
+                    String info = ResponseBuilder.buildSelectRouteJson(routeID, switchResult.getRequestId(), 1, errorCode, errorMessage, null);
                     // 返回报文
-                    controller.sendResponse(info);
+                    controller.sendDriverMessage(info);
                 }
             }
         }
@@ -346,40 +346,40 @@ public final class DriverResponseHandler {
                 data.setClassLoader(RouteRestoreResult.class.getClassLoader());
                 RouteRestoreResult mReroute = data.getParcelable("p_result");
                 if (mReroute != null) {
-                    if (!TextUtils.isEmpty(mReroute.routeTimestamp)) {
+                    if (!TextUtils.isEmpty(mReroute.viaPointsTime)) {
                         // The timestamp string must be numeric; a newer stamp than the last
                         // applied one is required, so stale or repeated pushes are ignored.
-                        long timeStamp = Long.parseLong(mReroute.routeTimestamp);
+                        long timeStamp = Long.parseLong(mReroute.viaPointsTime);
                         // 判断返回包的时间是否比上次更新的时间新
                         if (timeStamp > routeState.lastRouteUpdateTime) {
-                            DriverRouteInfo routeInfo = controller.getRouteInfo();
-                            List<LatLng> latLngList1 = mReroute.routePoints;
+                            DriverRouteInfo routeInfo = controller.getWayPointManager();
+                            List<LatLng> latLngList1 = mReroute.viaPoints;
                             boolean isSame = false;
                             if (routeInfo != null) {
                                 // The stamp advances only when route info exists; without it the
                                 // change is still announced and refreshed but may be handled
                                 // again.
                                 routeState.lastRouteUpdateTime = timeStamp;
-                                isSame = RouteUtil.isSameRoute(latLngList1, routeInfo.getRoutePoints());
+                                isSame = RouteUtil.samePath(latLngList1, routeInfo.getWayPointPositions());
                                 if (!isSame) {
-                                    routeInfo.setRoutePoints(latLngList1);
-                                    controller.notifyStateChanged(1);
+                                    routeInfo.setLatLngWayPoints(latLngList1);
+                                    controller.postDriverStateMessage(1);
                                 }
                             }
                             if (!isSame) {
                                 refresh = true;
                                 if (controller != null)
-                                    controller.notifyStatus(1004, SCTXConfig.getErrorDetail(1004));
+                                    controller.onRouteError(1004, SCTXConfig.getErrorDetail(1004));
                             }
                         }
                     }
-                    if (!TextUtils.isEmpty(mReroute.poiTimestamp)) {
-                        long timeStamp = Long.parseLong(mReroute.poiTimestamp);
+                    if (!TextUtils.isEmpty(mReroute.startEndTime)) {
+                        long timeStamp = Long.parseLong(mReroute.startEndTime);
                         if (timeStamp > routeState.lastPoiUpdateTime) {
                             boolean poiChanged = false;
                             LatLng startPoi = null;
                             LatLng endPoi = null;
-                            List<LatLng> latLngList = mReroute.poiPoints;
+                            List<LatLng> latLngList = mReroute.startEnd;
                             if (latLngList != null) {
                                 int count = latLngList.size();
                                 if (count > 0) {
@@ -400,7 +400,7 @@ public final class DriverResponseHandler {
                                 routeState.routeChanged = true;
                                 poiChanged = true;
                                 if (controller != null)
-                                    controller.notifyStatus(1011, SCTXConfig.getErrorDetail(1011));
+                                    controller.onRouteError(1011, SCTXConfig.getErrorDetail(1011));
                             }
                             // 终点poi变更
                             if (endPoi != null && routeState.status == 3 && routeState.endPoi != null && !endPoi.equals(routeState.endPoi.getCoordinate())) {
@@ -409,11 +409,11 @@ public final class DriverResponseHandler {
                                 routeState.routeChanged = true;
                                 poiChanged = true;
                                 if (controller != null)
-                                    controller.notifyStatus(1005, SCTXConfig.getErrorDetail(1005));
+                                    controller.onRouteError(1005, SCTXConfig.getErrorDetail(1005));
                             }
 
                             if (poiChanged) {
-                                controller.notifyStateChanged(3);
+                                controller.postDriverStateMessage(3);
                                 refresh = true;
                             }
                         }
@@ -422,13 +422,13 @@ public final class DriverResponseHandler {
             }
         }
         if (refresh) {
-            controller.sendMessage(106, 0L);
+            controller.sendActionMessage(106, 0L);
         }
     }
 
     private void processRouteInfoResult(Message msg) {
         RouteOverlayOptions overlayOptions = controller.getOverlayOptions();
-        RouteTrackSource trackSource = controller.getTrackSource();
+        RouteTrackSource trackSource = controller.getRouteOverlay();
         boolean hasListener = overlayOptions != null && overlayOptions.isUserLocationVisible();
         if (hasListener) {
             // Position polling goes on only while the overlay shows the user location and the
@@ -437,25 +437,25 @@ public final class DriverResponseHandler {
                 if (msg != null) {
                     Bundle data = msg.getData();
                     if (data != null) {
-                        data.setClassLoader(RouteOverlayResponse.class.getClassLoader());
+                        data.setClassLoader(RouteResult.class.getClassLoader());
                         // Casts the parcelable and reads overlayResult directly, so a missing
                         // result throws and is caught in handleMessage.
-                        RouteOverlayResult result = ((RouteOverlayResponse) data.getParcelable("p_result")).overlayResult;
+                        RouteOverlayResult result = ((RouteResult) data.getParcelable("p_result")).data;
                         if (result != null) {
                             if (trackSource != null) {
-                                trackSource.updatePosition(result.position);
+                                trackSource.setUserLocation(result.location);
                             }
                         }
                     }
                 }
-                controller.sendMessage(101, 10000L);
+                controller.sendActionMessage(101, 10000L);
             }
         }
     }
 
     private void handleOverlayResult(Message msg) {
         RouteOverlayOptions overlayOptions = controller.getOverlayOptions();
-        RouteTrackSource trackSource = controller.getTrackSource();
+        RouteTrackSource trackSource = controller.getRouteOverlay();
         boolean visible = overlayOptions != null && overlayOptions.isUserLocationVisible();
         if (visible) {
             if (routeState.status <= 2) {
@@ -466,13 +466,13 @@ public final class DriverResponseHandler {
                         RouteOverlayResult result = data.getParcelable("p_result");
                         if (result != null) {
                             if (trackSource != null) {
-                                trackSource.updatePosition(result.position);
+                                trackSource.setUserLocation(result.location);
                             }
                         }
                     }
                 }
                 // Same polling as processRouteInfoResult but repeats every 30 s.
-                controller.sendMessage(101, 30000L);
+                controller.sendActionMessage(101, 30000L);
             }
         }
     }
@@ -487,26 +487,27 @@ public final class DriverResponseHandler {
             int code = uploadTraceResult.code;
             String message = uploadTraceResult.message;
             try {
-                // Only failures from message 3003 count; ten in a row switch the upload interval
-                // to 60 s, reset the count and return before the interval is restored.
-                if (code != 0 && msg.what == 3003) {
+                // Only failures from message 3003 count (0 and 10000 are success); ten in a row
+                // switch the upload interval to 60 s, reset the count and return.
+                if (code != 0 && code != 10000 && msg.what == 3003) {
                     routeState.uploadFailCount++;
                     if (routeState.uploadFailCount >= 10) {
                         routeState.uploadInterval = 60000;
                         routeState.uploadFailCount = 0;
                         SdkLog.error(true, "司机端，连续多次轨迹上传失败", LogEntry.create(new OrderInfo(routeState.orderId, routeState.status), new LogLocation(false, "DriverResponseHandler", "processRouteUploadResult")), null);
                         if (controller != null)
-                            controller.notifyStatus(1000, SCTXConfig.getErrorDetail(1000));
+                            controller.onRouteError(1000, SCTXConfig.getErrorDetail(1000));
                         return;
                     }
+                } else {
+                    RouteOverlayOptions overlayOptions = controller.getOverlayOptions();
+                    // Any success, or a 3002 failure, restores the configured interval, defaulting
+                    // to 10000 ms, and clears the failure count.
+                    routeState.uploadInterval = overlayOptions != null ? overlayOptions.getIntervalUploadDriverPosition() : 10000;
+                    routeState.uploadFailCount = 0;
+                    routeState.lastUploadTime = System.currentTimeMillis();
                 }
-                RouteOverlayOptions overlayOptions = controller.getOverlayOptions();
-                // Any success, or a 3002 failure, restores the configured interval, defaulting to
-                // 10000 ms, and clears the failure count.
-                routeState.uploadInterval = overlayOptions != null ? overlayOptions.getIntervalUploadDriverPosition() : 10000;
-                routeState.uploadFailCount = 0;
-                routeState.lastUploadTime = System.currentTimeMillis();
-                if (controller != null) controller.notifyStatus(code, message);
+                if (controller != null) controller.onRouteError(code, message);
             } catch (Throwable e) {
                 SdkLog.error(true, "doProcessRouteUploadResult", LogEntry.create(new OrderInfo(routeState.orderId, routeState.status), new LogLocation(false, "DriverResponseHandler", "processRouteUploadResult")), e);
             }
@@ -518,12 +519,12 @@ public final class DriverResponseHandler {
      */
     private void processAnimation(Bundle data) {
         if (data != null) {
-            RouteTrackSource walkTraceSource = controller.getTrackSource();
+            RouteTrackSource walkTraceSource = controller.getRouteOverlay();
             // Defaults: 3000 ms duration and animation on when the bundle omits the keys.
             int duration = data.getInt("animationDuration", 3000);
             boolean animate = data.getBoolean("isDoAnimate", true);
             if (walkTraceSource != null) {
-                walkTraceSource.animate(controller.getOverlayData(), false, routeState.driverState, routeState.overlayVisible, false, duration, animate);
+                walkTraceSource.updateRoute(controller.getRouteData(), false, routeState.driverState, routeState.overlayVisible, false, duration, animate);
             }
         }
     }

@@ -98,5 +98,35 @@ public final class DriverRouteState {
      */
     public CarHailingXmlBuilder xmlBuilder = null;
     public boolean autoRefresh = true;
+    /** Device fixes move the car and upload; off for 30 s after each navigation fix. */
+    public boolean locationUploadEnabled = true;
+    public boolean usingNaviView = false;
+    /** The route strategy of the next calculation with a custom route config. */
+    public int strategy = 0;
+    /** While waiting (state 2), the route shown is the trip's, to the end. */
+    public boolean waitingWithTripRoute = false;
+    public boolean multipleRouteMode = false;
+    public boolean orderInitialized = false;
+    /** The overlay takes the start and end again after the next draw. */
+    public boolean refreshEndpoints = false;
+    public boolean refreshEndpointsAfterRoute = false;
+    /** The start and end get markers of their own, which carry their points. */
+    public boolean separateEndpointMarkers = true;
+    /** The next navigation page gets the route strategy. */
+    public boolean routeStrategyPending = false;
+    public boolean routeFetched = false;
+    /** A route calculation waits for the driver app to select one of its routes. */
+    public boolean waitingRouteSelection = false;
+    public long routeDrawnTime = 0;
+    public long lastPositionUploadTime = 0;
+    public boolean gpsSignalWeak = false;
+    /** The route went with the last track upload; real-time uploads leave it out. */
+    public boolean routeUploaded = false;
+    /** While waiting (state 2), uploads leave out the trip figures. */
+    public boolean hidePosition = false;
+    /** Uploads send the start and end with the way points. */
+    public boolean syncStartEndPoi = false;
+    /** A relay order was set and goes with the next track upload as the first of it. */
+    public boolean relayArrivalPending = false;
 
 }

@@ -16,13 +16,16 @@ public final class GuidePoint implements Parcelable {
     private final int type;
     private final String userId;
     private final LatLng position;
-    private final int index;
+    private int index;
     private String poiId;
     private int startIndex;
     private int endIndex;
     private int delay;
     private int time;
     private boolean passed;
+    private int distance;
+    private int remainDistance;
+    private int remainTime;
     private boolean hidden;
     private boolean crossCityTag;
     private boolean chargeFeeCityPoint;
@@ -85,8 +88,35 @@ public final class GuidePoint implements Parcelable {
         return passed ? 0 : 1;
     }
 
+    public boolean isPassed() {
+        return passed;
+    }
+
     public void setPassed(boolean passed) {
         this.passed = passed;
+    }
+
+    /** Its order among the stops, until a route places it: then the index of its route point. */
+    public int getIndex() {
+        return index;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
+    /** Metres along the route from its start. */
+    public void setDistance(int distance) {
+        this.distance = distance;
+    }
+
+    /** Metres and seconds from the car, while navigating. */
+    public void setRemainDistance(int remainDistance) {
+        this.remainDistance = remainDistance;
+    }
+
+    public void setRemainTime(int remainTime) {
+        this.remainTime = remainTime;
     }
 
     /** A stop kept on the route but shown with no marker. */

@@ -116,7 +116,7 @@ public final class NaviRouteUtil {
                         startTrafficIndex = linkInfo.endIndex;
                     }
 
-                    lastTrafficStaus = linkInfo.lastIndex;
+                    lastTrafficStaus = linkInfo.endIndex;
                 }
             }
 
@@ -144,7 +144,7 @@ public final class NaviRouteUtil {
             collectPathGeometry(mainPath, mainRoutePoints, mainRouteStatusList, null);
             mainPathData.setPoints(mainRoutePoints);
             mainPathData.setMainRoute(true);
-            mainPathData.setTrafficStatuses(mainRouteStatusList);
+            mainPathData.setTrafficStatus(mainRouteStatusList);
             result.add(0, mainPathData);
             if (backupPaths != null) {
                 for (NaviPath naviPath : backupPaths) {
@@ -156,7 +156,7 @@ public final class NaviRouteUtil {
                         collectPathGeometry(naviPath.amapNaviPath, backupRoutePoints, backupRouteStatusList, null);
                         backupPathData.setPoints(backupRoutePoints);
                         backupPathData.setMainRoute(false);
-                        backupPathData.setTrafficStatuses(backupRouteStatusList);
+                        backupPathData.setTrafficStatus(backupRouteStatusList);
                         result.add(backupPathData);
                     }
                 }
@@ -232,7 +232,7 @@ public final class NaviRouteUtil {
             int[] mapping = mainPath.getWayPointIndex();
             if (mapping == null) {
                 List<RouteTrace> userInfoList = orderInfo.routeTraces;
-                int length = routeInfo != null ? routeInfo.getCount() : 0;
+                int length = routeInfo != null ? routeInfo.getWayPointCount() : 0;
                 if (length == 0) {
                     mapping = null;
                 } else {
@@ -241,10 +241,10 @@ public final class NaviRouteUtil {
 
                     while (traceIterator.hasNext()) {
                         RouteTrace trace = (RouteTrace) traceIterator.next();
-                        Pair startPair = SpatialRelationUtil.calShortestDistancePoint(callback.getPoints(), trace.getStartPoint());
-                        Pair endPair = SpatialRelationUtil.calShortestDistancePoint(callback.getPoints(), trace.getEndPoint());
+                        Pair startPair = SpatialRelationUtil.calShortestDistancePoint(callback.getRoutePoints(), trace.getStartPoint().getPosition());
+                        Pair endPair = SpatialRelationUtil.calShortestDistancePoint(callback.getRoutePoints(), trace.getEndPoint().getPosition());
                         if (startPair != null && endPair != null) {
-                            // The trace way-point indices must lie below routeInfo.getCount().
+                            // The trace way-point indices must lie below routeInfo.getWayPointCount().
                             // Otherwise the exception is caught and logged, and the rest of the
                             // correlation is skipped.
                             mapping[trace.getStartWayPointIndex()] = (Integer) startPair.first;
@@ -313,7 +313,7 @@ public final class NaviRouteUtil {
      * match.
      */
     public static boolean matchesLabelId(AMapNaviPath path, String labelId) {
-        return path == null ? false : RouteUtil.isEmpty(labelId) ? false : labelId.equals(path.getLabelId());
+        return path == null ? false : RouteUtil.isNullOrEmpty(labelId) ? false : labelId.equals(path.getLabelId());
     }
 
     public NaviRouteUtil() {

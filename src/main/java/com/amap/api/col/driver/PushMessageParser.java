@@ -66,6 +66,7 @@ public final class PushMessageParser {
                                 routeSwitchResult.setRouteId(routeId);
                                 routeSwitchResult.setStatus(errcode);
                                 routeSwitchResult.setStartAddress(errdetail);
+                                routeSwitchResult.setRequestId(argObj.optString("cmdid"));
                                 // An empty route id or "0" leaves index, location and time unset.
                                 if (!TextUtils.isEmpty(routeId) && !"0".equals(routeId)) {
                                     routeSwitchResult.setIndex(selectType);

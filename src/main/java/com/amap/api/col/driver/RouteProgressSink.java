@@ -1,6 +1,7 @@
 package com.amap.api.col.driver;
 
 import com.amap.api.maps.model.LatLng;
+import com.amap.sctx.SCTXRelayOrderInfo;
 
 import java.util.List;
 
@@ -20,6 +21,18 @@ public class RouteProgressSink {
     private List<LatLng> remainingPoints;
     private int pointIndex = -1;
     private boolean matchNaviPath;
+    private long lastUpdateTime;
+    private long pathId;
+    private List<LinkInfo> linkIndexes;
+    private int remainDistance;
+    private int remainTime;
+    private int tollCost;
+    private int trafficLightCount;
+    private long timestamp;
+    private int orderType;
+    private SCTXRelayOrderInfo relayOrderInfo;
+    private int startIndex;
+    private int endIndex;
 
     /** The car's last position. */
     public LatLng getCarPosition() {
@@ -28,6 +41,12 @@ public class RouteProgressSink {
 
     public void setCarPosition(LatLng carPosition) {
         this.carPosition = carPosition;
+        lastUpdateTime = System.currentTimeMillis();
+    }
+
+    /** When the car's position was last set. */
+    public long getLastUpdateTime() {
+        return lastUpdateTime;
     }
 
     /** The car's heading in degrees. */
@@ -104,5 +123,98 @@ public class RouteProgressSink {
 
     public void setMatchNaviPath(boolean matchNaviPath) {
         this.matchNaviPath = matchNaviPath;
+    }
+
+    /** The navigation's id of the route in routePoints. */
+    public long getPathId() {
+        return pathId;
+    }
+
+    public void setPathId(long pathId) {
+        this.pathId = pathId;
+    }
+
+    /** The span of routePoints of each of the route's links. */
+    public List<LinkInfo> getLinkIndexes() {
+        return linkIndexes;
+    }
+
+    public void setLinkIndexes(List<LinkInfo> linkIndexes) {
+        this.linkIndexes = linkIndexes;
+    }
+
+    /** Metres and seconds to the route's end. */
+    public int getRemainDistance() {
+        return remainDistance;
+    }
+
+    public void setRemainDistance(int remainDistance) {
+        this.remainDistance = remainDistance;
+    }
+
+    public int getRemainTime() {
+        return remainTime;
+    }
+
+    public void setRemainTime(int remainTime) {
+        this.remainTime = remainTime;
+    }
+
+    public int getTollCost() {
+        return tollCost;
+    }
+
+    public void setTollCost(int tollCost) {
+        this.tollCost = tollCost;
+    }
+
+    public int getTrafficLightCount() {
+        return trafficLightCount;
+    }
+
+    public void setTrafficLightCount(int trafficLightCount) {
+        this.trafficLightCount = trafficLightCount;
+    }
+
+    /** When the trip began, or 0 before. */
+    public long getDefaultStartTime() {
+        return timestamp;
+    }
+
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    /** The order's type, 1 for a carpool order. */
+    public void setOrderType(int orderType) {
+        this.orderType = orderType;
+    }
+
+    /** The relay order that follows this one, sent with the track. */
+    public SCTXRelayOrderInfo getRelayOrderInfo() {
+        return relayOrderInfo;
+    }
+
+    public void setRelayOrderInfo(SCTXRelayOrderInfo relayOrderInfo) {
+        this.relayOrderInfo = relayOrderInfo;
+    }
+
+    /** The span of routePoints up to the next carpool stop. */
+    public void setStartIndex(int startIndex) {
+        this.startIndex = startIndex;
+    }
+
+    public void setEndIndex(int endIndex) {
+        this.endIndex = endIndex;
+    }
+
+    /** Forgets the route, to take a new one: its points, traffic, alternatives, links and id. */
+    public void reset() {
+        routePoints = null;
+        trafficStatus = null;
+        naviPaths = null;
+        linkIndexes = null;
+        pathId = 0;
+        pointIndex = -1;
     }
 }

@@ -30,12 +30,15 @@ public class RouteSwitchResult implements Parcelable {
      */
     private int index = -1;
 
+    /** The cmdid of the message that asked for the switch, which the reply carries. */
+    private String requestId = null;
+
     public RouteSwitchResult() {
     }
 
     /**
      * Read order must match writeToParcel exactly: routeId, routeName, status, startAddress,
-     * endAddress, location, index.
+     * endAddress, location, index, requestId.
      */
     protected RouteSwitchResult(Parcel in) {
         routeId = in.readString();
@@ -46,6 +49,7 @@ public class RouteSwitchResult implements Parcelable {
         // Location may be null; writeParcelable stores null and this read returns null.
         location = in.readParcelable(LatLng.class.getClassLoader());
         index = in.readInt();
+        requestId = in.readString();
     }
 
     @Override
@@ -58,6 +62,7 @@ public class RouteSwitchResult implements Parcelable {
         // Keep this order in step with the Parcel constructor when fields change.
         dest.writeParcelable(location, flags);
         dest.writeInt(index);
+        dest.writeString(requestId);
     }
 
     @Override
@@ -107,6 +112,14 @@ public class RouteSwitchResult implements Parcelable {
 
     public final void setIndex(int index) {
         this.index = index;
+    }
+
+    public final String getRequestId() {
+        return requestId;
+    }
+
+    public final void setRequestId(String requestId) {
+        this.requestId = requestId;
     }
 
     public static final Creator<RouteSwitchResult> CREATOR = new Creator<RouteSwitchResult>() {

@@ -6,15 +6,21 @@ package com.amap.api.col.driver;
  */
 public final class RouteTrace {
     private final String userId;
-    private final int type;
+    private int type;
     private final GuidePoint startPoint;
     private final GuidePoint endPoint;
+    private final int startWayPointIndex;
+    private final int endWayPointIndex;
 
-    public RouteTrace(String userId, int type, GuidePoint startPoint, GuidePoint endPoint) {
+    /** The way point indices are the stops' places among the order's way points, -1 for none. */
+    public RouteTrace(String userId, int type, GuidePoint startPoint, GuidePoint endPoint, int startWayPointIndex,
+            int endWayPointIndex) {
         this.userId = userId;
         this.type = type;
         this.startPoint = startPoint;
         this.endPoint = endPoint;
+        this.startWayPointIndex = startWayPointIndex;
+        this.endWayPointIndex = endWayPointIndex;
     }
 
     public String getUserId() {
@@ -31,5 +37,18 @@ public final class RouteTrace {
 
     public GuidePoint getEndPoint() {
         return endPoint;
+    }
+
+    public int getStartWayPointIndex() {
+        return startWayPointIndex;
+    }
+
+    public int getEndWayPointIndex() {
+        return endWayPointIndex;
+    }
+
+    /** The passenger is aboard: the driver is now on the way to the end. */
+    public void markInactive() {
+        type = 1;
     }
 }

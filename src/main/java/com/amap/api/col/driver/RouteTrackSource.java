@@ -482,7 +482,7 @@ public final class RouteTrackSource implements AMap.OnMapTouchListener {
 		}
 	}
 
-	private void resetRouteState() {
+	public final void resetRouteState() {
 		if (carController != null) {
 			carController.reset();
 		}
