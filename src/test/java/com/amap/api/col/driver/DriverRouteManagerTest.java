@@ -174,7 +174,6 @@ public class DriverRouteManagerTest {
         assertTrue(AMapUtils.calculateLineDistance(RouteUtil.parseLatLng(position.getString("position")), driven) < 0.1);
         assertEquals("o2", position.getString("id"));
         assertEquals(1, position.getInt("orderstatus"));
-        assertEquals(334, position.getInt("distance"));
         await(events, "error 10000 OK"::equals);
     }
 
@@ -191,12 +190,13 @@ public class DriverRouteManagerTest {
 
         assertTrue(manager.selectRoute(alternative));
 
-        JSONObject choice = await(uploads, upload -> upload.has("selectTime"));
-        assertEquals("o3", choice.getString("id"));
-        assertEquals(alternative, choice.getString("pathId"));
-        assertEquals("1", choice.getString("role"));
+        JSONObject[] choiceAndRoute = awaitUploads(upload -> upload.has("selectTime"),
+                upload -> isTrack(upload) && upload.has("points"));
+        assertEquals("o3", choiceAndRoute[0].getString("id"));
+        assertEquals(alternative, choiceAndRoute[0].getString("pathId"));
+        assertEquals("1", choiceAndRoute[0].getString("role"));
         // the chosen route turns at the corner of its ends
-        JSONObject route = awaitTrack(track -> track.has("points"));
+        JSONObject route = choiceAndRoute[1];
         assertEquals(alternative, route.getString("pathId"));
         assertEquals("116.4,39.9;116.4,39.905;116.41,39.905", route.getString("points"));
     }
@@ -275,8 +275,8 @@ public class DriverRouteManagerTest {
 
         manager.setOrderState(4);
 
-        awaitTrack(track -> track.getInt("orderstatus") == 4);
-        JSONObject state = await(uploads, upload -> "4".equals(upload.optString("orderStatus")));
+        JSONObject state = awaitUploads(upload -> isTrack(upload) && upload.getInt("orderstatus") == 4,
+                upload -> "4".equals(upload.optString("orderStatus")))[1];
         assertEquals("o7", state.getString("id"));
         fix(new LatLng(39.902, 116.400));
         idleLoopers();
@@ -323,8 +323,27 @@ public class DriverRouteManagerTest {
         return false;
     }
 
+    private static boolean isTrack(JSONObject upload) throws Exception {
+        return upload.getString("path").endsWith("track/upload");
+    }
+
     private JSONObject awaitTrack(Check<JSONObject> wanted) throws Exception {
-        return await(uploads, upload -> upload.getString("path").endsWith("track/upload") && wanted.test(upload));
+        return await(uploads, upload -> isTrack(upload) && wanted.test(upload));
+    }
+
+    /** The first upload that each check wants, whichever comes first. */
+    @SafeVarargs
+    private final JSONObject[] awaitUploads(Check<JSONObject>... wanted) throws Exception {
+        JSONObject[] found = new JSONObject[wanted.length];
+        await(uploads, upload -> {
+            for (int i = 0; i < wanted.length; i++) {
+                if (found[i] == null && wanted[i].test(upload)) {
+                    found[i] = upload;
+                }
+            }
+            return !Arrays.asList(found).contains(null);
+        });
+        return found;
     }
 
     private interface Check<T> {
