@@ -241,6 +241,14 @@ public class DriverRouteManager {
         return controller.canChangeToNaviMode();
     }
 
+    /**
+     * The trace driven in trip up to the current route's start, with passed-trace drawing on and
+     * the order's service id set; a network call, so not on the main thread.
+     */
+    public List<LatLng> getHistoryPoints() {
+        return controller.getHistoryPoints();
+    }
+
     /** A free alert to the passenger side. */
     public void sendDriverMessage(String data) {
         controller.sendDriverMessage(data);

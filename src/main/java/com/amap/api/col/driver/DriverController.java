@@ -1643,6 +1643,14 @@ public final class DriverController {
     }
 
     /**
+     * 获取历史轨迹: the trace driven in trip up to the current route's start, from the track
+     * service; a network call, so not on the main thread.
+     */
+    public final List<LatLng> getHistoryPoints() {
+        return driverUploader != null ? driverUploader.getHistoryPoints() : null;
+    }
+
+    /**
      * 主动上传告警事件
      *
      * @param data 发送的告警信息

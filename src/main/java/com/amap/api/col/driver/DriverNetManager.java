@@ -375,9 +375,8 @@ public final class DriverNetManager extends WebSocketManager {
 						if (p != null) {
 							// Keeps the trace up to and including the nearest point: with 10
 							// points and the nearest at index 4, subList(0, 5) returns points 0 to
-							// 4. Because of the cap at size - 1, a nearest point at the last index
-							// 9 yields only points 0 to 8.
-							int index = Math.min(((Integer)p.first).intValue() + 1, pointList.size() - 1);
+							// 4, and with the nearest at the last index 9, all 10.
+							int index = Math.min(((Integer)p.first).intValue() + 1, pointList.size());
 							return pointList.subList(0, index);
 						}
 						

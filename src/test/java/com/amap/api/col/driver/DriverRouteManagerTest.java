@@ -23,6 +23,7 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.navi.AMapNavi;
+import com.amap.sctx.CarInfo;
 import com.amap.sctx.DriverRouteManager;
 import com.amap.sctx.NaviPathInfo;
 import com.amap.sctx.OrderProperty;
@@ -68,12 +69,13 @@ public class DriverRouteManagerTest {
     /** What the session told the app, in order. */
     private final BlockingQueue<Object> events = new LinkedBlockingQueue<Object>();
     private final AMap map = new MapView(context).getMap();
+    private final RouteOverlayOptions options = new RouteOverlayOptions();
     private DriverRouteManager manager;
     private boolean waitForChoice;
 
     @Before
     public void startSession() throws Exception {
-        for (String path : new String[] {"v1/traffic/track/upload", "v1/traffic/track/uploadOrder"}) {
+        for (String path : new String[] {"v1/traffic/track/upload", "v1/traffic/track/uploadOrder", "v1/data/vehicle"}) {
             TrackServer.Route[] taken = new TrackServer.Route[1];
             taken[0] = trackServer.server.route(path, call -> {
                 Object answer = taken[0].answer(call);
@@ -91,7 +93,7 @@ public class DriverRouteManagerTest {
         context.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         fix(CAR);
-        manager = new DriverRouteManager(context, map, new RouteOverlayOptions());
+        manager = new DriverRouteManager(context, map, options);
         manager.setRouteCallback(new DriverRouteManager.DriverRouteCallback() {
             @Override
             public void onError(int code, String message) {
@@ -281,6 +283,29 @@ public class DriverRouteManagerTest {
         fix(new LatLng(39.902, 116.400));
         idleLoopers();
         assertNull(uploads.poll());
+    }
+
+    @Test
+    public void fixInTripGoesToTheVehicleTrackWhichGivesTheHistoryUpToTheRoute() throws Exception {
+        options.drawPassedTrace(true);
+        OrderProperty order = new OrderProperty(0, "o10");
+        order.setServiceId("service-1");
+        order.setCarInfo(new CarInfo("car-1", "A12345", "010", 0, 0));
+        manager.setOrderLatLng(order, PICKUP, DROPOFF);
+        manager.setOrderState(3);
+        awaitTrack(track -> track.has("points"));
+        fix(new LatLng(39.901, 116.400));
+        JSONObject vehicle = await(uploads, upload -> upload.getString("path").endsWith("vehicle"))
+                .getJSONObject("data").getJSONArray("vehicles").getJSONObject(0);
+        assertEquals("car-1", vehicle.getString("vehicleID"));
+        assertEquals("o10", vehicle.getString("orderID"));
+        assertEquals("116.4,39.901", vehicle.getString("location"));
+
+        manager.reCalculateRoute();
+        awaitTrack(track -> track.optString("points").startsWith("116.4,39.901;"));
+
+        // the trace up to the new route's start, which is its last point
+        assertEquals(Arrays.asList(new LatLng(39.901, 116.400)), manager.getHistoryPoints());
     }
 
     @Test
