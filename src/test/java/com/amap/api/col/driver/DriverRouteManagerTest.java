@@ -28,6 +28,7 @@ import com.amap.sctx.DriverRouteManager;
 import com.amap.sctx.NaviPathInfo;
 import com.amap.sctx.OrderProperty;
 import com.amap.sctx.RouteOverlayOptions;
+import com.amap.sctx.SCTXConfig;
 import com.amap.sctx.WayPointInfo;
 import com.amap.tsapi.ChannelServer;
 import com.amap.tsapi.TrackServer;
@@ -318,7 +319,7 @@ public class DriverRouteManagerTest {
             manager.reCalculateRoute();
         }
 
-        await(events, ("error 1000 " + com.amap.sctx.SCTXConfig.getErrorDetail(1000))::equals);
+        await(events, ("error 1000 " + SCTXConfig.getErrorDetail(1000))::equals);
     }
 
     @Test
