@@ -75,6 +75,7 @@ public class AMap {
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 10, 0, 0);
     private boolean loaded;
     private boolean trafficEnabled;
+    private int mapType = 1;
     private PointF pointToCenter;
     private PointF touchDown;
     private OnMapLoadedListener mapLoadedListener;
@@ -200,9 +201,13 @@ public class AMap {
         return trafficEnabled;
     }
 
-    /** The stand-in shows the normal day map (type 1). */
+    /** 1 the normal map (the start), 3 navigation at night, 4 navigation by day; nothing is drawn. */
     public int getMapType() {
-        return 1;
+        return mapType;
+    }
+
+    public void setMapType(int type) {
+        mapType = type;
     }
 
     /** The screen point that the camera's target is drawn at. */

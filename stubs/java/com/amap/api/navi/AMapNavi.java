@@ -6,8 +6,10 @@
  * turns each leg at a corner. Success or failure goes to the listeners, then the new main path.
  * While it navigates, each fix of the device's location service is placed on the main path and
  * reported as a location change and guidance, a weak or recovered GPS signal, and arrival at the
- * next way point or the end, where navigation stops. Listeners are called on the main thread. The
- * car info, label and car-hailing XML it is given are kept.
+ * next way point or the end, where navigation stops; it can be paused and resumed, and a route
+ * calculated again from where the car is. Listeners are called on the main thread. The car info,
+ * label and car-hailing XML it is given are kept. It has no voice, parallel roads or emulator, and
+ * draws no navigation view of its own (engine type 1; type 0 is an engine that does).
  */
 package com.amap.api.navi;
 
@@ -30,6 +32,7 @@ import com.amap.api.navi.model.AMapNaviLink;
 import com.amap.api.navi.model.AMapNaviLocation;
 import com.amap.api.navi.model.AMapNaviPath;
 import com.amap.api.navi.model.AMapNaviStep;
+import com.amap.api.navi.model.InnerNaviInfo;
 import com.amap.api.navi.model.NaviInfo;
 import com.amap.api.navi.model.NaviLatLng;
 import com.amap.api.navi.model.NaviPath;
@@ -54,6 +57,8 @@ public class AMapNavi {
     private static final int RESTORED = 200;
     /** The error code of a calculation with no start. */
     private static final int NO_START = 2;
+    /** The name the guidance gives a road without one, as all the stand-in's legs are. */
+    private static final String UNNAMED_ROAD = "无名道路";
 
     private static AMapNavi instance;
     /** Path ids are unique in the process, as the routes' ids. */
@@ -72,6 +77,11 @@ public class AMapNavi {
     private AMapLocationClient locationClient;
     private int arrivedWayPoints;
     private boolean gpsSignalWeak;
+    private boolean useInnerVoice;
+    private boolean paused;
+    private NaviPoi lastEnd;
+    private List<NaviPoi> lastWayPoints;
+    private AMapLocation lastFix;
 
     private AMapNavi(Context context) {
         this.context = context.getApplicationContext();
@@ -170,6 +180,8 @@ public class AMapNavi {
         }
         this.naviType = naviType;
         arrivedWayPoints = 0;
+        paused = false;
+        post(listener -> listener.onStartNavi(naviType));
         mainHandler.post(() -> {
             if (locationClient == null) {
                 locationClient = new AMapLocationClient(context);
@@ -208,7 +220,68 @@ public class AMapNavi {
         }
     }
 
+    public int getEngineType() {
+        return 1;
+    }
+
+    public void setUseInnerVoice(boolean use) {
+        useInnerVoice = use;
+    }
+
+    public boolean getIsUseInnerVoice() {
+        return useInnerVoice;
+    }
+
+    /** No voice: nothing is spoken. */
+    public void startSpeak() {
+    }
+
+    public void stopSpeak() {
+    }
+
+    public void setBroadcastMode(int mode) {
+    }
+
+    /** The straight legs have no parallel or elevated road to switch to. */
+    public void switchParallelRoad(int type) {
+    }
+
+    /** No emulator: navigation follows the device's fixes. */
+    public void setEmulatorNaviSpeed(int speed) {
+    }
+
+    /** While paused the device's fixes are not followed. */
+    public void pauseNavi() {
+        paused = true;
+    }
+
+    public void resumeNavi() {
+        paused = false;
+    }
+
+    /** A new route from where the car is to the end and the way points not yet reached. */
+    public boolean reCalculateRoute(int strategy) {
+        if (lastEnd == null) {
+            return false;
+        }
+        AMapLocation fix = lastFix;
+        List<NaviPoi> wayPoints = lastWayPoints == null ? null
+                : lastWayPoints.subList(Math.min(arrivedWayPoints, lastWayPoints.size()), lastWayPoints.size());
+        calculate(fix != null ? new LatLng(fix.getLatitude(), fix.getLongitude()) : lastKnownPosition(), lastEnd,
+                wayPoints, 0);
+        return true;
+    }
+
+    /** Reports the last fix's position and guidance again. */
+    public void refreshNaviInfo() {
+        if (lastFix != null) {
+            onFix(lastFix);
+        }
+    }
+
     private void calculate(LatLng start, NaviPoi end, List<NaviPoi> wayPoints, int calcRouteType) {
+        lastEnd = end;
+        lastWayPoints = wayPoints;
         if (start == null) {
             AMapCalcRouteResult failure = new AMapCalcRouteResult(calcRouteType, null, NO_START, "no start position");
             post(listener -> listener.onCalculateRouteFailure(failure));
@@ -276,9 +349,10 @@ public class AMapNavi {
     /** Places a fix on the main path and reports it, while navigating. */
     private void onFix(AMapLocation fix) {
         AMapNaviPath path = naviPath;
-        if (naviType < 0 || path == null || fix.getErrorCode() != 0) {
+        if (naviType < 0 || paused || path == null || fix.getErrorCode() != 0) {
             return;
         }
+        lastFix = fix;
         boolean weak = fix.getAccuracy() > WEAK_ACCURACY_METRES;
         if (weak != gpsSignalWeak) {
             gpsSignalWeak = weak;
@@ -315,10 +389,13 @@ public class AMapNavi {
         Location.distanceBetween(points.get(segment).latitude, points.get(segment).longitude,
                 points.get(segment + 1).latitude, points.get(segment + 1).longitude, bearing);
         AMapNaviLocation location = new AMapNaviLocation(naviLatLng(onPath), (bearing[1] + 360) % 360, step,
-                segment - linksBefore, 0, matched);
+                segment - linksBefore, 0, matched, fix.getSpeed() * 3.6f,
+                fix.getLocationType() == AMapLocation.LOCATION_TYPE_GPS ? 0 : 1);
         NaviInfo info = new NaviInfo(pathRemaining, seconds(pathRemaining), step, stepRemaining, seconds(stepRemaining));
+        InnerNaviInfo guidance = new InnerNaviInfo(seconds(pathRemaining), pathRemaining, UNNAMED_ROAD);
         post(listener -> listener.onLocationChange(location));
         post(listener -> listener.onNaviInfoUpdate(info));
+        post(listener -> listener.onInnerNaviInfoUpdate(guidance));
         int[] wayPointIndex = path.getWayPointIndex();
         while (arrivedWayPoints < wayPointIndex.length
                 && AMapUtils.calculateLineDistance(here, points.get(wayPointIndex[arrivedWayPoints])) <= ARRIVAL_METRES) {

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the navigation SDK's car position while navigating: the point, the heading, and
- * where on the main path it lies (step, link of the step, point of the link).
+ * where on the main path it lies (step, link of the step, point of the link), the speed in km/h,
+ * and the type of fix: 0 from satellites, 1 from the network (whose speed is not known).
  */
 package com.amap.api.navi.model;
 
@@ -12,15 +13,19 @@ public class AMapNaviLocation {
     private final int curLinkIndex;
     private final int curPointIndex;
     private final boolean matchNaviPath;
+    private final float speed;
+    private final int locationType;
 
     public AMapNaviLocation(NaviLatLng coord, float bearing, int curStepIndex, int curLinkIndex, int curPointIndex,
-            boolean matchNaviPath) {
+            boolean matchNaviPath, float speed, int locationType) {
         this.coord = coord;
         this.bearing = bearing;
         this.curStepIndex = curStepIndex;
         this.curLinkIndex = curLinkIndex;
         this.curPointIndex = curPointIndex;
         this.matchNaviPath = matchNaviPath;
+        this.speed = speed;
+        this.locationType = locationType;
     }
 
     public NaviLatLng getCoord() {
@@ -46,5 +51,13 @@ public class AMapNaviLocation {
     /** Whether the point was placed on the path. */
     public boolean isMatchNaviPath() {
         return matchNaviPath;
+    }
+
+    public float getSpeed() {
+        return speed;
+    }
+
+    public int getLocationType() {
+        return locationType;
     }
 }

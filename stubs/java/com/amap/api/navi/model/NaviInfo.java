@@ -1,6 +1,6 @@
 /*
  * Stand-in for the navigation SDK's guidance: what remains of the path and of the current step,
- * in metres and seconds.
+ * in metres and seconds; the stand-in's roads have no restrictions.
  */
 package com.amap.api.navi.model;
 
@@ -39,5 +39,10 @@ public class NaviInfo {
 
     public int getCurStepRetainTime() {
         return curStepRetainTime;
+    }
+
+    /** The restriction ahead that the route could not avoid: none on the stand-in's roads. */
+    public AMapNotAvoidInfo getNotAvoidInfo() {
+        return null;
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -106,8 +105,8 @@ public final class NaviViewImpl extends AbstractNaviView {
             crossAttr.stArrowBorderColor = Color.argb(0, 0, 50, 20);
             crossAttr.stArrowLineColor = Color.argb(0xFF, 0xFF, 0xFD, 0x41);
             crossAttr.stArrowLineColor = Color.argb(0xFF, 0xFF, 0xFD, 0x41);
-            crossAttr.fArrowBorderWidth = ViewUtils.dpToPx(mContext, 22);
-            crossAttr.fArrowLineWidth = ViewUtils.dpToPx(mContext, 18);
+            crossAttr.fArrowBorderWidth = ViewUtils.dp(mContext, 22);
+            crossAttr.fArrowLineWidth = ViewUtils.dp(mContext, 18);
         } catch (Throwable e) {
             e.printStackTrace();
             ErrorReporter.report(e, "BaseNaviView", "init");
@@ -322,10 +321,10 @@ public final class NaviViewImpl extends AbstractNaviView {
             if(currentShowMode == 1){
                 // A zero lastCameraUpdateTime, as set after a touch or at start, makes the
                 // difference large enough to pass on the first check.
-                if(SystemClock.currentThreadTimeMillis() - lastCameraUpdateTime > 1000){
+                if(System.currentTimeMillis() - lastCameraUpdateTime > 1000){
                     if(overlayManager != null)
                         overlayManager.refreshAfterCameraChange();
-                    lastCameraUpdateTime = SystemClock.currentThreadTimeMillis();
+                    lastCameraUpdateTime = System.currentTimeMillis();
                 }
             }else {
                 if(overlayManager != null)
@@ -552,7 +551,7 @@ public final class NaviViewImpl extends AbstractNaviView {
     public boolean onLongClick(View view) {
         if (overviewButton == view || overviewButtonSecondary == view) {
             // Long press only sets a shared flag and consumes the event, so no click follows.
-            ViewUtils.overviewLongClicked = true;
+            ViewUtils.longPressed = true;
             return true;
         }
         return false;
@@ -1008,14 +1007,14 @@ public final class NaviViewImpl extends AbstractNaviView {
             if (isHorizontalScreen) { // 横屏
                 // In landscape the view takes half the width minus 10 dp. For example, 2000 px
                 // wide at 2x density gives 2000/2 - 20 = 980 px.
-                intersectionViewLayoutParams.width = screenWidth / 2 - ViewUtils.dpToPx(mContext, 10);
+                intersectionViewLayoutParams.width = screenWidth / 2 - ViewUtils.dp(mContext, 10);
                 intersectionViewLayoutParams.height = LayoutParams.MATCH_PARENT;
-                intersectionViewLayoutParams.topMargin = ViewUtils.dpToPx(mContext, 84);
-                intersectionViewLayoutParams.bottomMargin = ViewUtils.dpToPx(mContext, 10);
+                intersectionViewLayoutParams.topMargin = ViewUtils.dp(mContext, 84);
+                intersectionViewLayoutParams.bottomMargin = ViewUtils.dp(mContext, 10);
             } else { // 竖屏
                 intersectionViewLayoutParams.width = LayoutParams.MATCH_PARENT;
                 intersectionViewLayoutParams.height = (int) (screenHeigth * 0.4);
-                intersectionViewLayoutParams.topMargin = ViewUtils.dpToPx(mContext, 50);
+                intersectionViewLayoutParams.topMargin = ViewUtils.dp(mContext, 50);
             }
             zoomInCross.setLayoutParams(intersectionViewLayoutParams);
         }
@@ -1029,8 +1028,8 @@ public final class NaviViewImpl extends AbstractNaviView {
                     // The landscape default fills the left half of the view, 10 dp in from the
                     // left, 84 dp from the top and 10 dp above the bottom. It uses the view's own
                     // height, not screenHeigth.
-                    crossAttr.stAreaRect = new Rect(ViewUtils.dpToPx(mContext, 10), ViewUtils.dpToPx(mContext, 84),
-                            (int) (screenWidth * 0.5), (int) (this.getHeight() - ViewUtils.dpToPx(mContext, 10)));
+                    crossAttr.stAreaRect = new Rect(ViewUtils.dp(mContext, 10), ViewUtils.dp(mContext, 84),
+                            (int) (screenWidth * 0.5), (int) (this.getHeight() - ViewUtils.dp(mContext, 10)));
                 }
             } else {
                 Rect rect = mAMapNaviViewOptions.getVerticalCross();
@@ -1040,9 +1039,9 @@ public final class NaviViewImpl extends AbstractNaviView {
                     // The portrait default spans the width less 10 dp on each side. It runs from
                     // 50 dp down to 40% of the screen height plus 50 dp, matching the real-cross
                     // view laid out above.
-                    crossAttr.stAreaRect = new Rect(ViewUtils.dpToPx(mContext, 10), ViewUtils.dpToPx(mContext, 50),
-                            screenWidth - ViewUtils.dpToPx(mContext, 10), (int) (screenHeigth * 0.4)
-                            + ViewUtils.dpToPx(mContext, 50));
+                    crossAttr.stAreaRect = new Rect(ViewUtils.dp(mContext, 10), ViewUtils.dp(mContext, 50),
+                            screenWidth - ViewUtils.dp(mContext, 10), (int) (screenHeigth * 0.4)
+                            + ViewUtils.dp(mContext, 50));
                 }
             }
 

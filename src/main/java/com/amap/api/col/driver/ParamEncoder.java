@@ -1,5 +1,8 @@
 package com.amap.api.col.driver;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.Map;
@@ -7,7 +10,8 @@ import java.util.TreeMap;
 import java.util.zip.GZIPOutputStream;
 
 /**
- * Encodes what requests send: parameters as the text that is signed, and log bodies.
+ * Encodes what requests send: parameters as the text that is signed, and log bodies; and tells
+ * whether the app holds a permission.
  */
 public final class ParamEncoder {
 
@@ -28,5 +32,9 @@ public final class ParamEncoder {
             gzip.write(body);
         }
         return compressed.toByteArray();
+    }
+
+    public static boolean hasPermission(Context context, String permission) {
+        return context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 }
