@@ -5,8 +5,11 @@
  * AES/CBC with the key and IV that the frame carries), keeps the uploads per order (positions,
  * order changes, tracks, way points, order info, passenger positions, exchange messages) and the
  * uploaded logs, answers the user info query and the track search from them and the route query
- * with the order's chosen route, and gives its time, its debug switch and its config blocks. More
- * sides (token URL, push, websocket) plug in with route(path, Route).
+ * with the order's chosen route, and gives its time, its debug switch and its config blocks. For
+ * the passenger side it answers the track query with the driver's uploaded track (the last route,
+ * updated by the positions since, with when the order's status last changed), offers the routes
+ * of an order as straight legs (one of them turning at the corner) and keeps the one chosen as the
+ * order's route. More sides (token URL, push, websocket) plug in with route(path, Route).
  */
 package com.amap.tsapi;
 
@@ -30,8 +33,10 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -78,6 +83,8 @@ public final class TrackServer {
         public volatile JSONObject userPosition;
         /** The route chosen for the order (routeID, type, bin, startPoint, endPoint), for its driver. */
         public volatile JSONObject route;
+        /** The routes last offered for the passenger's choice. */
+        public volatile JSONArray paths;
     }
 
     public final String key;
@@ -128,6 +135,13 @@ public final class TrackServer {
             return route == null ? ok() : ok().put("data", route);
         });
         route("v1/track/terminal/trsearch", this::searchTrack);
+        route("v1/traffic/track/query", call -> {
+            JSONObject track = order(call.params.get("id")).track;
+            return track == null ? error(2001, "ORDER_NOT_EXIST", "no track of order " + call.params.get("id"))
+                    : ok().put("data", track);
+        });
+        route("v1/traffic/track/route/paths", this::offerRoutes);
+        route("v1/traffic/track/route/select", this::chooseRoute);
         http.start();
     }
 
@@ -221,7 +235,7 @@ public final class TrackServer {
         Order order = order(body.getString(idField));
         switch (call.path) {
             case "v1/traffic/track/upload":
-                order.track = body;
+                order.track = track(order.track, body);
                 break;
             case "v1/traffic/track/refresh":
                 order.wayPoints = body;
@@ -238,6 +252,65 @@ public final class TrackServer {
         return ok();
     }
 
+    /**
+     * The order's track after an upload: an upload with a route replaces the last one, one without
+     * updates its fields; orderChangeTime is the upload time of the order's last change of status.
+     */
+    private static JSONObject track(JSONObject last, JSONObject upload) throws Exception {
+        JSONObject track = new JSONObject((last == null || upload.has("points") ? upload : last).toString());
+        for (Iterator<String> fields = upload.keys(); fields.hasNext(); ) {
+            String field = fields.next();
+            track.put(field, upload.get(field));
+        }
+        boolean changed = last == null || last.optInt("orderstatus") != upload.optInt("orderstatus");
+        return track.put("orderChangeTime", changed ? upload.optString("timestamp") : last.optString("orderChangeTime"));
+    }
+
+    /** Two routes from origin to destination, straight and turning at the corner, kept for the choice. */
+    private JSONObject offerRoutes(Call call) throws Exception {
+        String[] from = call.params.get("origin").split(",");
+        String[] to = call.params.get("destination").split(",");
+        List<String[]> straight = Arrays.asList(from, to);
+        List<String[]> cornered = Arrays.asList(from, new String[] {from[0], to[1]}, to);
+        JSONArray paths = new JSONArray();
+        for (List<String[]> points : Arrays.asList(straight, cornered)) {
+            StringBuilder line = new StringBuilder();
+            double distance = 0;
+            for (int i = 0; i < points.size(); i++) {
+                line.append(i == 0 ? "" : ";").append(points.get(i)[0]).append(',').append(points.get(i)[1]);
+                distance += i == 0 ? 0 : metres(latLon(points.get(i - 1)), latLon(points.get(i)));
+            }
+            paths.put(new JSONObject().put("routeID", String.valueOf(paths.length() + 1)).put("points", line)
+                    .put("distance", Math.round(distance)).put("costTime", Math.round(distance / 10))
+                    .put("traffic", (points.size() - 1) + "-1"));
+        }
+        order(call.params.get("id")).paths = paths;
+        return ok().put("data", new JSONObject().put("paths", paths));
+    }
+
+    /** The offered route named routeid becomes the order's route. */
+    private JSONObject chooseRoute(Call call) throws Exception {
+        Order order = order(call.params.get("id"));
+        JSONArray paths = order.paths == null ? new JSONArray() : order.paths;
+        for (int i = 0; i < paths.length(); i++) {
+            JSONObject path = paths.getJSONObject(i);
+            if (path.getString("routeID").equals(call.params.get("routeid"))) {
+                String[] points = path.getString("points").split(";");
+                order.route = new JSONObject().put("routeID", path.getString("routeID")).put("type", 0)
+                        .put("orderStatus", Integer.parseInt(call.params.get("orderstatus")))
+                        .put("bin", Base64.getEncoder().encodeToString(path.getString("points").getBytes(StandardCharsets.UTF_8)))
+                        .put("startPoint", new JSONObject().put("location", points[0]))
+                        .put("endPoint", new JSONObject().put("location", points[points.length - 1]));
+                return ok();
+            }
+        }
+        return error(20000, "INVALID_PARAMS", "route " + call.params.get("routeid") + " was not offered");
+    }
+
+    private static double[] latLon(String[] lonLat) {
+        return new double[] {Double.parseDouble(lonLat[1]), Double.parseDouble(lonLat[0])};
+    }
+
     /** The positions of the order named trname between starttime and endtime, as one track. */
     private JSONObject searchTrack(Call call) throws Exception {
         String orderId = call.params.get("trname");
@@ -251,8 +324,7 @@ public final class TrackServer {
             if (time < start || time > end) {
                 continue;
             }
-            String[] lonLat = position.getString("location").split(",");
-            double[] here = {Double.parseDouble(lonLat[1]), Double.parseDouble(lonLat[0])};
+            double[] here = latLon(position.getString("location").split(","));
             distance += last == null ? 0 : metres(last, here);
             last = here;
             points.put(new JSONObject().put("location", position.getString("location")).put("locatetime", time)

@@ -142,6 +142,10 @@ public class RouteOverlayOptions implements Cloneable {
         return this;
     }
 
+    public boolean isUserLocationUploadEnable() {
+        return userLocationUploadEnable;
+    }
+
     public RouteOverlayOptions drawPassedTrace(boolean draw) {
         this.drawPassedTrace = draw;
         return this;

@@ -26,12 +26,12 @@ public final class PassengerNetManager extends WebSocketManager {
 	public PassengerNetManager(Context context) {
 		super(context);
 		// This flag is passed to the log calls to mark them as passenger-side.
-		isDriver = false;
+		isTestMode = false;
 	}
 
 	public final void init(Context context){
 		naviEngine = new NaviEngine(context);
-		naviEngine.setNaviListener(new NaviCallback());
+		naviEngine.setCallback(new NaviCallback());
 	}
 
 	/**
@@ -42,7 +42,7 @@ public final class PassengerNetManager extends WebSocketManager {
 	 */
 	public void setRoute(LatLng start,LatLng dest,boolean isWalkRoute){
 		if (naviEngine != null) {
-			naviEngine.calculateRoute(start, dest, isWalkRoute);
+			naviEngine.searchRoute(start, dest, isWalkRoute);
 		}
 	}
 
@@ -73,24 +73,24 @@ public final class PassengerNetManager extends WebSocketManager {
 
 						//需要查询历史轨迹，并且路线状态为服务中
 						if (params.isQueryHistoryTrack() && routeTrackData != null && orderProperty != null && routeTrackData.orderStatus == 3 && routeTrackData.points != null && routeTrackData.points.size() > 0 ) {
-							String passengerStartTime = routeTrackData.passengerStartTime;
+							String passengerStartTime = routeTrackData.orderChangeTime;
 							// If there is no passenger start time, the history query starts from
 							// the current time.
-							long startTime = RouteUtil.isEmpty(passengerStartTime) ? System
+							long startTime = RouteUtil.isNullOrEmpty(passengerStartTime) ? System
 									.currentTimeMillis() : RouteUtil
 									.parseTime(passengerStartTime);
 								long endTime = params.getEndTime();
 							// An end time of 0 means the caller gave none. The response's end time
 							// is used if present; otherwise the value stays 0.
 							if (endTime == 0) {
-								String endTimeStr = routeTrackData.endTime;
-								if (!RouteUtil.isEmpty(endTimeStr)) {
+								String endTimeStr = routeTrackData.uploadTime;
+								if (!RouteUtil.isNullOrEmpty(endTimeStr)) {
 									endTime = RouteUtil.parseTime(endTimeStr);
 								}
 							}
 							// The order and service ids come from orderProperty, but the order
 							// type comes from params.
-							TrackQueryResult result = RouteUtil.queryHistoryTrack(context, orderProperty.getOrderId(), params.getOrderType(),orderProperty.getServiceId(), endTime, startTime,false);
+							TrackQueryResult result = RouteUtil.queryTrackPoints(context, orderProperty.getOrderId(), params.getOrderType(),orderProperty.getServiceId(), startTime, endTime,false);
 							if (result != null) {
 								SCTXTraceResult traceResult = result.traceResult;
 								if(traceResult != null && traceResult.tracks != null && traceResult.tracks.size()>0){
@@ -101,31 +101,31 @@ public final class PassengerNetManager extends WebSocketManager {
 											SdkLog.debug(false, errorSb.toString(), logEntry);
 										}
 										//转成高德坐标
-										List<LatLng> historicTraceList = RouteUtil.toLatLngList(tracePoints);
+										List<LatLng> historicTraceList = RouteUtil.traceLocationsToLatLngs(tracePoints);
 
 										// The bearing from the first route point to the second
 										// guides the match, with a 2 m tolerance.
 										LatLng firstPoint = routeTrackData.points.get(0);
 										//默认取起始点的方向角
-										float direction = RouteUtil.calculateBearing(firstPoint, routeTrackData.points.get(1));
+										float direction = RouteUtil.calcBearing(firstPoint, routeTrackData.points.get(1));
 										//在历史轨迹中查找距起始点最近的点，允许距离为2米
-										Pair<Integer, Double> pair = SpatialRelationUtil
+										Pair<Integer, LatLng> pair = SpatialRelationUtil
 												.calShortestDistancePoint(historicTraceList, firstPoint, direction,2);
 										// The history is cut at the matched point, so it ends
 										// where the current route starts. With no match, the whole
 										// history is kept.
 										if(pair != null){
 											//只保留到最近点为止的历史轨迹
-											routeTrackData.historyTrack = historicTraceList.subList(0,
-													Math.min(pair.first + 1, historicTraceList.size() - 1));
+											routeTrackData.historyPoints = historicTraceList.subList(0,
+													Math.min(pair.first + 1, historicTraceList.size()));
 										}else{
-											routeTrackData.historyTrack = historicTraceList;
+											routeTrackData.historyPoints = historicTraceList;
 										}
 									} else {
-										SdkLog.warn(isDriver, "乘客端, 查询历史轨迹，轨迹中没有位置点！！", logEntry);
+										SdkLog.warn(isTestMode, "乘客端, 查询历史轨迹，轨迹中没有位置点！！", logEntry);
 									}
 								}else{
-									SdkLog.warn(isDriver, "查询到的历史轨迹为空！", logEntry);
+									SdkLog.warn(isTestMode, "查询到的历史轨迹为空！", logEntry);
 								}
 							}
 						}
@@ -143,7 +143,7 @@ public final class PassengerNetManager extends WebSocketManager {
 					} finally {
 						// Code 2000 is the same code the "0_1" push uses, so both paths reach the
 						// same handler.
-						sendCallbackMessage(2000, res, false, 0L);
+						postResult(2000, res, false, 0L);
 					}
 				}
 			});
@@ -160,15 +160,15 @@ public final class PassengerNetManager extends WebSocketManager {
 			TaskExecutor.getInstance().submit(new Runnable() {
 				@Override
 				public void run() {
-					final LogEntry logEntry = LogEntry.create(new OrderInfo(param.getOrder().orderId,0), new LogLocation(false,"PassengerNetManager","uploadWayPoints"));
+					final LogEntry logEntry = LogEntry.create(new OrderInfo(param.getData().orderId,0), new LogLocation(false,"PassengerNetManager","uploadWayPoints"));
 					try {
 						UploadWayPointsRequest request = new UploadWayPointsRequest(context, param);
 						UploadResult result = (UploadResult) request.execute();
-						SdkLog.info(isDriver, "上传途经点结果==> errorCode:" + result.errorCode + ", detail:" + SCTXConfig.getErrorDetail(result.errorCode), logEntry);
+						SdkLog.info(isTestMode, "上传途经点结果==> errorCode:" + result.code + ", detail:" + SCTXConfig.getErrorDetail(result.code), logEntry);
 					} catch (RequestException e) {
-						SdkLog.error(isDriver, "上传途经点失败，错误码：" + e.getErrorCode(), logEntry, e);
+						SdkLog.error(isTestMode, "上传途经点失败，错误码：" + e.getErrorCode(), logEntry, e);
 					} catch (Throwable e) {
-						SdkLog.error(isDriver, "上传途经点发生异常："+e.getMessage(), logEntry,e);
+						SdkLog.error(isTestMode, "上传途经点发生异常："+e.getMessage(), logEntry,e);
 					}
 				}
 			});
@@ -188,26 +188,26 @@ public final class PassengerNetManager extends WebSocketManager {
 					final LogEntry logEntry = LogEntry.create(new OrderInfo(orderId,0), new LogLocation(false,"PassengerNetManager","uploadPassengerPosition"));
 					try {
 						PositionData data = new PositionData();
-						data.setPassengerId(passengerId);
+						data.setId(passengerId);
 						data.setAccuracy(aMapLocation.getAccuracy());
 						data.setTime(RouteUtil
 								.formatTime(aMapLocation.getTime()));
-						data.setPosition(new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude()));
+						data.setLocation(new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude()));
 						PositionRequest request = new PositionRequest(context,data);
 
 						// When the WebSocket is down the position goes by a normal request;
 						// otherwise the same content is sent over the socket.
-						if(!isWebSocketConnected()){
-							request.useWebSocket = false;
+						if(!isConnected()){
+							request.enabled = false;
 							request.execute();
 						}else{
-							request.useWebSocket = true;
-							sendWebSocketMessage(request.buildRequestContent());
+							request.enabled = true;
+							sendMessage(request.getCustomUrl());
 						}
 					} catch (RequestException e) {
-						SdkLog.warn(isDriver, "上传乘客位置失败！！错误信息："+e.getErrorCode()+", "+e.getErrorMessage(), logEntry);
+						SdkLog.warn(isTestMode, "上传乘客位置失败！！错误信息："+e.getErrorCode()+", "+e.getErrorMessage(), logEntry);
 					} catch (Throwable e) {
-						SdkLog.error(isDriver, "上传乘客位置异常！",logEntry, e);
+						SdkLog.error(isTestMode, "上传乘客位置异常！",logEntry, e);
 					}
 				}
 			});
@@ -229,7 +229,7 @@ public final class PassengerNetManager extends WebSocketManager {
 					RouteSelectResult res = null;
 					final LogEntry logEntry = LogEntry.create(new OrderInfo(param.getOrderId(),0), new LogLocation(false,"PassengerNetManager","calcRouteForSelect"));
 					try {
-						SdkLog.info(isDriver, "乘客端，查询路线，用于行前选路",logEntry);
+						SdkLog.info(isTestMode, "乘客端，查询路线，用于行前选路",logEntry);
 						RouteSelectTask task = new RouteSelectTask(context, param);
 						res = (RouteSelectResult) task.execute();
 					} catch (RequestException e) {
@@ -237,11 +237,11 @@ public final class PassengerNetManager extends WebSocketManager {
 						res.errorCode = e.getErrorCode();
 						res.errorMessage = e.getErrorMessage();
 						res.errorDetail = SCTXConfig.getErrorDetail(e.getErrorCode());
-						SdkLog.error(isDriver, "乘客端，行前算路失败！", logEntry, e);
+						SdkLog.error(isTestMode, "乘客端，行前算路失败！", logEntry, e);
 					} catch (Throwable e) {
-						SdkLog.error(isDriver, "乘客端，行前算路出现异常！！", logEntry, e);
+						SdkLog.error(isTestMode, "乘客端，行前算路出现异常！！", logEntry, e);
 					}finally{
-						sendCallbackMessage(2002, res,false,0L);
+						postResult(2002, res,false,0L);
 					}
 				}
 			});
@@ -262,20 +262,20 @@ public final class PassengerNetManager extends WebSocketManager {
 
 				@Override
 				public void run() {
-					final LogEntry logEntry = LogEntry.create(new OrderInfo(param.getOrderId(),param.getOrderType()), new LogLocation(false,"PassengerNetManager","uploadSelectedRouteId"));
+					final LogEntry logEntry = LogEntry.create(new OrderInfo(param.getOrderId(),param.getOrderState()), new LogLocation(false,"PassengerNetManager","uploadSelectedRouteId"));
 					try {
-						SdkLog.info(isDriver, "上传选中的路线ID",logEntry);
+						SdkLog.info(isTestMode, "上传选中的路线ID",logEntry);
 						RouteIdRequest request = new RouteIdRequest(context,param);
 						routeIdResult = (RouteIdResult) request.execute();
 					} catch (RequestException e) {
 						routeIdResult = new RouteIdResult();
 						routeIdResult.errorCode = e.getErrorCode();
 						routeIdResult.errorMessage = e.getErrorMessage();
-						SdkLog.error(isDriver, "乘客端，上传选中的路线失败！！"+e.getErrorMessage(), logEntry, e);
+						SdkLog.error(isTestMode, "乘客端，上传选中的路线失败！！"+e.getErrorMessage(), logEntry, e);
 					} catch (Throwable e) {
-						SdkLog.error(isDriver, "乘客端，上传选中的路线出现异常！"+e.getMessage(), logEntry,e);
+						SdkLog.error(isTestMode, "乘客端，上传选中的路线出现异常！"+e.getMessage(), logEntry,e);
 					}finally{
-						sendCallbackMessage(2003, routeIdResult,false,0L);
+						postResult(2003, routeIdResult,false,0L);
 					}
 				}
 			});
@@ -288,11 +288,11 @@ public final class PassengerNetManager extends WebSocketManager {
 	protected void onPushMessage(PushMessage pushMessage) {
 		if(pushMessage != null){
 			LogEntry logEntry = LogEntry.create(new OrderInfo(orderId, 0),new LogLocation(false, "PassengerNetManager", "onReceiveAPushMessage"));
-			String messageTagType = pushMessage.getMessageType();
+			String messageTagType = pushMessage.getDataType();
 			//司机位置通知
 			if ("0_1".equals(messageTagType)) {
 				if(SdkLog.verbose){
-					SdkLog.debug(isDriver, "乘客端收到push消息，司机位置更新", logEntry);
+					SdkLog.debug(isTestMode, "乘客端收到push消息，司机位置更新", logEntry);
 				}
 				RouteTrackData result = (RouteTrackData) pushMessage.getData();
 				if(result != null){
@@ -302,51 +302,51 @@ public final class PassengerNetManager extends WebSocketManager {
 					// Source 1 marks this result as coming from a push, not a query. It is sent
 					// with a 100 ms delay.
 					routeTrackResult.source = 1;
-					sendCallbackMessage(2000, routeTrackResult, true, 100L);
+					postResult(2000, routeTrackResult, true, 100L);
 				}
 				// Code 1002 is sent for every "0_1" push, even one without data.
-				sendEmptyCallbackMessage(1002,100L);
+				postEmptyMessage(1002,100L);
 			}
 			//通知切换路线
 			if("dt_selectpath".equals(messageTagType)){
-				SdkLog.info(isDriver, "乘客端收到push消息，司机端切换路线结果", logEntry);
-				sendCallbackMessage(1003, (RouteSwitchResult) pushMessage.getData(), true,0L);
+				SdkLog.info(isTestMode, "乘客端收到push消息，司机端切换路线结果", logEntry);
+				postResult(1003, (RouteSwitchResult) pushMessage.getData(), true,0L);
 			}
 			if("0_2".equals(messageTagType)){
-				SdkLog.info(isDriver, "乘客端收到push消息，通知进行路线更新", logEntry);
-				sendCallbackMessage(1004, null, true,100L);
+				SdkLog.info(isTestMode, "乘客端收到push消息，通知进行路线更新", logEntry);
+				postResult(1004, null, true,100L);
 			}
 
 			if("dt_alert".equals(messageTagType)){
 				AlertMessage result = (AlertMessage)pushMessage.getData();
-				SdkLog.info(isDriver, "乘客端收到pushAlert消息，errorCode:"+result.getErrorCode()+", detail: "+result.getDetail(), logEntry);
-				sendCallbackMessage(1005, result, true, 100L);
+				SdkLog.info(isTestMode, "乘客端收到pushAlert消息，errorCode:"+result.getCode()+", detail: "+result.getDetail(), logEntry);
+				postResult(1005, result, true, 100L);
 			}
 		}
 	}
 
 	@Override
-	protected void onWebSocketError(int errorCode, String url, String message) {
+	protected void onSocketEvent(int errorCode, String url, String message) {
 		// Codes 0 and 10000 are not logged as errors.
 		if(errorCode != 0 && errorCode !=10000){
 			LogEntry logEntry = LogEntry.create(new OrderInfo(orderId, 0),new LogLocation(false, "PassengerNetManager", "onReceiveAPushMessage"));
-			SdkLog.error(isDriver, "通过websocket上传位置失败，错误码："+errorCode, logEntry, null);
+			SdkLog.error(isTestMode, "通过websocket上传位置失败，错误码："+errorCode, logEntry, null);
 		}
 	}
 
-    final class NaviCallback implements NaviEngine.NaviListener{
+    final class NaviCallback implements NaviEngine.NaviEngineListener{
 
         @Override
         public void onDriveRouteResult(DriveRouteResult driveRouteResult) {
             // Null drive results are dropped, but walk results are forwarded even when null.
             if(driveRouteResult != null){
-                sendCallbackMessage(2005, driveRouteResult, false, 0L);
+                postResult(2005, driveRouteResult, false, 0L);
             }
         }
 
         @Override
         public void onWalkRouteResult(WalkRouteResult walkRouteResult) {
-            sendCallbackMessage(2001, walkRouteResult, false, 0L);
+            postResult(2001, walkRouteResult, false, 0L);
         }
     }
 }

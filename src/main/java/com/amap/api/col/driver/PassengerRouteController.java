@@ -12,6 +12,7 @@ import android.view.View;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.AMapException;
+import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.BasePointOverlay;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
@@ -53,7 +54,7 @@ public final class PassengerRouteController {
 	private PassengerRouteManager.PassengerRouteCallback routeCallback;
 	private PassengerRouteManager.DriverPositionCallback driverPositionCallback;
 	private AMap aMap;
-	private RouteOverlay routeOverlay = null;
+	private RouteTrackSource routeOverlay = null;
 	private RouteOverlayOptions overlayOptions;
 	private String orderId = "";
 	private int orderState;
@@ -86,10 +87,10 @@ public final class PassengerRouteController {
 	private LatLng passengerPosition;
 	private RouteOverlayOptions selectOverlayOptions = null;
 	private SCTXInfoWindow infoWindow;
-	private PassengerRouteClient routeUploader;
+	private PassengerNetManager routeUploader;
 	private long timeOverride;
 	private UserInfo userInfo;
-	private SCTXRoute routeInfo;
+	private RouteProgressSink routeInfo;
 	/**
 	 * Lowest version value. Versions are compared numerically, so any later stamp of the same
 	 * 14-digit form is newer.
@@ -111,8 +112,8 @@ public final class PassengerRouteController {
 	private ResultThread resultThread;
 	private ResultHandler resultHandler;
 	private RouteFocusListener focusListener;
-	private RouteOverlay selectRouteOverlay;
-	private SCTXRoute selectRouteData;
+	private RouteTrackSource selectRouteOverlay;
+	private RouteProgressSink selectRouteData;
 	private int maxPoints = 200;
 	private boolean localWalkEnabled = false;
 	private boolean needResetRefresh = false;
@@ -155,7 +156,7 @@ public final class PassengerRouteController {
 	 * Runs for every location fix. It keeps passengerPosition current, uploads the position before
 	 * pickup and refreshes the walk route.
 	 */
-	private LocationHelper.LocationListener locationListener = new LocationHelper.LocationListener() {
+	private LocationHelper.LocationCallback locationListener = new LocationHelper.LocationCallback() {
 		public long lastAutoRefreshTime;
 
 		@Override
@@ -169,7 +170,7 @@ public final class PassengerRouteController {
 			PassengerRouteController.this.passengerPosition = new LatLng(amapLocation.getLatitude(),
 					amapLocation.getLongitude());
 			if (PassengerRouteController.this.routeOverlay != null) {
-				PassengerRouteController.this.routeOverlay.setPassengerPosition(PassengerRouteController.this.passengerPosition);
+				PassengerRouteController.this.routeOverlay.setExtraPoint(PassengerRouteController.this.passengerPosition);
 			}
 
 			if (amapLocation.getErrorCode() == 0) {
@@ -218,7 +219,7 @@ public final class PassengerRouteController {
 			this.context = context.getApplicationContext();
 		}
 
-		NaviStatUploader.configure(true, 0);
+		NaviStatUploader.setMode(true, 0);
 		this.aMap = aMap;
 		if (overlayOptions == null) {
 			this.overlayOptions = new RouteOverlayOptions();
@@ -235,7 +236,7 @@ public final class PassengerRouteController {
 
 			// startPoint and endPoint are still null here; initOrderProperty sets them on the
 			// overlay later.
-			this.routeOverlay = new RouteOverlay(this.context, this.aMap, this.overlayOptions, this.startPoint, this.endPoint,
+			this.routeOverlay = new RouteTrackSource(this.context, this.aMap, this.overlayOptions, this.startPoint, this.endPoint,
 					(RouteSelectListener) null, false, false, true);
 		}
 
@@ -252,17 +253,17 @@ public final class PassengerRouteController {
 		this.resultThread.start();
 		this.resultHandler = new ResultHandler(this.resultThread.getLooper());
 		this.focusListener = new RouteFocusListener();
-		this.routeUploader = new PassengerRouteClient(this.context);
+		this.routeUploader = new PassengerNetManager(this.context);
 		// The client posts its results to resultHandler, so all result processing runs on the
 		// result thread.
-		this.routeUploader.setResultHandler(this.resultHandler);
+		this.routeUploader.setHandler(this.resultHandler);
 		this.routeUploader.init(this.context);
 		if (this.routeInfo == null) {
-			this.routeInfo = new SCTXRoute();
+			this.routeInfo = new RouteProgressSink();
 		}
 
 		if (this.selectRouteData == null) {
-			this.selectRouteData = new SCTXRoute();
+			this.selectRouteData = new RouteProgressSink();
 		}
 
 		this.wayPointEditor = new WayPointEditor();
@@ -443,8 +444,8 @@ public final class PassengerRouteController {
 
 			if (PassengerRouteController.this.routeInfo != null) {
 				PassengerRouteController.this.infoWindow.updateInfo(
-						PassengerRouteController.this.routeInfo.getDistance(),
-						(long) (PassengerRouteController.this.routeInfo.getEstimatedTime() / 60.0), 0.0F);
+						PassengerRouteController.this.routeInfo.getRemainDistance(),
+						(long) (PassengerRouteController.this.routeInfo.getRemainTime() / 60.0), 0.0F);
 			}
 
 			return PassengerRouteController.this.infoWindow;
@@ -469,7 +470,7 @@ public final class PassengerRouteController {
 		}
 
 		@Override
-		public final void onRouteFocus(RouteSegmentData segmentData) {
+		public final void onRouteSelected(RouteSegmentData segmentData) {
 			if (segmentData != null) {
 				PassengerRouteController.this.focusRouteId = segmentData.getRouteId();
 				if (PassengerRouteController.this.selectCallback != null) {
@@ -500,8 +501,8 @@ public final class PassengerRouteController {
 			try {
 				SdkLog.info(false, "设置订单信息", localLogEntry);
 				if (this.selectRouteOverlay != null) {
-					this.selectRouteOverlay.setStartPoint(this.startPoint);
-					this.selectRouteOverlay.setEndPoint(this.endPoint);
+					this.selectRouteOverlay.setStartPoint(startPoint);
+					this.selectRouteOverlay.setEndPoint(endPoint);
 				}
 
 				if (this.routeInfo != null) {
@@ -531,7 +532,7 @@ public final class PassengerRouteController {
 					}
 
 					this.userInfo = userInfoLocal;
-					RouteStatistics.record(this.context, this.orderId, this.orderState, this.passengerPosition, this.userInfo);
+					RouteStatistics.report(this.context, this.orderId, this.orderState, this.passengerPosition, this.userInfo);
 					startPoint = userInfoLocal.getStartPoint();
 					endPoint = userInfoLocal.getEndPoint();
 				} else if (startPoint == null) {
@@ -586,7 +587,7 @@ public final class PassengerRouteController {
 		if (this.locationHelper == null) {
 			this.locationHelper = LocationHelper.create(this.context);
 			if (this.locationHelper != null) {
-				this.locationHelper.addListener(this.locationListener);
+				this.locationHelper.addCallback(this.locationListener);
 				this.locationHelper.start();
 			}
 		}
@@ -633,11 +634,11 @@ public final class PassengerRouteController {
 					break;
 				case 2:
 					if (this.routeOverlay != null) {
-						this.routeOverlay.clearRouteLine();
+						this.routeOverlay.clearRoute();
 					}
 
 					if (this.routeInfo != null) {
-						this.routeInfo.clearRoute();
+						this.routeInfo.reset();
 					}
 
 					this.scheduleRouteRefresh();
@@ -650,8 +651,8 @@ public final class PassengerRouteController {
 					}
 
 					if (this.routeOverlay != null) {
-						this.routeOverlay.removeWalkRoute();
-						this.routeOverlay.clearRouteLine();
+						this.routeOverlay.clearPolyline();
+						this.routeOverlay.clearRoute();
 					}
 
 					this.routeVersionTime = "19700101000000";
@@ -670,7 +671,7 @@ public final class PassengerRouteController {
 							startTime = System.currentTimeMillis();
 						}
 
-						this.routeInfo.setStartTime(startTime);
+						this.routeInfo.setTimestamp(startTime);
 						PreferenceStore.put(this.context, "amap_sctx_config", this.orderId, Long.valueOf(startTime));
 					}
 
@@ -682,19 +683,19 @@ public final class PassengerRouteController {
 				// helper. The view zooms once to the whole route with auto zoom off.
 				case 4:
 					if (this.locationHelper != null) {
-						this.locationHelper.removeListener(this.locationListener);
+						this.locationHelper.removeCallback(this.locationListener);
 						this.locationHelper.stop();
 					}
 
 					if (this.routeUploader != null) {
-						this.routeUploader.finishOrder();
+						this.routeUploader.disconnect();
 					}
 
 					this.routeInfo.setOrderState(this.orderState);
 					if (this.routeOverlay != null) {
-						this.routeOverlay.setOrderState(this.orderState);
-						this.routeOverlay.onOrderFinished();
-						this.routeOverlay.setAutoZoomToSpanEnable(false);
+						this.routeOverlay.setRouteState(this.orderState);
+						this.routeOverlay.reset();
+						this.routeOverlay.setAutoZoomToSpan(false);
 						this.routeOverlay.zoomToSpan();
 					}
 					break;
@@ -733,16 +734,16 @@ public final class PassengerRouteController {
 					this.aMap.setInfoWindowAdapter(this.overlayOptions.getInfoWindowAdapter());
 				}
 
-				this.routeOverlay = new RouteOverlay(this.context, this.aMap, this.overlayOptions, this.startPoint,
+				this.routeOverlay = new RouteTrackSource(this.context, this.aMap, this.overlayOptions, this.startPoint,
 						this.endPoint, (RouteSelectListener) null, false, false, true);
 				// While waiting (2) the route is drawn empty.
 				if (this.orderState == 2) {
 					this.routeInfo.setRoutePoints(new ArrayList<LatLng>());
 				}
 
-				this.routeOverlay.drawRoute(this.routeInfo, true, 2, false);
-				this.routeOverlay.setPassengerWayPoints(this.passengerWayPoints);
-				BasePointOverlay infoOverlay = this.routeOverlay.getInfoOverlay();
+				this.routeOverlay.updateRoute(this.routeInfo, true, 2, false);
+				this.routeOverlay.showTips(this.passengerWayPoints);
+				BasePointOverlay infoOverlay = this.routeOverlay.getCarOverlay();
 				if (infoOverlay != null) {
 					infoOverlay.showInfoWindow();
 				}
@@ -773,7 +774,7 @@ public final class PassengerRouteController {
 		}
 
 		this.pendingWayPoints = wayPoints;
-		RouteStatistics.recordWayPointsChange(this.context, this.orderId, this.orderState, this.passengerPosition,
+		RouteStatistics.report(this.context, this.orderId, this.orderState, this.passengerPosition,
 				this.pendingWayPoints);
 		// The 100 ms delay, together with message replacement, collapses rapid edits into one
 		// upload.
@@ -804,7 +805,7 @@ public final class PassengerRouteController {
 		
 		SdkLog.info(false,
 				"修改目的地到：" + endPoint.toString(), localLogEntry);
-		RouteStatistics.recordPointChange(this.context, this.orderId, this.orderState, this.passengerPosition, null,
+		RouteStatistics.report(this.context, this.orderId, this.orderState, this.passengerPosition, null,
 				endPoint);
 		if (this.wayPointEditor != null) {
 			this.wayPointEditor.setEndPoint(endPoint);
@@ -840,7 +841,7 @@ public final class PassengerRouteController {
 		
 		SdkLog.info(false,
 				"变更上车点为：" + startPoint.toString(), localLogEntry);
-		RouteStatistics.recordPointChange(this.context, this.orderId, this.orderState, this.passengerPosition, startPoint,
+		RouteStatistics.report(this.context, this.orderId, this.orderState, this.passengerPosition, startPoint,
 				null);
 		if (this.wayPointEditor != null) {
 			this.wayPointEditor.setStartPoint(startPoint);
@@ -891,7 +892,7 @@ public final class PassengerRouteController {
 					trackParams.setUserId(this.userInfo.getUserId());
 				}
 
-				this.routeUploader.requestRouteTrack(trackParams);
+				this.routeUploader.queryRouteTrack(trackParams);
 			}
 		} catch (Throwable e) {
 			ErrorReporter.report(e, this.getClass().getSimpleName(), "getRouteTrack");
@@ -918,16 +919,16 @@ public final class PassengerRouteController {
 			this.routeInfo.setOrderState(trackData.orderStatus);
 		}
 
-		boolean hasMainLine = trackData.routePoints != null && trackData.routePoints.size() > 1;
+		boolean hasMainLine = trackData.points != null && trackData.points.size() > 1;
 		if (hasMainLine) {
-			if (!RouteUtil.isNullOrEmpty(trackData.routeVersion)) {
-				this.routeVersionTime = trackData.routeVersion;
+			if (!RouteUtil.isNullOrEmpty(trackData.dataVersion)) {
+				this.routeVersionTime = trackData.dataVersion;
 			}
 			// routeVersionTime has already taken the returned version. A normal order therefore
 			// applies the route only when that version is at least the base version: returned 500
 			// with base 400 applies, with base 600 it does not. Carpool routes are always applied.
-			String remoteVersion = !RouteUtil.isNullOrEmpty(trackData.baseRouteVersion)
-					? trackData.baseRouteVersion : "19700101000000";
+			String remoteVersion = !RouteUtil.isNullOrEmpty(trackData.viaPointsTime)
+					? trackData.viaPointsTime : "19700101000000";
 			double localVal = Double.parseDouble(this.routeVersionTime);
 			double remoteVal = Double.parseDouble(remoteVersion);
 			if (this.orderType != 1 && !(localVal >= remoteVal)) {
@@ -948,7 +949,7 @@ public final class PassengerRouteController {
 						this.routeInfo.setRoutePoints(new ArrayList<LatLng>());
 						updateFlag = true;
 					} else {
-						this.routeInfo.setRoutePoints(trackData.routePoints);
+						this.routeInfo.setRoutePoints(trackData.points);
 						// Guide points are shown only in trip (3); in other states they stay
 						// cleared.
 						if (this.orderState == 3 && trackData.guidePoints != null && trackData.guidePoints.size() > 0) {
@@ -958,9 +959,9 @@ public final class PassengerRouteController {
 						updateFlag = true;
 					}
 				} else {
-					this.routeInfo.setRoutePoints(trackData.routePoints);
-					if (!RouteUtil.isNullOrEmpty(trackData.routeId)) {
-						this.routeInfo.setRouteId(Long.parseLong(trackData.routeId));
+					this.routeInfo.setRoutePoints(trackData.points);
+					if (!RouteUtil.isNullOrEmpty(trackData.relayInfo)) {
+						this.routeInfo.setPathId(Long.parseLong(trackData.relayInfo));
 					}
 
 					this.routeInfo.setGuidePoints(null);
@@ -1010,7 +1011,7 @@ public final class PassengerRouteController {
 			this.userInfo.setEndWayPointIndex(user.getEndWayPointIndex());
 			this.userInfo.setOrderStatus(user.getOrderStatus());
 			this.routeInfo.setOrderState(user.getOrderStatus());
-			List<LatLng> subList = RouteUtil.subPathForUser(trackData.routePoints, this.userInfo, this.orderState);
+			List<LatLng> subList = RouteUtil.subPathForUser(trackData.points, this.userInfo, this.orderState);
 			if (subList != null) {
 				this.routeInfo.setRoutePoints(subList);
 			}
@@ -1019,7 +1020,7 @@ public final class PassengerRouteController {
 		}
 
 		this.passengerWayPoints.clear();
-		List<LatLng> fullMainPoints = trackData.routePoints;
+		List<LatLng> fullMainPoints = trackData.points;
 		for (UserInfo otherUser : userInfoList) {
 			if (otherUser.getUserId().equals(this.userInfo.getUserId())) {
 				continue;
@@ -1040,7 +1041,7 @@ public final class PassengerRouteController {
 			if (startIndex > 0 && startIndex < selfIndex) {
 				GuidePoint startGuidePoint = new GuidePoint(0, otherUser.getUserId(),
 						fullMainPoints.get(startIndex), startIndex);
-				startGuidePoint.setStatus(1);
+				startGuidePoint.setPassed(false);
 				this.passengerWayPoints.add(startGuidePoint);
 			}
 
@@ -1048,7 +1049,7 @@ public final class PassengerRouteController {
 			if (endIndex > 0 && endIndex < selfIndex) {
 				GuidePoint endGuidePoint = new GuidePoint(1, otherUser.getUserId(),
 						fullMainPoints.get(endIndex), endIndex);
-				endGuidePoint.setStatus(1);
+				endGuidePoint.setPassed(false);
 				this.passengerWayPoints.add(endGuidePoint);
 			}
 		}
@@ -1056,12 +1057,12 @@ public final class PassengerRouteController {
 		// If this passenger is missing from the list, the route is cleared entirely.
 		if (!isContain) {
 			if (this.routeOverlay != null) {
-				this.routeOverlay.clearRouteLine();
+				this.routeOverlay.clearRoute();
 			}
 
-			this.routeInfo.clearRoute();
+			this.routeInfo.reset();
 		} else if (this.routeOverlay != null) {
-			this.routeOverlay.setPassengerWayPoints(this.passengerWayPoints);
+			this.routeOverlay.showTips(this.passengerWayPoints);
 		}
 	}
 
@@ -1071,22 +1072,22 @@ public final class PassengerRouteController {
 	 */
 	private void clearRouteOnNoData(RouteTrackData trackData) {
 		this.routeInfo.setRoutePoints(new ArrayList<LatLng>());
-		this.routeInfo.setDriverPosition(this.currentDriverPosition);
+		this.routeInfo.setCarPosition(this.currentDriverPosition);
 		this.routeInfo.setOrderState(this.orderState);
 		if (this.routeOverlay != null) {
 			if (this.routeReceived) {
-				this.routeOverlay.clearRouteLine();
+				this.routeOverlay.clearRoute();
 			}
 
-			this.routeOverlay.drawRoute(this.routeInfo, false, 2, false);
+			this.routeOverlay.updateRoute(this.routeInfo, false, 2, false);
 		}
 
 		trackData.remainingDistance = 0;
-		trackData.remainingTime = 0;
+		trackData.estimatedTime = 0;
 		if (this.routeCallback != null) {
 			this.notifyErrorCode(2003, false);
-			if (trackData.driverPosition != null) {
-				this.routeCallback.onDriverPositionChange(trackData.driverPosition);
+			if (trackData.position != null) {
+				this.routeCallback.onDriverPositionChange(trackData.position);
 			}
 		}
 
@@ -1100,12 +1101,12 @@ public final class PassengerRouteController {
 		boolean isTrafficUpdate = false;
 
 		try {
-			if (!RouteUtil.isNullOrEmpty(trackResult.trafficData)) {
-				if (!RouteUtil.isNullOrEmpty(trackResult.trafficVersion)) {
-					this.trafficVersionTime = trackResult.trafficVersion;
+			if (!RouteUtil.isNullOrEmpty(trackResult.trafficStatus)) {
+				if (!RouteUtil.isNullOrEmpty(trackResult.tsTime)) {
+					this.trafficVersionTime = trackResult.tsTime;
 				}
 
-				List<TrafficStatus> trafficStatusList = RouteUtil.parseTrafficSegments(trackResult.trafficData);
+				List<TrafficStatus> trafficStatusList = RouteUtil.parseTrafficSegments(trackResult.trafficStatus);
 				if (trafficStatusList.size() > 0) {
 					this.routeInfo.setTrafficStatus(trafficStatusList);
 					isTrafficUpdate = true;
@@ -1120,7 +1121,7 @@ public final class PassengerRouteController {
 		return isTrafficUpdate;
 	}
 
-	private synchronized void drawRoutes(SCTXRoute segmentData, boolean updateRoutes, boolean isArrive,
+	private synchronized void drawRoutes(RouteProgressSink segmentData, boolean updateRoutes, boolean isArrive,
 			LatLng passengerPosition) {
 		if (SdkLog.verbose) {
 			SdkLog.debug(false,
@@ -1130,7 +1131,7 @@ public final class PassengerRouteController {
 		}
 
 		if (this.routeOverlay != null) {
-			this.routeOverlay.drawRouteWithDriver(segmentData, updateRoutes, 2, isArrive, false, this.pushDelay, true,
+			this.routeOverlay.updateRoute(segmentData, updateRoutes, 2, isArrive, false, this.pushDelay, true,
 					passengerPosition);
 		}
 
@@ -1145,7 +1146,7 @@ public final class PassengerRouteController {
 	}
 
 	public final BasePointOverlay getInfoOverlay() {
-		return this.routeOverlay != null ? this.routeOverlay.getInfoOverlay() : null;
+		return this.routeOverlay != null ? this.routeOverlay.getCarOverlay() : null;
 	}
 
 	public final void zoomToSpan() {
@@ -1161,7 +1162,7 @@ public final class PassengerRouteController {
 
 	public final void setZoomLevel(int level) {
 		if (this.routeOverlay != null) {
-			this.routeOverlay.setZoomLevel(level);
+			this.aMap.animateCamera(CameraUpdateFactory.zoomTo(level));
 		}
 
 	}
@@ -1184,7 +1185,7 @@ public final class PassengerRouteController {
 			}
 
 			if (this.locationHelper != null) {
-				this.locationHelper.destroy();
+				this.locationHelper.release();
 			}
 
 			try {
@@ -1199,7 +1200,7 @@ public final class PassengerRouteController {
 			this.routeInfo = null;
 			this.overlayOptions = null;
 			if (this.routeUploader != null) {
-				this.routeUploader.destroy();
+				this.routeUploader.release();
 				this.routeUploader = null;
 			}
 
@@ -1328,8 +1329,8 @@ public final class PassengerRouteController {
 			this.notifyErrorCode(1003, false);
 			this.localRouteDrawn = false;
 			if (this.routeOverlay != null) {
-				this.routeOverlay.clearRouteLine();
-				this.routeOverlay.removeLocalRoute();
+				this.routeOverlay.clearRoute();
+				this.routeOverlay.resetRouteState();
 			}
 		}
 
@@ -1350,7 +1351,7 @@ public final class PassengerRouteController {
 				this.startLocation();
 			}
 		} else if (this.routeOverlay != null) {
-			this.routeOverlay.removeWalkRoute();
+			this.routeOverlay.clearPolyline();
 		}
 
 	}
@@ -1369,21 +1370,21 @@ public final class PassengerRouteController {
 
 	public final void setOverlayPadding(int left, int top, int right, int bottom) {
 		if (this.routeOverlay != null) {
-			this.routeOverlay.setMargin(left, top, right, bottom);
+			this.routeOverlay.setMargins(left, right, top, bottom);
 		}
 
 	}
 
 	public final void setCameraMode(int cameraMode) {
 		if (this.routeOverlay != null) {
-			this.routeOverlay.setDisplayMode(cameraMode);
+			this.routeOverlay.setCameraMode(cameraMode);
 		}
 
 	}
 
 	public final void setOverlayMode(int overlayMode) {
 		if (this.routeOverlay != null) {
-			this.routeOverlay.setDisplayMode(overlayMode);
+			this.routeOverlay.setCameraMode(overlayMode);
 		}
 
 	}
@@ -1394,7 +1395,7 @@ public final class PassengerRouteController {
 		}
 
 		if (this.routeOverlay != null) {
-			this.routeOverlay.setAutoZoomToSpanEnable(isAutoZoom);
+			this.routeOverlay.setAutoZoomToSpan(isAutoZoom);
 		}
 
 	}
@@ -1405,7 +1406,7 @@ public final class PassengerRouteController {
 		}
 
 		if (this.routeOverlay != null) {
-			this.routeOverlay.setForceZoomToSpanWhenRouteUpdate(isForceZoom);
+			this.routeOverlay.setForceZoomOnUpdate(isForceZoom);
 		}
 
 	}
@@ -1443,7 +1444,7 @@ public final class PassengerRouteController {
 	 */
 	private void resetRouteState() {
 		if (this.routeOverlay != null) {
-			this.routeOverlay.setDriverOffline(false);
+			this.routeOverlay.setForceUpdate(false);
 		}
 
 		if (this.actionHandler != null) {
@@ -1460,7 +1461,7 @@ public final class PassengerRouteController {
 	 * synthetic choice. Segments whose id matches the driver's route id take its distance and
 	 * time.
 	 */
-	private void updateSelectRoute(SCTXRoute routeSegmentData, boolean isRouteUpdate) {
+	private void updateSelectRoute(RouteProgressSink routeSegmentData, boolean isRouteUpdate) {
 
 		LogEntry localLogEntry = LogEntry.create(new OrderInfo(this.orderId, this.orderState), new LogLocation(
 				false, "PassengerRouteController", "updateSelectRoute"));
@@ -1485,8 +1486,8 @@ public final class PassengerRouteController {
 				defaultSegment.setSelected(true);
 				defaultSegment.setPoints(routeSegmentData.getRoutePoints());
 				defaultSegment.setTrafficStatus(routeSegmentData.getTrafficStatus());
-				defaultSegment.setDistance(routeSegmentData.getDistance());
-				defaultSegment.setEstimatedTime(routeSegmentData.getEstimatedTime());
+				defaultSegment.setDistance(routeSegmentData.getRemainDistance());
+				defaultSegment.setEstimatedTime(routeSegmentData.getRemainTime());
 				defaultSegment.setTollCost(routeSegmentData.getTollCost());
 				defaultSegment.setTrafficLightCount(routeSegmentData.getTrafficLightCount());
 				String label = routeSegmentData.getLabel();
@@ -1501,9 +1502,9 @@ public final class PassengerRouteController {
 						if (segmentData != null
 								&& !RouteUtil.isNullOrEmpty(segmentData.getRouteId())
 								&& segmentData.getRouteId().equals(
-										String.valueOf(routeSegmentData.getRouteId()))) {
-							segmentData.setDistance(routeSegmentData.getDistance());
-							segmentData.setEstimatedTime(routeSegmentData.getEstimatedTime());
+										String.valueOf(routeSegmentData.getPathId()))) {
+							segmentData.setDistance(routeSegmentData.getRemainDistance());
+							segmentData.setEstimatedTime(routeSegmentData.getRemainTime());
 						}
 					}
 				}
@@ -1520,10 +1521,10 @@ public final class PassengerRouteController {
 			if (this.selectRouteOverlay != null) {
 				// The synthetic id is not passed on as a focus.
 				if (!"select_route_only_one_000001".equals(this.focusRouteId)) {
-					this.selectRouteOverlay.setFocusRoute(this.focusRouteId);
+					this.selectRouteOverlay.setPolylineTexture(this.focusRouteId);
 				}
 
-				this.selectRouteOverlay.setPreTripMode(false);
+				this.selectRouteOverlay.setStartMarkerVisible(false);
 			}
 
 			// The first segment becomes the selected route whenever the alternatives are rebuilt.
@@ -1536,7 +1537,7 @@ public final class PassengerRouteController {
 			}
 
 			if (this.selectRouteOverlay != null) {
-				this.selectRouteOverlay.drawRoute(this.selectRouteData, isRouteUpdate, 2, false);
+				this.selectRouteOverlay.updateRoute(this.selectRouteData, isRouteUpdate, 2, false);
 			}
 
 			this.lastSelectRouteTime = System.currentTimeMillis();
@@ -1566,9 +1567,9 @@ public final class PassengerRouteController {
 		} else {
 			utcTime = Long
 					.parseLong(String.valueOf(PreferenceStore.get(this.context, "amap_sctx_config",
-							this.orderId, Long.valueOf(this.routeInfo.getStartTime()))));
+							this.orderId, Long.valueOf(this.routeInfo.getDefaultStartTime()))));
 			if (utcTime <= 0L) {
-				utcTime = this.routeInfo.getStartTime();
+				utcTime = this.routeInfo.getDefaultStartTime();
 			}
 		}
 
@@ -1638,7 +1639,7 @@ public final class PassengerRouteController {
 			if (this.routeUploader != null && !TextUtils.isEmpty(this.orderId) && this.wayPointEditor != null) {
 
 				boolean isNeedUpdate = false;
-				WayPointChangeData trackData = new WayPointChangeData();
+				WayPointUploadData trackData = new WayPointUploadData();
 				List<LatLng> currentWayPoints = this.wayPointEditor.getWayPoints();
 				// A null pending list clears the editor's waypoints. An equal path sends no
 				// waypoints.
@@ -1710,7 +1711,7 @@ public final class PassengerRouteController {
 	 */
 	private void dispatchError(int errorCode, String errorDetails, boolean selectError) {
 		try {
-			RouteStatistics.recordError(this.context, this.orderId, this.orderType, this.orderState,
+			RouteStatistics.report(this.context, this.orderId, this.orderType, this.orderState,
 					errorCode, errorDetails, this.lastLocation, false);
 			if (selectError) {
 				if (this.selectCallback != null) {
@@ -1738,19 +1739,19 @@ public final class PassengerRouteController {
 			RouteSelectResult result = (RouteSelectResult) data.getParcelable("p_result");
 			NaviPathResult naviPath = result.naviPathResult;
 			int errorCode = result.errorCode;
-			if (naviPath != null && naviPath.paths != null) {
+			if (naviPath != null && naviPath.naviPaths != null) {
 				if (this.selectRouteData != null) {
 					this.selectRouteData.setOrderState(1);
-					this.selectRouteData.setNaviPaths(naviPath.paths);
-					this.selectRouteData.setDriverPosition((LatLng) null);
+					this.selectRouteData.setNaviPaths(naviPath.naviPaths);
+					this.selectRouteData.setCarPosition((LatLng) null);
 				}
 
 				if (this.selectRouteOverlay != null) {
-					this.selectRouteOverlay.setPreTripMode(true);
-					this.selectRouteOverlay.drawSelectRoutes(this.selectRouteData, true, 2, false, true);
+					this.selectRouteOverlay.setStartMarkerVisible(true);
+					this.selectRouteOverlay.updateRoute(this.selectRouteData, true, 2, false, true);
 				}
 
-				List<NaviPathInfo> pathInfos = RouteUtil.toNaviPathInfos(naviPath.paths);
+				List<NaviPathInfo> pathInfos = RouteUtil.toNaviPathInfos(naviPath.naviPaths);
 				if (this.selectCallback != null) {
 					try {
 						this.selectCallback.onSelectRoute(pathInfos);
@@ -1790,8 +1791,8 @@ public final class PassengerRouteController {
 			RouteSwitchResult result = (RouteSwitchResult) data.getParcelable("p_result");
 			if (result != null) {
 				SdkLog.info(false, logMessage.append(", 到司机端反馈选路结果，errorCode:"
-						+ result.getErrorCode() + ", detail:" + result.getErrorDetail()).toString(), logEntry);
-				this.dispatchError(result.getErrorCode(), result.getErrorDetail(), true);
+						+ result.getStatus() + ", detail:" + result.getStartAddress()).toString(), logEntry);
+				this.dispatchError(result.getStatus(), result.getStartAddress(), true);
 			} else {
 				SdkLog.warn(false,
 						logMessage.append(", 收到司机端反馈的选路结果，内容为空！！！").toString(),
@@ -1867,9 +1868,9 @@ public final class PassengerRouteController {
 	private void switchSelectOverlay(boolean isshow) {
 		if (this.sameMapAsSelect && this.routeOverlay != null) {
 			if (isshow) {
-				this.routeOverlay.enterSelectMode();
+				this.routeOverlay.hide();
 			} else {
-				this.routeOverlay.exitSelectMode();
+				this.routeOverlay.show();
 			}
 		}
 
@@ -1906,16 +1907,16 @@ public final class PassengerRouteController {
 
 					if (this.selectOverlayOptions == null) {
 						this.selectOverlayOptions = this.overlayOptions.clone();
-						this.selectOverlayOptions.margin(this.marginLeft, this.marginTop, this.marginRight,
+						this.selectOverlayOptions.margin(this.marginLeft, this.marginRight, this.marginTop,
 								this.marginBottom);
 					}
 				}
 
 				if (this.selectRouteOverlay == null) {
-					this.selectRouteOverlay = new RouteOverlay(this.context, this.selectMap,
+					this.selectRouteOverlay = new RouteTrackSource(this.context, this.selectMap,
 							this.selectOverlayOptions, this.startPoint, this.endPoint, this.focusListener,
 							false, false, true);
-					this.selectRouteOverlay.initSelectMode();
+					this.selectRouteOverlay.enableTrafficUpdate();
 				}
 			}
 
@@ -1972,9 +1973,9 @@ public final class PassengerRouteController {
 				}
 
 				if (this.selectRouteOverlay != null) {
-					this.selectRouteOverlay.setPreTripMode(false);
+					this.selectRouteOverlay.setStartMarkerVisible(false);
 					this.selectRouteOverlay.setEndPoint(this.endPoint);
-					this.selectRouteOverlay.drawRoute(this.selectRouteData, true, 2, false);
+					this.selectRouteOverlay.updateRoute(this.selectRouteData, true, 2, false);
 					this.lastSelectRouteTime = System.currentTimeMillis();
 				}
 			} else {
@@ -2025,7 +2026,7 @@ public final class PassengerRouteController {
 				return;
 			}
 
-			RouteStatistics.recordSelectRoute(this.context, this.orderId, this.orderState,
+			RouteStatistics.report(this.context, this.orderId, this.orderState,
 					this.passengerPosition, routeId);
 			// In trip, the choice goes to the driver as a push. Before pickup the route is
 			// uploaded first, and pushSent is cleared so the upload's success sends one push.
@@ -2063,7 +2064,7 @@ public final class PassengerRouteController {
 									true, "PassengerRouteController", "setRouteFocus ")));
 			this.focusRouteId = routeId;
 			if (this.selectRouteOverlay != null) {
-				this.selectRouteOverlay.setFocusRoute(routeId);
+				this.selectRouteOverlay.setPolylineTexture(routeId);
 			}
 		}
 
@@ -2100,11 +2101,11 @@ public final class PassengerRouteController {
 		this.marginRight = right;
 		this.marginBottom = bottom;
 		if (this.selectOverlayOptions != null) {
-			this.selectOverlayOptions.margin(left, top, right, bottom);
+			this.selectOverlayOptions.margin(left, right, top, bottom);
 		}
 
 		if (this.selectRouteOverlay != null) {
-			this.selectRouteOverlay.setMargin(left, top, right, bottom);
+			this.selectRouteOverlay.setMargins(left, right, top, bottom);
 		}
 
 	}
@@ -2126,7 +2127,7 @@ public final class PassengerRouteController {
 
 	public final void refreshSelectOverlay() {
 		if (this.selectRouteOverlay != null) {
-			this.selectRouteOverlay.refresh();
+			this.selectRouteOverlay.resumeRoute();
 		}
 
 	}
@@ -2142,7 +2143,7 @@ public final class PassengerRouteController {
 					.randomUUID().toString(), 0, 0, "select route", this.passengerPosition);
 			SdkLog.info(false,
 					"推送选中路线：" + routeId, localLogEntry);
-			this.routeUploader.sendPushMessage(jsonStr);
+			this.routeUploader.uploadExchange(jsonStr);
 		}
 
 	}
@@ -2160,7 +2161,7 @@ public final class PassengerRouteController {
 			logMessage.append(", orderState:").append(this.orderState);
 			SdkLog.info(false, logMessage.toString(), logEntry);
 			routeIdSelection.setOrderState(this.orderState);
-			this.routeUploader.uploadSelectRoute(routeIdSelection);
+			this.routeUploader.uploadSelectedRouteId(routeIdSelection);
 		}
 	}
 
@@ -2193,7 +2194,7 @@ public final class PassengerRouteController {
 					}
 
 					if (this.routeOverlay != null) {
-						this.routeOverlay.drawWalkRoute(this.walkPolyline);
+						this.routeOverlay.updatePolyline(this.walkPolyline);
 					}
 					return;
 				}
@@ -2213,16 +2214,16 @@ public final class PassengerRouteController {
 				this.walkPolyline.clear();
 				this.walkPolyline.add(this.passengerPosition);
 				this.walkPolyline.add(this.startPoint);
-				this.routeOverlay.drawWalkRoute(this.walkPolyline);
+				this.routeOverlay.updatePolyline(this.walkPolyline);
 			}
 		}
 	}
 
 	private void handleRouteError(Bundle data) {
 		if (this.routeCallback != null && data != null) {
-			data.setClassLoader(ErrorResult.class.getClassLoader());
-			ErrorResult result = (ErrorResult) data.getParcelable("p_result");
-			this.dispatchError(result.getErrorCode(), result.getErrorDetail(), false);
+			data.setClassLoader(AlertMessage.class.getClassLoader());
+			AlertMessage result = (AlertMessage) data.getParcelable("p_result");
+			this.dispatchError(result.getCode(), result.getDetail(), false);
 		}
 	}
 
@@ -2231,15 +2232,15 @@ public final class PassengerRouteController {
 				"PassengerRouteController", "calculateWalkRoute"));
 		SdkLog.info(false, "请求步行路线, passengerPosition：" + this.passengerPosition, logEntry);
 		if (this.routeUploader != null) {
-			this.routeUploader.calculateRoute(this.passengerPosition, this.startPoint, false);
+			this.routeUploader.setRoute(this.passengerPosition, this.startPoint, false);
 		}
 	}
 
 	private void requestSelectRoutes() {
 		if (this.routeUploader != null) {
-			SelectRouteRequest request = new SelectRouteRequest(this.startPoint, this.endPoint);
+			RouteSelectParams request = new RouteSelectParams(this.startPoint, this.endPoint);
 			request.setOrderId(this.orderId);
-			this.routeUploader.requestSelectRoutes(request);
+			this.routeUploader.calcRouteForSelect(request);
 		}
 	}
 
@@ -2250,10 +2251,10 @@ public final class PassengerRouteController {
 	 */
 	private void requestDowngradeRoute() {
 		if (this.orderState == 1) {
-			this.routeUploader.calculateRoute(this.currentDriverPosition, this.startPoint, true);
+			this.routeUploader.setRoute(this.currentDriverPosition, this.startPoint, true);
 		}
 		if (this.orderState == 3) {
-			this.routeUploader.calculateRoute(this.currentDriverPosition, this.endPoint, true);
+			this.routeUploader.setRoute(this.currentDriverPosition, this.endPoint, true);
 		}
 		if (this.actionHandler != null) {
 			this.actionHandler.sendEmptyMessageDelayed(1010, this.routeDownDelay);
@@ -2275,8 +2276,8 @@ public final class PassengerRouteController {
 							false, "PassengerRouteController", "refreshRouteInfo"));
 					SdkLog.warn(false,
 							"乘客端处于离线状态， 通过回调获取司机位置！ " + driverPosition.toString(), logEntry);
-					this.routeInfo.clearRoute();
-					this.routeInfo.setDriverPosition(driverPosition);
+					this.routeInfo.reset();
+					this.routeInfo.setCarPosition(driverPosition);
 					if (this.routeOverlay != null) {
 						this.drawRoutes(this.routeInfo, false, false, null);
 					}
@@ -2337,10 +2338,10 @@ public final class PassengerRouteController {
 				RouteTrackResult result = (RouteTrackResult) data.getParcelable("p_result");
 				int resultTag = result.errorCode;
 				String resultMessage = SCTXConfig.getErrorDetail(resultTag);
-				int pushFlag = result.pushFlag;
-				RouteTrackData trackData = result.trackData;
+				int pushFlag = result.source;
+				RouteTrackData trackData = result.data;
 				if (this.routeInfo == null) {
-					this.routeInfo = new SCTXRoute();
+					this.routeInfo = new RouteProgressSink();
 				}
 
 				boolean isDriverPositionUpdate;
@@ -2363,8 +2364,8 @@ public final class PassengerRouteController {
 					// match the last ones, so a turn on the spot counts as movement.
 					if (offlinePositionFound) {
 						isDriverPositionUpdate = true;
-					} else if (RouteUtil.isSameLatLng(this.lastDriverPosition, trackData.driverPosition)
-							&& trackData.driverDirection == this.lastDriverDirection) {
+					} else if (RouteUtil.isSameLatLng(this.lastDriverPosition, trackData.position)
+							&& trackData.direction == this.lastDriverDirection) {
 						// A lastDriverMoveTime below 1000 ms means no move was recorded yet, since
 						// it starts at 0, so the still-time count starts now. With the default
 						// 120000 ms timeout, a driver seen at the same spot and heading for 121 s
@@ -2378,7 +2379,7 @@ public final class PassengerRouteController {
 							isDriverPositionUpdate = false;
 						} else {
 							if (this.routeOverlay != null) {
-								this.routeOverlay.setDriverOffline(true);
+								this.routeOverlay.setForceUpdate(true);
 							}
 
 							LogEntry positionLogEntry = LogEntry.create(
@@ -2404,21 +2405,21 @@ public final class PassengerRouteController {
 								SdkLog.warn(false, positionMessage.toString(), positionLogEntry);
 								positionMessage.delete(0, positionMessage.length());
 								this.currentDriverPosition = localDriverPosition;
-								this.routeInfo.setDriverPosition(localDriverPosition);
+								this.routeInfo.setCarPosition(localDriverPosition);
 								isDriverPositionUpdate = true;
 							}
 						}
 					} else {
 						// A moving driver clears the offline mark, except in downgrade mode, where
 						// the mark set on entering it stays until resetRouteState.
-						this.lastDriverPosition = trackData.driverPosition;
-						this.lastDriverDirection = trackData.driverDirection;
-						LatLng driverPosition = trackData.driverPosition;
+						this.lastDriverPosition = trackData.position;
+						this.lastDriverDirection = trackData.direction;
+						LatLng driverPosition = trackData.position;
 						if (this.routeOverlay != null && !this.routeDownMode) {
-							this.routeOverlay.setDriverOffline(false);
+							this.routeOverlay.setForceUpdate(false);
 						}
 						this.currentDriverPosition = driverPosition;
-						this.routeInfo.setDriverPosition(driverPosition);
+						this.routeInfo.setCarPosition(driverPosition);
 						isDriverPositionUpdate = true;
 					}
 				}
@@ -2449,16 +2450,16 @@ public final class PassengerRouteController {
 						// (more than one point) is let through so the reset further down can end
 						// downgrade. Anything else only redraws the locally computed route with
 						// the latest driver position.
-						if (trackData == null || trackData.routePoints == null
-								|| trackData.routePoints.size() <= 1 || !this.routeDownMode) {
+						if (trackData == null || trackData.points == null
+								|| trackData.points.size() <= 1 || !this.routeDownMode) {
 							if (this.routeDownMode) {
 								if (this.routeOverlay != null) {
-									this.routeInfo.setDriverPosition(this.currentDriverPosition);
-									this.routeOverlay.drawRoute(this.routeInfo, false, 2, false);
+									this.routeInfo.setCarPosition(this.currentDriverPosition);
+									this.routeOverlay.updateRoute(this.routeInfo, false, 2, false);
 								}
 							} else {
 								if (this.routeOverlay != null) {
-									this.routeOverlay.setDriverOffline(true);
+									this.routeOverlay.setForceUpdate(true);
 								}
 
 								if (this.actionHandler != null) {
@@ -2491,16 +2492,16 @@ public final class PassengerRouteController {
 						// A pushed result without a route, whose timestamp is not newer than the
 						// last known driver time, is older than what is shown. It is dropped
 						// before it can move the driver back.
-						if (RouteUtil.isEmptyList(trackData.routePoints) && pushFlag == 1
-								&& RouteUtil.parseTime(trackData.timestamp) <= this.lastDriverMoveTime) {
+						if (RouteUtil.isEmptyList(trackData.points) && pushFlag == 1
+								&& RouteUtil.parseTime(trackData.uploadTime) <= this.lastDriverMoveTime) {
 							SdkLog.warn(false,
 									logMessage.append(", push 来源位置过时！丢弃").toString(),
 									logEntry);
 							return;
 						}
 
-						if (!RouteUtil.isNullOrEmpty(trackData.timestamp)) {
-							this.pushTimestamp = trackData.timestamp;
+						if (!RouteUtil.isNullOrEmpty(trackData.uploadTime)) {
+							this.pushTimestamp = trackData.uploadTime;
 							// pushDelay is the gap between this and the previous driver timestamp,
 							// e.g. 13000 - 10000 = 3000 ms, and drawRouteWithDriver receives it.
 							// lastDriverMoveTime then holds this server timestamp; the
@@ -2547,14 +2548,14 @@ public final class PassengerRouteController {
 
 						// A real route ends downgrade and resets the failure count. An empty one
 						// counts as a failure only until the first route has arrived.
-						if (trackData.routePoints != null && trackData.routePoints.size() > 1) {
+						if (trackData.points != null && trackData.points.size() > 1) {
 							this.routeReceived = true;
 							this.resetRouteState();
 						} else if (!this.routeReceived) {
 							this.routeFailCount++;
 						}
 
-						PathPoints pathPoints = trackData.pathPoints;
+						PathPoints pathPoints = trackData.mainRoute;
 						LogEntry wayPointLogEntry = LogEntry.create(new OrderInfo(this.orderId, this.orderState),
 								new LogLocation(false, "PassengerRouteController", "checkWayPointsUpdate"));
 						StringBuilder wayPointMessage = new StringBuilder();
@@ -2582,11 +2583,11 @@ public final class PassengerRouteController {
 									}
 
 									if (this.routeOverlay != null) {
-										this.routeOverlay.setPassengerWayPoints(this.passengerWayPoints);
+										this.routeOverlay.showTips(this.passengerWayPoints);
 									}
 								}
 
-								Poi startPoi = pathPoints.getStartPoi();
+								Poi startPoi = pathPoints.getStart();
 								LatLng newStartPoint = null;
 								if (startPoi != null) {
 									newStartPoint = startPoi.getCoordinate();
@@ -2609,7 +2610,7 @@ public final class PassengerRouteController {
 										if (this.localWalkEnabled) {
 											wayPointMessage.append(", 变更上车点清除本地步行路线");
 											SdkLog.info(false, wayPointMessage.toString(), wayPointLogEntry);
-											this.routeOverlay.removeWalkRoute();
+											this.routeOverlay.clearPolyline();
 										}
 									}
 
@@ -2622,7 +2623,7 @@ public final class PassengerRouteController {
 									this.scheduleMessage(1005, 100L, null);
 								}
 
-								Poi endPoi = pathPoints.getEndPoi();
+								Poi endPoi = pathPoints.getEnd();
 								LatLng newEndPoint = null;
 								if (endPoi != null) {
 									newEndPoint = endPoi.getCoordinate();
@@ -2686,8 +2687,9 @@ public final class PassengerRouteController {
 							SdkLog.warn(false, wayPointMessage.toString(), wayPointLogEntry);
 						}
 
-						this.routeInfo.setDistance(trackData.remainingDistance);
-						this.routeInfo.setEstimatedTime(trackData.remainingTime);
+						this.routeInfo.setRemainDistance(trackData.remainingDistance);
+						this.routeInfo.setRemainTime(trackData.estimatedTime);
+						this.routeInfo.setRemainingPoints(trackData.historyPoints);
 						boolean isTrafficUpdate;
 						// Traffic is applied only while the route's own state is pickup (1) or in
 						// trip (3). For normal orders that state comes from the server result, not
@@ -2700,8 +2702,8 @@ public final class PassengerRouteController {
 
 						boolean isNaviPathUpdate;
 						if (trackData.naviPaths != null) {
-							if (!RouteUtil.isNullOrEmpty(trackData.naviPathVersion)) {
-								this.naviPathVersionTime = trackData.naviPathVersion;
+							if (!RouteUtil.isNullOrEmpty(trackData.pathId)) {
+								this.naviPathVersionTime = trackData.pathId;
 							}
 
 							this.routeInfo.setNaviPaths(trackData.naviPaths);
@@ -2732,8 +2734,8 @@ public final class PassengerRouteController {
 						if (isNeedUpdateSelectRoute) {
 							try {
 								if (this.selectRouteData != null) {
-									this.selectRouteData.setDriverPosition(trackData.driverPosition);
-									this.selectRouteData.setDriverDirection(trackData.driverDirection);
+									this.selectRouteData.setCarPosition(trackData.position);
+									this.selectRouteData.setBearing(trackData.direction);
 								}
 
 								boolean isUpdateAlternatives = isNaviPathUpdate || isRouteUpdate;
@@ -2749,18 +2751,18 @@ public final class PassengerRouteController {
 						if (!isRouteUpdate && !isDriverPositionUpdate) {
 							if (isTrafficUpdate) {
 								logMessage.append(", 更新路况");
-								this.routeOverlay.updateTrafficStatus(this.routeInfo.getTrafficStatus());
+								this.routeOverlay.setSegments(this.routeInfo.getTrafficStatus());
 							}
 
 							SdkLog.info(false, logMessage.toString(), logEntry);
 							return;
 						}
 
-						this.routeInfo.setDriverDirection(trackData.driverDirection);
+						this.routeInfo.setBearing(trackData.direction);
 						// In the waiting state (2) only the driver is drawn, never a route line.
 						if (this.routeInfo.getOrderState() == 2) {
 							logMessage.append(", 等客状态，清空路线！");
-							this.routeInfo.clearRoute();
+							this.routeInfo.reset();
 						}
 
 						// A remaining distance under 50, in the server's unit, counts as arrived
@@ -2777,7 +2779,7 @@ public final class PassengerRouteController {
 							this.needResetRefresh = false;
 						}
 
-						if (trackData.routePoints != null && trackData.routePoints.size() > 0) {
+						if (trackData.points != null && trackData.points.size() > 0) {
 							this.routeInfo.setTollCost(trackData.tollCost);
 							this.routeInfo.setTrafficLightCount(trackData.trafficLightCount);
 						}
@@ -2786,7 +2788,7 @@ public final class PassengerRouteController {
 							try {
 								if (this.routeInfo.getRoutePoints() != null && this.routeInfo.getRoutePoints().size() > 0) {
 									this.routeCallback.onRouteStatusChange(this.orderState, 0.0F, 0L,
-											trackData.remainingDistance, trackData.remainingTime);
+											trackData.remainingDistance, trackData.estimatedTime);
 								}
 							} catch (Throwable e) {
 								e.printStackTrace();
@@ -2795,9 +2797,9 @@ public final class PassengerRouteController {
 
 						// The info window is shown only when both remaining distance and remaining
 						// time are non-zero.
-						if (this.routeOverlay != null && this.routeOverlay.getInfoOverlay() != null
-								&& trackData.remainingDistance != 0 && trackData.remainingTime != 0) {
-							this.routeOverlay.getInfoOverlay().showInfoWindow();
+						if (this.routeOverlay != null && this.routeOverlay.getCarOverlay() != null
+								&& trackData.remainingDistance != 0 && trackData.estimatedTime != 0) {
+							this.routeOverlay.getCarOverlay().showInfoWindow();
 						}
 
 						SdkLog.info(false, logMessage.toString(), logEntry);
@@ -2827,8 +2829,8 @@ public final class PassengerRouteController {
 
 	private void processUploadRouteResult(Bundle data) {
 		if (data != null) {
-			data.setClassLoader(UploadRouteResult.class.getClassLoader());
-			UploadRouteResult result = (UploadRouteResult) data.getParcelable("p_result");
+			data.setClassLoader(RouteIdResult.class.getClassLoader());
+			RouteIdResult result = (RouteIdResult) data.getParcelable("p_result");
 			if (result != null) {
 				this.processUploadRouteToDriverResult(result.errorCode, result.errorDetail);
 			}
@@ -2838,8 +2840,8 @@ public final class PassengerRouteController {
 	private void processPushMessageResult(Bundle data) {
 		if (data != null) {
 			try {
-				data.setClassLoader(PushMessageResult.class.getClassLoader());
-				PushMessageResult result = (PushMessageResult) data.getParcelable("p_result");
+				data.setClassLoader(ExchangeResult.class.getClassLoader());
+				ExchangeResult result = (ExchangeResult) data.getParcelable("p_result");
 				this.processUploadRouteToDriverResult(result.errorCode, result.errorDetail);
 			} catch (Throwable e) {
 				e.printStackTrace();
@@ -2862,12 +2864,12 @@ public final class PassengerRouteController {
 				this.parseDrivePath(drivePath, polyline, trafficList);
 				this.routeInfo.setRoutePoints(polyline);
 				this.routeInfo.setTrafficStatus(trafficList);
-				if (polyline.size() > 0) {
-					this.routeInfo.setDriverPosition(polyline.get(0));
-					this.routeInfo.setDriverDirection(RouteUtil.calculateBearing(polyline.get(0), polyline.get(1)));
+				if (polyline.size() > 1) {
+					this.routeInfo.setCarPosition(polyline.get(0));
+					this.routeInfo.setBearing(RouteUtil.calcBearing(polyline.get(0), polyline.get(1)));
 				}
 				if (this.routeOverlay != null) {
-					this.routeOverlay.drawRoute(this.routeInfo, true, 2, false);
+					this.routeOverlay.updateRoute(this.routeInfo, true, 2, false);
 				}
 				this.localRouteDrawn = true;
 			}

@@ -19,6 +19,8 @@ public class RouteProgressSink {
     private int orderState;
     private int subState;
     private List<LatLng> remainingPoints;
+    private List<GuidePoint> guidePoints;
+    private String label;
     private int pointIndex = -1;
     private boolean matchNaviPath;
     private long lastUpdateTime;
@@ -105,6 +107,24 @@ public class RouteProgressSink {
     /** The trace driven before the route's first point, drawn as passed. */
     public List<LatLng> getRemainingPoints() {
         return remainingPoints;
+    }
+
+    public void setRemainingPoints(List<LatLng> remainingPoints) {
+        this.remainingPoints = remainingPoints;
+    }
+
+    /** The stops on the route that the passenger side shows in trip. */
+    public List<GuidePoint> getGuidePoints() {
+        return guidePoints;
+    }
+
+    public void setGuidePoints(List<GuidePoint> guidePoints) {
+        this.guidePoints = guidePoints;
+    }
+
+    /** The route's label; the track gives none, so the route choice shows its own. */
+    public String getLabel() {
+        return label;
     }
 
     /** The index of the route point that starts the segment the car was matched to, or -1. */

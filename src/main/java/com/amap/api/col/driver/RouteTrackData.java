@@ -41,6 +41,9 @@ public class RouteTrackData implements Parcelable {
     public int trafficLightCount;
     public LatLng mainOrderEnd;
     public String orderChangeTime;
+    /** The stops to show in trip, and the passenger's position; the track service sends neither. */
+    public List<GuidePoint> guidePoints;
+    public LatLng passengerPosition;
 
     public RouteTrackData(){
 

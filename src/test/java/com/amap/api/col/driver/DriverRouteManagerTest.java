@@ -1,27 +1,25 @@
 package com.amap.api.col.driver;
 
+import static com.amap.api.col.driver.RouteSessions.await;
+import static com.amap.api.col.driver.RouteSessions.closeChannels;
+import static com.amap.api.col.driver.RouteSessions.fix;
+import static com.amap.api.col.driver.RouteSessions.idleLoopers;
+import static com.amap.api.col.driver.RouteSessions.markerAt;
+import static com.amap.api.col.driver.RouteSessions.openChannels;
+import static com.amap.api.col.driver.RouteSessions.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.net.ConnectivityManager;
-import android.os.Looper;
-import android.os.SystemClock;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.AMapException;
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
-import com.amap.api.maps.model.Marker;
 import com.amap.api.navi.AMapNavi;
 import com.amap.sctx.CarInfo;
 import com.amap.sctx.DriverRouteManager;
@@ -41,14 +39,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 /**
  * A driver session through DriverRouteManager as a driver app runs it, on a map, against the
@@ -84,15 +79,7 @@ public class DriverRouteManagerTest {
                 return answer;
             });
         }
-        channels = new ChannelServer(trackServer.server);
-        SdkConfig.useDailyServer = true;
-        SdkConfig.dailyTokenUrl = trackServer.server.url() + "v1/push/kpalive";
-        SdkConfig.dailyApushHost = channels.pushHost();
-        SdkConfig.dailyApushApp = "amap_tsapi_sctx";
-        SdkConfig.useCustomHost = true;
-        SdkConfig.customHost = channels.socketUrl();
-        context.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        channels = openChannels(trackServer.server);
         fix(CAR);
         manager = new DriverRouteManager(context, map, options);
         manager.setRouteCallback(new DriverRouteManager.DriverRouteCallback() {
@@ -137,9 +124,7 @@ public class DriverRouteManagerTest {
     @After
     public void destroy() throws Exception {
         manager.destroy();
-        channels.stop();
-        SdkConfig.useDailyServer = false;
-        SdkConfig.useCustomHost = false;
+        closeChannels(channels);
     }
 
     @Test
@@ -246,7 +231,7 @@ public class DriverRouteManagerTest {
 
         new PositionRequest(context, position).execute();
 
-        until(() -> markerAt(passenger));
+        until(() -> markerAt(map, passenger));
     }
 
     @Test
@@ -261,7 +246,7 @@ public class DriverRouteManagerTest {
         assertEquals("116.4,39.9;116.4,39.901;116.4,39.903;116.41,39.905",
                 route.getString("points"));
         assertTrue(route.getString("userinfos").startsWith("u1-1-"));
-        until(() -> markerAt(start) && markerAt(end));
+        until(() -> markerAt(map, start) && markerAt(map, end));
 
         fix(start);
 
@@ -328,38 +313,17 @@ public class DriverRouteManagerTest {
         assertThrows(AMapException.class, () -> manager.setOrderLatLng(new OrderProperty(0, "o9"), null, DROPOFF));
     }
 
-    /** A good GPS fix of the device, handed to the listeners on the main thread. */
-    private void fix(LatLng at) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(at.latitude);
-        location.setLongitude(at.longitude);
-        location.setAccuracy(5f);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private boolean markerAt(LatLng point) {
-        for (Marker marker : map.getMarkers()) {
-            if (point.equals(marker.getPosition())) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private static boolean isTrack(JSONObject upload) throws Exception {
         return upload.getString("path").endsWith("track/upload");
     }
 
-    private JSONObject awaitTrack(Check<JSONObject> wanted) throws Exception {
+    private JSONObject awaitTrack(RouteSessions.Check<JSONObject> wanted) throws Exception {
         return await(uploads, upload -> isTrack(upload) && wanted.test(upload));
     }
 
     /** The first upload that each check wants, whichever comes first. */
     @SafeVarargs
-    private final JSONObject[] awaitUploads(Check<JSONObject>... wanted) throws Exception {
+    private final JSONObject[] awaitUploads(RouteSessions.Check<JSONObject>... wanted) throws Exception {
         JSONObject[] found = new JSONObject[wanted.length];
         await(uploads, upload -> {
             for (int i = 0; i < wanted.length; i++) {
@@ -370,42 +334,6 @@ public class DriverRouteManagerTest {
             return !Arrays.asList(found).contains(null);
         });
         return found;
-    }
-
-    private interface Check<T> {
-        boolean test(T item) throws Exception;
-    }
-
-    /** The next wanted item; while none comes, the session's clock moves on 100 ms at a time. */
-    private static <T> T await(BlockingQueue<T> queue, Check<T> wanted) throws Exception {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            for (T item = queue.poll(20, TimeUnit.MILLISECONDS); item != null; item = queue.poll()) {
-                if (wanted.test(item)) {
-                    return item;
-                }
-            }
-        }
-        throw new AssertionError("nothing wanted came");
-    }
-
-    private interface Condition {
-        boolean holds();
-    }
-
-    private static void until(Condition condition) {
-        for (int i = 0; i < 100 && !condition.holds(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            idleLoopers();
-        }
-        assertTrue(condition.holds());
-    }
-
-    /** Runs what every looper, the session's threads' included, has been given. */
-    private static void idleLoopers() {
-        for (Looper looper : ShadowLooper.getAllLoopers()) {
-            shadowOf(looper).idle();
-        }
     }
 
     /** The order's passenger side, as the passenger SDK runs it: its push messages in order. */
