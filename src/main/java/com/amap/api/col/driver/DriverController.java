@@ -890,7 +890,8 @@ public final class DriverController {
                     // Cleared so no waypoint distance check runs after the end.
                     passedWayPoint = null;
                     if (driverUploader != null) {
-                        driverUploader.disconnect();
+                        // On the action thread, after the final upload that it was given above.
+                        actionHandler.post(driverUploader::disconnect);
                     }
                     break;
                 default:

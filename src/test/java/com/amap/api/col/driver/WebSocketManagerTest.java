@@ -82,8 +82,8 @@ public class WebSocketManagerTest {
 
         Manager passenger = manager(false, "o1");
 
-        passenger.await(event -> event.equals(1000));
-        PushMessage message = (PushMessage) passenger.await(PushMessage.class::isInstance);
+        // the connect's event comes through the handler's thread and the push on the push thread, in either order
+        PushMessage message = (PushMessage) passenger.awaitAll(event -> event.equals(1000), PushMessage.class::isInstance)[1];
         assertEquals("0_1", message.getDataType());
         assertEquals(new LatLng(39.9, 116.3), ((RouteTrackData) message.getData()).position);
         awaitReceived(packet -> "ackMsg".equals(packet.optString("name")), 0);
@@ -195,9 +195,21 @@ public class WebSocketManagerTest {
         }
 
         Object await(Predicate<Object> wanted) throws InterruptedException {
+            return awaitAll(wanted)[0];
+        }
+
+        /** The first event that each check wants, whichever comes first. */
+        @SafeVarargs
+        final Object[] awaitAll(Predicate<Object>... wanted) throws InterruptedException {
+            Object[] found = new Object[wanted.length];
             for (Object event = events.poll(10, TimeUnit.SECONDS); event != null; event = events.poll(10, TimeUnit.SECONDS)) {
-                if (wanted.test(event)) {
-                    return event;
+                for (int i = 0; i < wanted.length; i++) {
+                    if (found[i] == null && wanted[i].test(event)) {
+                        found[i] = event;
+                    }
+                }
+                if (!Arrays.asList(found).contains(null)) {
+                    return found;
                 }
             }
             fail("no such event");
