@@ -1,18 +1,18 @@
 package com.amap.api.col.driver;
 
+import static com.amap.api.col.driver.RouteSessions.closeChannels;
+import static com.amap.api.col.driver.RouteSessions.fix;
+import static com.amap.api.col.driver.RouteSessions.idleLoopers;
+import static com.amap.api.col.driver.RouteSessions.openChannels;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -42,7 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 
@@ -66,14 +65,7 @@ public class NavigationScreenTest {
 
     @Before
     public void openTheNavigationPage() throws Exception {
-        channels = new ChannelServer(trackServer.server);
-        SdkConfig.useDailyServer = true;
-        SdkConfig.dailyTokenUrl = trackServer.server.url() + "v1/push/kpalive";
-        SdkConfig.dailyApushHost = channels.pushHost();
-        SdkConfig.dailyApushApp = "amap_tsapi_sctx";
-        SdkConfig.useCustomHost = true;
-        SdkConfig.customHost = channels.socketUrl();
-        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        channels = openChannels(trackServer.server);
         fix(CAR);
         manager = new DriverRouteManager(context, new MapView(context).getMap(), new RouteOverlayOptions());
         manager.setOrderLatLng(new OrderProperty(0, "n1"), PICKUP, new LatLng(39.905, 116.410));
@@ -91,9 +83,7 @@ public class NavigationScreenTest {
     public void close() throws Exception {
         controller.pause().stop().destroy();
         manager.destroy();
-        channels.stop();
-        SdkConfig.useDailyServer = false;
-        SdkConfig.useCustomHost = false;
+        closeChannels(channels);
         AmapRouteActivity.isMuteMode = false;
     }
 
@@ -235,26 +225,5 @@ public class NavigationScreenTest {
             }
         }
         return null;
-    }
-
-    /** A good GPS fix of the device, and what the engine and the screen make of it. */
-    private void fix(LatLng at) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(at.latitude);
-        location.setLongitude(at.longitude);
-        location.setAccuracy(5f);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs what every looper, the driver session's thread's included, has been given. */
-    private static void idleLoopers() {
-        for (int round = 0; round < 3; round++) {
-            for (Looper looper : ShadowLooper.getAllLoopers()) {
-                shadowOf(looper).idle();
-            }
-        }
     }
 }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.HandlerThread;
 
@@ -49,15 +47,7 @@ public class WebSocketManagerTest {
 
     @Before
     public void pointTheSdkAtTheServer() throws Exception {
-        channels = new ChannelServer(trackServer.server);
-        SdkConfig.useDailyServer = true;
-        SdkConfig.dailyTokenUrl = trackServer.server.url() + "v1/push/kpalive";
-        SdkConfig.dailyApushHost = channels.pushHost();
-        SdkConfig.dailyApushApp = "amap_tsapi_sctx";
-        SdkConfig.useCustomHost = true;
-        SdkConfig.customHost = channels.socketUrl();
-        // the system's sticky connectivity broadcast, on which the push client connects
-        context.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        channels = RouteSessions.openChannels(trackServer.server);
     }
 
     @After
@@ -65,9 +55,7 @@ public class WebSocketManagerTest {
         for (Manager manager : managers) {
             manager.release();
         }
-        channels.stop();
-        SdkConfig.useDailyServer = false;
-        SdkConfig.useCustomHost = false;
+        RouteSessions.closeChannels(channels);
     }
 
     @Test
