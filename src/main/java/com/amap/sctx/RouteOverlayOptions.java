@@ -21,7 +21,7 @@ public class RouteOverlayOptions implements Cloneable {
     private int marginTop = -1;
     private int marginBottom = -1;
     private boolean autoZoomToSpanEnable = true;
-    private boolean forceZoomToSpanWhenRouteUpdate = false;
+    private boolean forceZoomToSpanWhenRouteUpdate = true;
     private boolean userLocationVisible = true;
     private boolean userLocationUploadEnable = true;
     private boolean drawPassedTrace = false;

@@ -3,7 +3,8 @@
  * not rebuilt: a drive route is straight legs from the start (the device's last position when none
  * is given) through the way points to the end, one step a leg and one link a segment, its length
  * the distance and its time that length at a steady 10 m/s; in multiple-route mode a second route
- * turns each leg at a corner. Success or failure goes to the listeners, then the new main path.
+ * turns each leg at a corner. A route restored from its data follows the data's points. Success or
+ * failure goes to the listeners, then the new main path.
  * While it navigates, each fix of the device's location service is placed on the main path and
  * reported as a location change and guidance, a weak or recovered GPS signal, and arrival at the
  * next way point or the end, where navigation stops; it can be paused and resumed, and a route
@@ -38,6 +39,7 @@ import com.amap.api.navi.model.NaviLatLng;
 import com.amap.api.navi.model.NaviPath;
 import com.amap.api.navi.model.NaviPoi;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -151,13 +153,27 @@ public class AMapNavi {
         return true;
     }
 
-    /** The route data itself is the vendor's; the route is made again through the same places. */
+    /**
+     * The route of the data ("lon,lat;lon,lat;…" in UTF-8, as the track service keeps a chosen
+     * route) restored as the main path, one leg (its caller restores no route with way points);
+     * false, as the engine's refusal, when the data is not such a route.
+     */
     public boolean pushDriveRouteWithData(byte[] data, NaviPoi from, NaviPoi to, List<NaviPoi> wayPoints, int strategy) {
-        if (to == null || to.getCoordinate() == null) {
+        List<LatLng> route = new ArrayList<LatLng>();
+        try {
+            for (String point : new String(data, StandardCharsets.UTF_8).split(";")) {
+                String[] lonLat = point.split(",");
+                route.add(new LatLng(Double.parseDouble(lonLat[1]), Double.parseDouble(lonLat[0])));
+            }
+        } catch (RuntimeException unreadable) {
             return false;
         }
-        calculate(from != null && from.getCoordinate() != null ? from.getCoordinate() : lastKnownPosition(), to,
-                wayPoints, RESTORED);
+        if (route.size() < 2) {
+            return false;
+        }
+        lastEnd = to;
+        lastWayPoints = wayPoints;
+        publish(RESTORED, Arrays.asList(Arrays.asList(route)));
         return true;
     }
 
@@ -295,12 +311,32 @@ public class AMapNavi {
             }
         }
         stops.add(end.getCoordinate());
-        int[] ids = new int[multipleRouteNaviMode ? 2 : 1];
+        List<List<List<LatLng>>> routes = new ArrayList<List<List<LatLng>>>();
+        for (int route = 0; route < (multipleRouteNaviMode ? 2 : 1); route++) {
+            List<List<LatLng>> legs = new ArrayList<List<LatLng>>();
+            for (int leg = 1; leg < stops.size(); leg++) {
+                LatLng from = stops.get(leg - 1);
+                LatLng to = stops.get(leg);
+                List<LatLng> points = new ArrayList<LatLng>(Arrays.asList(from, to));
+                LatLng corner = new LatLng(to.latitude, from.longitude);
+                if (route > 0 && !corner.equals(from) && !corner.equals(to)) {
+                    points.add(1, corner);
+                }
+                legs.add(points);
+            }
+            routes.add(legs);
+        }
+        publish(calcRouteType, routes);
+    }
+
+    /** The routes, each its legs, become the paths, the first the main one, and the listeners are told. */
+    private void publish(int calcRouteType, List<List<List<LatLng>>> routes) {
+        int[] ids = new int[routes.size()];
         HashMap<Integer, AMapNaviPath> paths = new HashMap<Integer, AMapNaviPath>();
         synchronized (AMapNavi.class) {
             for (int i = 0; i < ids.length; i++) {
                 ids[i] = ++lastPathId;
-                paths.put(ids[i], buildPath(ids[i], stops, i > 0));
+                paths.put(ids[i], buildPath(ids[i], routes.get(i), i > 0));
             }
         }
         naviPaths = paths;
@@ -310,22 +346,16 @@ public class AMapNavi {
         post(listener -> listener.onUpdateNaviPath());
     }
 
-    /** Legs between the stops, straight or turning at the corner of their latitude and longitude. */
-    private AMapNaviPath buildPath(int id, List<LatLng> stops, boolean cornered) {
+    /** One step a leg and one link a segment; a way point ends each leg but the last. */
+    private AMapNaviPath buildPath(int id, List<List<LatLng>> legs, boolean alternative) {
         List<NaviLatLng> coords = new ArrayList<NaviLatLng>();
         List<AMapNaviStep> steps = new ArrayList<AMapNaviStep>();
         List<NaviLatLng> wayPoints = new ArrayList<NaviLatLng>();
-        int[] wayPointIndex = new int[stops.size() - 2];
+        int[] wayPointIndex = new int[legs.size() - 1];
         int allLength = 0;
-        coords.add(naviLatLng(stops.get(0)));
-        for (int leg = 1; leg < stops.size(); leg++) {
-            LatLng from = stops.get(leg - 1);
-            LatLng to = stops.get(leg);
-            List<LatLng> points = new ArrayList<LatLng>(Arrays.asList(from, to));
-            LatLng corner = new LatLng(to.latitude, from.longitude);
-            if (cornered && !corner.equals(from) && !corner.equals(to)) {
-                points.add(1, corner);
-            }
+        coords.add(naviLatLng(legs.get(0).get(0)));
+        for (int leg = 0; leg < legs.size(); leg++) {
+            List<LatLng> points = legs.get(leg);
             List<AMapNaviLink> links = new ArrayList<AMapNaviLink>();
             int stepLength = 0;
             for (int i = 1; i < points.size(); i++) {
@@ -337,12 +367,12 @@ public class AMapNavi {
             }
             steps.add(new AMapNaviStep(links, seconds(stepLength)));
             allLength += stepLength;
-            if (leg < stops.size() - 1) {
-                wayPoints.add(naviLatLng(to));
-                wayPointIndex[leg - 1] = coords.size() - 1;
+            if (leg < legs.size() - 1) {
+                wayPoints.add(naviLatLng(points.get(points.size() - 1)));
+                wayPointIndex[leg] = coords.size() - 1;
             }
         }
-        return new AMapNaviPath(id, coords, steps, allLength, seconds(allLength), cornered ? "备选" : "推荐",
+        return new AMapNaviPath(id, coords, steps, allLength, seconds(allLength), alternative ? "备选" : "推荐",
                 naviSetting.labelId, wayPoints, wayPointIndex);
     }
 

@@ -296,6 +296,8 @@ public final class DriverNetManager extends WebSocketManager {
  								
 								List<VehicleInfo> vehicleList = new ArrayList<>();
 								VehicleInfo vehicleInfo = new VehicleInfo();
+								// "010" is used when the car has no city.
+								vehicleInfo.city = TextUtils.isEmpty(carInfo.getCity()) ? "010" : carInfo.getCity();
 								vehicleInfo.vehicleId = carInfo.getVehicleID();
 								// coordinates are truncated to six decimal places
 								double lat = (int)(location.getLatitude() * 1000000.0D) / 1000000.0D;

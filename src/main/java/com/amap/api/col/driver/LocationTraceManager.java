@@ -136,6 +136,11 @@ public final class LocationTraceManager {
 	 */
 	@SuppressLint("NewApi")
 	public final void destroy() {
+		if (locationClient != null) {
+			locationClient.stopLocation();
+			locationClient.onDestroy();
+			locationClient = null;
+		}
 		if (handlerThread != null) {
 			if (android.os.Build.VERSION.SDK_INT >= 18) {
 				// On API 18+ quitSafely still runs messages already due; quit() discards all

@@ -19,6 +19,7 @@ public final class VehicleInfo implements Parcelable {
     public int state; // 司机状态
     public long timestamp; // 时间戳
     public String orderId;
+    public String city;
 
     public String name;
     public int battery;
@@ -60,6 +61,7 @@ public final class VehicleInfo implements Parcelable {
         parcel.writeInt(this.vehicleType);
         parcel.writeInt(this.seats);
         parcel.writeString(this.orderId);
+        parcel.writeString(this.city);
     }
 
     protected VehicleInfo(Parcel parcel) {
@@ -76,6 +78,7 @@ public final class VehicleInfo implements Parcelable {
         this.vehicleType = parcel.readInt();
         this.seats = parcel.readInt();
         this.orderId = parcel.readString();
+        this.city = parcel.readString();
     }
 
     public VehicleInfo() {

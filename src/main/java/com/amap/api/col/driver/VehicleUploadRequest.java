@@ -95,6 +95,7 @@ public final class VehicleUploadRequest extends AbstractBasicHandler {
                             }
                             VehicleInfo vehicleInfo = (VehicleInfo) list.get(i);
                             stringBuilder.append("\"vehicleID\": \"").append(vehicleInfo.vehicleId).append("\",");
+                            stringBuilder.append("\"city\": \"").append(vehicleInfo.city).append("\",");
                             // Written as "longitude,latitude", longitude first, e.g. "116.4,39.9".
                             stringBuilder.append("\"location\": \"").append(vehicleInfo.location.longitude).append(",").append(vehicleInfo.location.latitude).append("\",");
                             stringBuilder.append("\"state\":").append(vehicleInfo.state).append(",");

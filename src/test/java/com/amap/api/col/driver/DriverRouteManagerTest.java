@@ -276,7 +276,7 @@ public class DriverRouteManagerTest {
         options.drawPassedTrace(true);
         OrderProperty order = new OrderProperty(0, "o10");
         order.setServiceId("service-1");
-        order.setCarInfo(new CarInfo("car-1", "A12345", "010", 0, 0));
+        order.setCarInfo(new CarInfo("car-1", "A12345", "020", 0, 0));
         manager.setOrderLatLng(order, PICKUP, DROPOFF);
         manager.setOrderState(3);
         awaitTrack(track -> track.has("points"));
@@ -284,6 +284,7 @@ public class DriverRouteManagerTest {
         JSONObject vehicle = await(uploads, upload -> upload.getString("path").endsWith("vehicle"))
                 .getJSONObject("data").getJSONArray("vehicles").getJSONObject(0);
         assertEquals("car-1", vehicle.getString("vehicleID"));
+        assertEquals("020", vehicle.getString("city"));
         assertEquals("o10", vehicle.getString("orderID"));
         assertEquals("116.4,39.901", vehicle.getString("location"));
 

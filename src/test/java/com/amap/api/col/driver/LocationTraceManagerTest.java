@@ -1,6 +1,7 @@
 package com.amap.api.col.driver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -108,6 +109,14 @@ public class LocationTraceManagerTest {
         fix(39.9087, 116.3975);
         Object[] refused = assertUpload(2, 1);
         assertEquals(20000, refused[3]);
+        assertEquals(0, server.order("order-1").positions.size());
+    }
+
+    @Test
+    public void aFixAfterDestroyUploadsNothing() throws Exception {
+        manager.destroy();
+        fix(39.9087, 116.3975);
+        assertNull(uploads.poll(1, TimeUnit.SECONDS));
         assertEquals(0, server.order("order-1").positions.size());
     }
 

@@ -60,6 +60,8 @@ public class PassengerRouteManagerTest {
     private final AMap map = new MapView(context).getMap();
     /** The passengers' positions and the vehicles' track points that the track service took. */
     private final BlockingQueue<JSONObject> uploads = new LinkedBlockingQueue<JSONObject>();
+    /** The drivers' track uploads that the track service took. */
+    private final BlockingQueue<JSONObject> tracks = new LinkedBlockingQueue<JSONObject>();
     /** What the passenger session told the app, in order: the driver's positions, and texts. */
     private final BlockingQueue<Object> events = new LinkedBlockingQueue<Object>();
     private DriverRouteManager driver;
@@ -67,11 +69,11 @@ public class PassengerRouteManagerTest {
 
     @Before
     public void startSessions() throws Exception {
-        for (String path : new String[] {"v1/traffic/track/userinfo/upload", "v1/data/vehicle"}) {
+        for (String path : new String[] {"v1/traffic/track/userinfo/upload", "v1/data/vehicle", "v1/traffic/track/upload"}) {
             TrackServer.Route[] taken = new TrackServer.Route[1];
             taken[0] = trackServer.server.route(path, call -> {
                 Object answer = taken[0].answer(call);
-                uploads.add(new JSONObject(call.text));
+                (path.endsWith("track/upload") ? tracks : uploads).add(new JSONObject(call.text));
                 return answer;
             });
         }
@@ -190,6 +192,7 @@ public class PassengerRouteManagerTest {
 
     @Test
     public void routeChosenBeforeTheTripBecomesTheOrdersRouteForTheDriver() throws Exception {
+        driver.setRouteConfig(new RouteConfig().setFollowRoute(true));
         order("p5", 1);
         PassengerSelectRouteManager select = new PassengerSelectRouteManager(passenger);
         BlockingQueue<Object> choice = new LinkedBlockingQueue<Object>();
@@ -221,6 +224,9 @@ public class PassengerRouteManagerTest {
         JSONObject route = trackServer.server.order("p5").route;
         assertEquals(routes.get(1).getRouteId(), route.getString("routeID"));
         assertEquals("116.41,39.91", route.getJSONObject("endPoint").getString("location"));
+        // in trip the driver restores the chosen route, turning at the corner, and uploads it
+        driver.setOrderState(3);
+        await(tracks, track -> "116.4,39.905;116.4,39.91;116.41,39.91".equals(track.optString("points")));
     }
 
     @Test

@@ -177,7 +177,7 @@ public class RouteTrackSourceTest {
 
     @Test
     public void cameraFitsStartCarRouteAheadAndPassengerWhileThePassengerWaits() {
-        options.margin(40, 60, 80, 20).forceZoomToSpanWhenRouteUpdate(true);
+        options.margin(40, 60, 80, 20);
         LatLng destination = new LatLng(39.95, 116.45);
         overlay = passengerOverlay(ROUTE.get(5), destination, null);
         LatLng passenger = new LatLng(39.9025, 116.4031);
