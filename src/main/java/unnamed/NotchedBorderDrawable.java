@@ -124,11 +124,11 @@ public final class NotchedBorderDrawable extends Drawable {
 						path.arcTo(new RectF(bounds.right - cornerRadius, bounds.bottom - cornerRadius, bounds.right - offset, bounds.bottom - offset), 0, 90);
 						path.lineTo(bounds.left + leftInset + cornerRadius + offset, bounds.bottom - offset);
 						path.arcTo(new RectF(bounds.left + leftInset + offset, bounds.bottom - cornerRadius, bounds.left + cornerRadius + leftInset, bounds.bottom - offset), 90, 90);
-						path.lineTo(bounds.left + leftInset + offset, arrowHeight + arrowY - offset / 2);
+						path.lineTo(bounds.left + leftInset + offset, bounds.top + arrowHeight + arrowY - offset / 2);
 						// The tip sits at twice the offset from the edge so the inner arrow stays
 						// inside the outer one; with offset 0 it touches bounds.left.
-						path.lineTo(bounds.left + offset * 2, arrowY + arrowHeight / 2);
-						path.lineTo(bounds.left + leftInset + offset, arrowY + offset / 2);
+						path.lineTo(bounds.left + offset * 2, bounds.top + arrowY + arrowHeight / 2);
+						path.lineTo(bounds.left + leftInset + offset, bounds.top + arrowY + offset / 2);
 						path.lineTo(bounds.left + leftInset + offset, bounds.top + cornerRadius + offset);
 						path.arcTo(new RectF(bounds.left + leftInset + offset, bounds.top + offset, bounds.left + cornerRadius + leftInset, bounds.top + cornerRadius), 180, 90);
 						path.close();
@@ -176,9 +176,9 @@ public final class NotchedBorderDrawable extends Drawable {
 						path.moveTo(bounds.left + cornerRadius + offset, bounds.top + offset);
 						path.lineTo(bounds.right - cornerRadius - leftInset - offset, bounds.top + offset);
 						path.arcTo(new RectF(bounds.right - cornerRadius - leftInset, bounds.top + offset, bounds.right - leftInset - offset, bounds.top + cornerRadius), 270, 90);
-						path.lineTo(bounds.right - leftInset - offset, arrowY + offset / 2);
-						path.lineTo(bounds.right - offset * 2, arrowY + arrowHeight / 2);
-						path.lineTo(bounds.right - leftInset - offset, arrowY + arrowHeight - offset / 2);
+						path.lineTo(bounds.right - leftInset - offset, bounds.top + arrowY + offset / 2);
+						path.lineTo(bounds.right - offset * 2, bounds.top + arrowY + arrowHeight / 2);
+						path.lineTo(bounds.right - leftInset - offset, bounds.top + arrowY + arrowHeight - offset / 2);
 						path.lineTo(bounds.right - leftInset - offset, bounds.bottom - cornerRadius - offset);
 						path.arcTo(new RectF(bounds.right - cornerRadius - leftInset, bounds.bottom - cornerRadius, bounds.right - leftInset - offset, bounds.bottom - offset), 0, 90);
 						path.lineTo(bounds.left + leftInset + offset, bounds.bottom - offset);
@@ -231,9 +231,9 @@ public final class NotchedBorderDrawable extends Drawable {
 		path.lineTo(bounds.right - offset, bounds.top + offset);
 		path.lineTo(bounds.right - offset, bounds.bottom - offset);
 		path.lineTo(bounds.left + leftInset + offset, bounds.bottom - offset);
-		path.lineTo(bounds.left + leftInset + offset, arrowHeight + arrowY - offset / 2);
-		path.lineTo(bounds.left + offset * 2, arrowY + arrowHeight / 2);
-		path.lineTo(bounds.left + leftInset + offset, arrowY + offset / 2);
+		path.lineTo(bounds.left + leftInset + offset, bounds.top + arrowHeight + arrowY - offset / 2);
+		path.lineTo(bounds.left + offset * 2, bounds.top + arrowY + arrowHeight / 2);
+		path.lineTo(bounds.left + leftInset + offset, bounds.top + arrowY + offset / 2);
 		path.lineTo(bounds.left + leftInset + offset, bounds.top + offset);
 		path.close();
 	}
@@ -255,9 +255,9 @@ public final class NotchedBorderDrawable extends Drawable {
 	private void appendRightArrowRect(RectF bounds, Path path, float offset) {
 		path.moveTo(bounds.left + offset, bounds.top + offset);
 		path.lineTo(bounds.right - leftInset - offset, bounds.top + offset);
-		path.lineTo(bounds.right - leftInset - offset, arrowY + offset / 2);
-		path.lineTo(bounds.right - offset * 2, arrowY + arrowHeight / 2);
-		path.lineTo(bounds.right - leftInset - offset, arrowY + arrowHeight - offset / 2);
+		path.lineTo(bounds.right - leftInset - offset, bounds.top + arrowY + offset / 2);
+		path.lineTo(bounds.right - offset * 2, bounds.top + arrowY + arrowHeight / 2);
+		path.lineTo(bounds.right - leftInset - offset, bounds.top + arrowY + arrowHeight - offset / 2);
 		path.lineTo(bounds.right - leftInset - offset, bounds.bottom - offset);
 		path.lineTo(bounds.left + offset, bounds.bottom - offset);
 		path.lineTo(bounds.left + offset, bounds.top + offset);

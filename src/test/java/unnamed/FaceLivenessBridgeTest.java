@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -17,6 +18,7 @@ import com.alibaba.security.realidentity.RPVerify;
 import com.autonavi.amap.app.AMapAppGlobal;
 import com.autonavi.minimap.ajx3.context.IAjxContext;
 import com.autonavi.minimap.ajx3.core.JsFunctionCallback;
+import com.autonavi.server.aos.serverkey;
 import com.bailongma.account.util.RpsdkPermissionActivity;
 import com.bailongma.ajx3.Ajx3Page;
 import com.blm.activity.AppStart;
@@ -58,6 +60,8 @@ public class FaceLivenessBridgeTest {
         Ajx3Page topPage = new Ajx3Page(AMapAppGlobal.getTopActivity());
         page = () -> topPage;
         bridge.init(app);
+        app.getSharedPreferences(serverkey.PREFERENCES, Context.MODE_PRIVATE).edit()
+                .putString("st_key", "key-1").putString("st_secret", "secret-1").commit();
     }
 
     @Test
@@ -102,6 +106,18 @@ public class FaceLivenessBridgeTest {
         assertTrue(new File(image).length() > 0);
         assertTrue(liveness.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(liveness).getResultCode());
+    }
+
+    @Test
+    public void livenessWithABlankKeyOrSecretIsRefusedWithoutAnImage() {
+        app.getSharedPreferences(serverkey.PREFERENCES, Context.MODE_PRIVATE).edit().putString("st_secret", "").commit();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        bridge.startLiveness(page, "{}", "ticket", script);
+        Activity liveness = follow(MotionLivenessActivity.class).get();
+
+        assertEquals(Arrays.asList(Arrays.asList(0, "", "22", "0", "")), received);
+        assertTrue(liveness.isFinishing());
+        assertFalse(new File(LivenessVerifier.getImagePath()).exists());
     }
 
     @Test

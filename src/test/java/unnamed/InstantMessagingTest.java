@@ -141,6 +141,12 @@ public class InstantMessagingTest {
         assertEquals(ImStatus.IM_STATUS_NON_LOGIN, manager.getStatus());
         assertNull(imTokens.tokensOf("driver-1"));
 
+        auth.deviceId = null;
+        Outcome noDevice = new Outcome();
+        manager.login("driver-1", noDevice);
+        assertEquals(-5, noDevice.await().error.code);
+        assertNull(imTokens.tokensOf("driver-1"));
+
         auth.deviceId = "device-1";
         manager.addBiz("chat");
         waitUntil(() -> manager.getStatus() == ImStatus.IM_STATUS_LOGIN_ED);

@@ -58,4 +58,13 @@ public class NotchedBorderDrawableTest {
         assertEquals(Color.BLUE, bordered.getPixel(138, 40));
         assertEquals(Color.RED, bordered.getPixel(80, 40));
     }
+
+    @Test
+    public void aSideArrowIsPlacedFromTheTopOfItsBounds() {
+        Bitmap bitmap = Bitmap.createBitmap(160, 140, Bitmap.Config.ARGB_8888);
+        new NotchedBorderDrawable(new RectF(20, 40, 140, 120), 20, 0, 20, 30, 0, Color.BLUE, Color.RED, 0)
+                .draw(new Canvas(bitmap));
+        assertEquals(Color.RED, bitmap.getPixel(23, 80));
+        assertEquals(0, bitmap.getPixel(23, 40));
+    }
 }

@@ -2,8 +2,9 @@
  * Stand-in for the liveness SDK's MotionLivenessActivity, which checks a live face with the camera.
  * The camera is a device and is not rebuilt here: the check takes CHECK_MILLIS, then the activity
  * saves a small JPEG where the app looks for the face image, reports a passed check through
- * STCallbackImpl and closes with RESULT_OK. It closes without a report when the app has asked it to
- * finish; back closes it with RESULT_CANCELED.
+ * STCallbackImpl and closes with RESULT_OK. As the SDK does, it first checks the app key and secret:
+ * with either blank it reports STID_E_API_KEY_SECRET_NULL (status 0, no image) and closes. It closes
+ * without a report when the app has asked it to finish; back closes it with RESULT_CANCELED.
  */
 package com.sensetime.liveness.motion;
 
@@ -13,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 
 import com.sensetime.liveness.motion.call.STCallbackImpl;
 import com.sensetime.senseid.sdk.liveness.interactive.common.type.ResultCode;
@@ -35,6 +37,12 @@ public class MotionLivenessActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (STCallbackImpl.getInstance().isShouldFinished()) {
+            finish();
+            return;
+        }
+        if (TextUtils.isEmpty(getIntent().getStringExtra("extra_app_key"))
+                || TextUtils.isEmpty(getIntent().getStringExtra("extra_app_secret"))) {
+            report(0, ResultCode.STID_E_API_KEY_SECRET_NULL);
             finish();
             return;
         }
@@ -63,14 +71,18 @@ public class MotionLivenessActivity extends Activity {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        Map<String, String> result = new HashMap<>();
-        result.put("result_status_code", "1");
-        result.put("result_cloud_internal_error", "");
-        result.put("result_sdk_error_code", String.valueOf(STResultCode.convertResultCode(ResultCode.OK)));
-        result.put("result_faceerror", String.valueOf(STResultCode.getFaceError(ResultCode.OK)));
-        result.put("request_id", UUID.randomUUID().toString());
-        STCallbackImpl.getInstance().callback(result);
+        report(1, ResultCode.OK);
         setResult(RESULT_OK);
         finish();
+    }
+
+    private void report(int status, ResultCode code) {
+        Map<String, String> result = new HashMap<>();
+        result.put("result_status_code", String.valueOf(status));
+        result.put("result_cloud_internal_error", "");
+        result.put("result_sdk_error_code", String.valueOf(STResultCode.convertResultCode(code)));
+        result.put("result_faceerror", String.valueOf(STResultCode.getFaceError(code)));
+        result.put("request_id", UUID.randomUUID().toString());
+        STCallbackImpl.getInstance().callback(result);
     }
 }
