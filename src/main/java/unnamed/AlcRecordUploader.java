@@ -161,8 +161,8 @@ public final class AlcRecordUploader implements IALCRecordNetwork {
                 // becomes 116.397429, which becomes 116397429.
                 double longitude = new BigDecimal(locGps.coordinate.getLongitude()).setScale(6, BigDecimal.ROUND_HALF_UP).doubleValue();
                 double latitude = new BigDecimal(locGps.coordinate.getLatitude()).setScale(6, BigDecimal.ROUND_HALF_UP).doubleValue();
-                x = (int) (longitude * 1000000);
-                y = (int) (latitude * 1000000);
+                x = (int) Math.round(longitude * 1000000);
+                y = (int) Math.round(latitude * 1000000);
 
                 // Only the latitude is checked, so any point north of 53 degrees gets its raw
                 // coordinates added.

@@ -96,6 +96,8 @@ public final class AudioRecorder implements Runnable {
             audioRecord = null;
         } catch (Exception e) {
             e.printStackTrace();
+            // A recorder whose stop failed is still released before start() builds a new one.
+            audioRecord.release();
         }
         start();//重新init
     }

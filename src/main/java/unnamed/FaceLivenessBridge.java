@@ -112,10 +112,12 @@ public final class FaceLivenessBridge implements FaceLivenessCallback {
                 ResultReceiver resultReceiver = new ResultReceiver(new Handler(AMapAppGlobal.getTopActivity().getMainLooper())) {
                     @Override
                     protected void onReceiveResult(int resultCode, Bundle resultData) {
-                        // A denied permission does nothing here, so the stored callback is never
-                        // called.
+                        // A denied permission ends the session as a cancel, so the script gets its
+                        // result.
                         if (resultCode == 0) {
                             verifier.startLiveness(ajxPage, ticket, code);
+                        } else {
+                            onLivenessCancelled();
                         }
                     }
                 };

@@ -111,9 +111,10 @@ public final class ImBizManager {
                         client.login(uid, new LoginCallbackWrapper(callback));
                     } else {
                         ImError error = new ImError(-3, "IMBizManager login fail, illegal state: " + state + ", uid: " + uid);
-                        // callback is not null-checked on this path, unlike in
-                        // LoginCallbackWrapper.
-                        callback.onFailure(error);
+                        // A null callback is accepted here as in LoginCallbackWrapper.
+                        if (callback != null) {
+                            callback.onFailure(error);
+                        }
                         Logger.log("IMBizManager", error.toString(), "e");
                     }
 

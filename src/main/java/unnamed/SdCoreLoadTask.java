@@ -72,6 +72,8 @@ public class SdCoreLoadTask extends SdkEngine {
 
         } catch (Throwable e) {
             e.printStackTrace();
+            // The failure is the task's error, handed to its "exception" callback.
+            throw e instanceof RuntimeException ? (RuntimeException) e : new SetupException(e);
         } finally {
             Log.debug(TAG, ".run stat: " + stat);
         }

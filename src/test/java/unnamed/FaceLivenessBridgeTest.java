@@ -109,6 +109,14 @@ public class FaceLivenessBridgeTest {
     }
 
     @Test
+    public void livenessWithPermissionRefusedReportsACancel() {
+        bridge.startLiveness(page, "{}", "ticket", script);
+        answerCameraRequest(false);
+
+        assertEquals(Arrays.asList(CANCELLED), received);
+    }
+
+    @Test
     public void livenessWithABlankKeyOrSecretIsRefusedWithoutAnImage() {
         app.getSharedPreferences(serverkey.PREFERENCES, Context.MODE_PRIVATE).edit().putString("st_secret", "").commit();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);

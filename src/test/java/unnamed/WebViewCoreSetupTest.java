@@ -80,6 +80,10 @@ public class WebViewCoreSetupTest {
         ConfigStore.values.put("process_private_data_dir_suffix", "0");
         try {
             assertTrue(sdCoreLoads().isEmpty());
+            SdCoreLoadTask missing = new SdCoreLoadTask();
+            missing.put("CONTEXT", app);
+            missing.setup();
+            assertEquals(3036, missing.getError().code);
 
             File core = new File(app.getExternalFilesDir(null), "sdcore.zip");
             assertTrue(core.createNewFile());
