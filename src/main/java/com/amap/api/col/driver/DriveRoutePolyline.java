@@ -521,8 +521,8 @@ public final class DriveRoutePolyline implements AMap.OnPolylineClickListener {
     }
 
     /**
-     * Fits the camera to all segment points, or to the whole-route polyline when the segment list
-     * is null.
+     * Fits the camera to all segment points, or to the whole-route polyline when no segment has
+     * points.
      */
     public void zoomToSpan(int marginLeft, int marginTop, int marginRight, int marginBottom) {
         if (!this.suppressed) {
@@ -541,7 +541,8 @@ public final class DriveRoutePolyline implements AMap.OnPolylineClickListener {
                         }
                     }
                 }
-            } else if (this.routePolyline != null) {
+            }
+            if (points.size() == 0 && this.routePolyline != null) {
                 List<LatLng> segmentPoints = this.routePolyline.getPoints();
                 if (segmentPoints != null && segmentPoints.size() > 0) {
                     points.addAll(segmentPoints);

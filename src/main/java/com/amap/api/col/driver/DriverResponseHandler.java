@@ -174,7 +174,7 @@ public final class DriverResponseHandler {
                                     e.printStackTrace();
                                 }
                             }
-                            List<GuidePoint> points = routeInfo != null ? routeInfo.getWayPoints() : null;
+                            List<GuidePoint> points = routeInfo != null ? routeInfo.getWayPoints() : new ArrayList<GuidePoint>();
                             // Restoring the passenger's chosen route is refused when waypoints
                             // exist; a 106 message is sent instead and the method returns before
                             // push, so no second 106 is sent.
@@ -185,9 +185,10 @@ public final class DriverResponseHandler {
                                 routeState.routeRestored = true;
                                 return;
                             } else {
-                                if (routeInfoResult.endPoint != null) {
+                                if (routeInfoResult.endPoint != null && routeState.endPoi != null) {
                                     // A destination that differs from the order's end point also
-                                    // cancels restoration with error 3012 and a 106 message.
+                                    // cancels restoration with error 3012 and a 106 message; an
+                                    // order without an end point has nothing to compare.
                                     if (!RouteUtil.isNearlySameLatLng(routeInfoResult.endPoint, routeState.endPoi.getCoordinate())) {
                                         SdkLog.error(true, "目的地有变更, 乘客端无法行程前选路！需要重新算路！", logEntry, null);
                                         reportError(3012);
@@ -329,8 +330,9 @@ public final class DriverResponseHandler {
                 if (controller != null) controller.onRouteError(errorCode, errorMessage);
 
                 if (controller != null) {
-                    // switchResult is dereferenced here even when it was null above.
-                    String info = ResponseBuilder.buildSelectRouteJson(routeID, switchResult.getRequestId(), 1, errorCode, errorMessage, null);
+                    // Without a result there is no request id to answer, so a fresh random one is
+                    // sent, as in reportError.
+                    String info = ResponseBuilder.buildSelectRouteJson(routeID, switchResult != null ? switchResult.getRequestId() : UUID.randomUUID().toString(), 1, errorCode, errorMessage, null);
                     // 返回报文
                     controller.sendDriverMessage(info);
                 }
@@ -438,9 +440,10 @@ public final class DriverResponseHandler {
                     Bundle data = msg.getData();
                     if (data != null) {
                         data.setClassLoader(RouteResult.class.getClassLoader());
-                        // Casts the parcelable and reads overlayResult directly, so a missing
-                        // result throws and is caught in handleMessage.
-                        RouteOverlayResult result = ((RouteResult) data.getParcelable("p_result")).data;
+                        // A missing result, as after a failed query, skips the update but not
+                        // the next poll.
+                        RouteResult routeResult = data.getParcelable("p_result");
+                        RouteOverlayResult result = routeResult != null ? routeResult.data : null;
                         if (result != null) {
                             if (trackSource != null) {
                                 trackSource.setUserLocation(result.location);

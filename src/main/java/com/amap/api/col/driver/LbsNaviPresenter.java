@@ -956,6 +956,11 @@ public final class LbsNaviPresenter implements View.OnClickListener, View.OnLong
                 this.suggestPopup.dismiss();
             }
 
+            // Its dismiss listener also stops the countdown loop.
+            if(this.settingsPopup != null) {
+                this.settingsPopup.dismiss();
+            }
+
             if(naviHelper != null) {
                 naviHelper.release();
             }

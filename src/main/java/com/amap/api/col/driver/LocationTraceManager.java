@@ -141,6 +141,7 @@ public final class LocationTraceManager {
 			locationClient.onDestroy();
 			locationClient = null;
 		}
+		collecting = false;
 		if (handlerThread != null) {
 			if (android.os.Build.VERSION.SDK_INT >= 18) {
 				// On API 18+ quitSafely still runs messages already due; quit() discards all
@@ -309,11 +310,8 @@ public final class LocationTraceManager {
 					locationClient.onDestroy();
 					locationClient = null;
 				}
-				if (traceHandler != null) {
-					// Discards every message still queued behind this stop. A start or order
-					// change posted right after stopCollect is lost.
-					traceHandler.removeCallbacksAndMessages(null);
-				}
+				// A start or order change queued behind this stop was posted after stopCollect,
+				// so it runs next.
 				break;
 			// 订单状态改变，有可能是新订单，有可能是原有订单状态改变
 			case TaskActions.CHANGE_ORDER:
@@ -359,6 +357,7 @@ public final class LocationTraceManager {
 						}
 					}
 				} catch (Throwable t) {
+					ErrorReporter.report(t, "LocTraceManager", "changeOrder");
 				}
 				break;
 			default:

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 /**
  * Registers itself on the navigator passed in, forwards selected navigation events to the sink and
  * logs each event together with the current order state. Sink, navigator and state may each be
- * null; every use of them checks first, except onNaviInfoUpdate, which reads config directly.
+ * null; every use of them checks first.
  */
 public final class NaviCallbackReporter implements MyNaviListener {
     private NaviEventSink callback;
@@ -164,9 +164,9 @@ public final class NaviCallbackReporter implements MyNaviListener {
      * updates 1 s apart are logged once every fifth update.
      */
     public final void onNaviInfoUpdate(final NaviInfo naviinfo) {
-        // The first update always logs because lastNaviInfoTime starts at 0. This line assumes
-        // config is non-null.
-        boolean needUpdate = System.currentTimeMillis() - lastNaviInfoTime >= config.uploadInterval;
+        // The first update always logs because lastNaviInfoTime starts at 0. Without a state there
+        // is no interval, and nothing is logged.
+        boolean needUpdate = config != null && System.currentTimeMillis() - lastNaviInfoTime >= config.uploadInterval;
 
         if (needUpdate) {
             // The timestamp is taken again instead of reusing the one from the check, so the next

@@ -107,13 +107,13 @@ public final class NaviRouteUtil {
                         aniLinks.add(linkInfo);
                     }
 
-                    // When the status changes, the span closes at the end index of the link that
-                    // changed it, and the new span starts there. The closed span therefore
-                    // includes the changing link's geometry.
+                    // When the status changes, the span closes at the start index of the link that
+                    // changed it, and the new span starts there, so the changing link's geometry
+                    // takes its own status.
                     if (curTrafficStatus != curLinkTrafficStaus) {
-                        trafficSatatus.add(new TrafficStatus(startTrafficIndex, linkInfo.endIndex, curTrafficStatus));
+                        trafficSatatus.add(new TrafficStatus(startTrafficIndex, linkInfo.startIndex, curTrafficStatus));
                         curTrafficStatus = curLinkTrafficStaus;
-                        startTrafficIndex = linkInfo.endIndex;
+                        startTrafficIndex = linkInfo.startIndex;
                     }
 
                     lastTrafficStaus = linkInfo.endIndex;

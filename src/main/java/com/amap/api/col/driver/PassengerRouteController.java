@@ -2851,13 +2851,13 @@ public final class PassengerRouteController {
 
 	/**
 	 * Draws the local downgrade route from the first drive path. The driver marker sits on its
-	 * first point, facing the second.
+	 * first point, facing the second. A result without paths draws nothing.
 	 */
 	private void processDriveRouteResult(Bundle data) {
 		if (data != null) {
 			data.setClassLoader(DriveRouteResult.class.getClassLoader());
 			DriveRouteResult driveRouteResult = (DriveRouteResult) data.getParcelable("p_result");
-			if (driveRouteResult != null) {
+			if (driveRouteResult != null && driveRouteResult.getPaths().size() > 0) {
 				DrivePath drivePath = (DrivePath) driveRouteResult.getPaths().get(0);
 				ArrayList<TrafficStatus> trafficList = new ArrayList<TrafficStatus>();
 				List<LatLng> polyline = new ArrayList<LatLng>();

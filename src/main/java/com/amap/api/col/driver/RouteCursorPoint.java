@@ -196,7 +196,9 @@ public final class RouteCursorPoint
                     // Turns the bearing to the next route point into the marker's rotate angle,
                     // offset by the camera bearing. Example: bearing 90, camera 0 gives 270.
                     float rotate = 360.0F - angle + this.map.getCameraPosition().bearing;
-                    this.smoothMover.getOverlay().setRotateAngle(rotate);
+                    if (this.smoothMover.getOverlay() != null) {
+                        this.smoothMover.getOverlay().setRotateAngle(rotate);
+                    }
                 }
                 this.smoothMover.resetSegmentIndex();
                 this.startIndex = this.currentIndex;

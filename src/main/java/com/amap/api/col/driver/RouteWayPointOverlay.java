@@ -118,5 +118,7 @@ public final class RouteWayPointOverlay {
 			startIcon.recycle();
 		if(endIcon != null)
 			endIcon.recycle();
+		if(normalIcon != null)
+			normalIcon.recycle();
 	}
 }

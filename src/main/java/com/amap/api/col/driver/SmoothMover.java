@@ -134,10 +134,13 @@ public final class SmoothMover
         else if (((this.state == 1) || (this.state == 5)) && (this.points.size() > 0))
         {
             this.segmentIndex = 0;
+            // Taken at once, so a second start before the task runs launches no second task.
+            this.state = 2;
             try
             {
                 this.executor.execute(new MoveTask());
             } catch (Throwable e) {
+                this.state = 1;
                 e.printStackTrace();
             }
         }
@@ -257,8 +260,8 @@ public final class SmoothMover
     }
 
     /**
-     * The state goes 1 → 2 when the task starts, 3 after the first frame, 4 on pause and 5 when
-     * the loop ends. awaitStop sets it back to 1.
+     * The state goes 1 → 2 when start hands out the task, 3 after the first frame, 4 on pause
+     * and 5 when the loop ends. awaitStop sets it back to 1.
      */
     static final class MoveState
     {

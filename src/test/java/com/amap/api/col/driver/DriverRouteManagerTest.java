@@ -21,6 +21,10 @@ import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.navi.AMapNavi;
+import com.amap.api.navi.model.AMapNaviLink;
+import com.amap.api.navi.model.AMapNaviPath;
+import com.amap.api.navi.model.AMapNaviStep;
+import com.amap.api.navi.model.NaviLatLng;
 import com.amap.sctx.CarInfo;
 import com.amap.sctx.DriverRouteManager;
 import com.amap.sctx.NaviPathInfo;
@@ -40,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -306,6 +311,18 @@ public class DriverRouteManagerTest {
         }
 
         await(events, ("error 1000 " + SCTXConfig.getErrorDetail(1000))::equals);
+    }
+
+    @Test
+    public void aLinkWhoseTrafficChangesTakesItsOwnStatus() {
+        List<AMapNaviLink> links = Arrays.asList(
+                new AMapNaviLink(Arrays.asList(new NaviLatLng(39.900, 116.400), new NaviLatLng(39.905, 116.400)), 556, 1, 0),
+                new AMapNaviLink(Arrays.asList(new NaviLatLng(39.905, 116.400), new NaviLatLng(39.905, 116.410)), 853, 3, 0));
+        List<TrafficStatus> spans = new ArrayList<TrafficStatus>();
+        NaviRouteUtil.collectPathGeometry(new AMapNaviPath(1, null, Arrays.asList(new AMapNaviStep(links, 141)), 1409, 141,
+                "", "", null, null), new ArrayList<LatLng>(), spans, null);
+
+        assertEquals(Arrays.asList(new TrafficStatus(0, 1, 1), new TrafficStatus(1, 2, 3)), spans);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.amap.api.col.driver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,8 +114,28 @@ public class LocationTraceManagerTest {
     }
 
     @Test
+    public void aStartRightAfterAStopCollectsAgain() throws Exception {
+        // the manager's thread held, so that the start waits behind the stop
+        ShadowLooper trace = null;
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper.getThread().getName().equals("traceThread") && looper.getThread().isAlive()) {
+                trace = shadowOf(looper);
+            }
+        }
+        trace.pause();
+        manager.stopCollect();
+        manager.startCollect(new TraceVehicle("car-7", 1));
+        trace.unPause();
+        idleLoopers();
+
+        fix(39.9087, 116.3975);
+        assertUpload(0, 1);
+    }
+
+    @Test
     public void aFixAfterDestroyUploadsNothing() throws Exception {
         manager.destroy();
+        assertFalse(manager.isCollecting());
         fix(39.9087, 116.3975);
         assertNull(uploads.poll(1, TimeUnit.SECONDS));
         assertEquals(0, server.order("order-1").positions.size());

@@ -201,6 +201,20 @@ public class RouteTrackSourceTest {
         assertEquals(0, camera.bearing, 0);
     }
 
+    @Test
+    public void resumingFitsTheCameraToTheRouteLine() {
+        options.margin(40, 60, 80, 20);
+        overlay = passengerOverlay(ROUTE.get(0), ROUTE.get(5), null);
+        overlay.updateRoute(route(3, ROUTE.get(1)), true, 2, false);
+        idleOverlayWorker();
+        map.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(39.95, 116.45), 17, 0, 0)));
+
+        overlay.resumeRoute();
+
+        Pair<Float, LatLng> fit = map.calculateZoomToSpanLevel(40, 60, 80, 20, ROUTE.get(0), ROUTE.get(5));
+        assertEquals(fit.second, map.getCameraPosition().target);
+    }
+
     /** The overlay as the passenger code makes it: no driver marker, its own start and end markers. */
     private RouteTrackSource passengerOverlay(LatLng start, LatLng end, RouteSelectListener listener) {
         return new RouteTrackSource(context, map, options, start, end, listener, false, false, true);
