@@ -310,8 +310,11 @@ public final class LocationTraceManager {
 					locationClient.onDestroy();
 					locationClient = null;
 				}
-				// A start or order change queued behind this stop was posted after stopCollect,
-				// so it runs next.
+				if (traceHandler != null) {
+					// Discards every message still queued behind this stop. A start or order
+					// change posted right after stopCollect is lost.
+					traceHandler.removeCallbacksAndMessages(null);
+				}
 				break;
 			// 订单状态改变，有可能是新订单，有可能是原有订单状态改变
 			case TaskActions.CHANGE_ORDER:

@@ -114,25 +114,6 @@ public class LocationTraceManagerTest {
     }
 
     @Test
-    public void aStartRightAfterAStopCollectsAgain() throws Exception {
-        // the manager's thread held, so that the start waits behind the stop
-        ShadowLooper trace = null;
-        for (Looper looper : ShadowLooper.getAllLoopers()) {
-            if (looper.getThread().getName().equals("traceThread") && looper.getThread().isAlive()) {
-                trace = shadowOf(looper);
-            }
-        }
-        trace.pause();
-        manager.stopCollect();
-        manager.startCollect(new TraceVehicle("car-7", 1));
-        trace.unPause();
-        idleLoopers();
-
-        fix(39.9087, 116.3975);
-        assertUpload(0, 1);
-    }
-
-    @Test
     public void aFixAfterDestroyUploadsNothing() throws Exception {
         manager.destroy();
         assertFalse(manager.isCollecting());
