@@ -141,6 +141,7 @@ public final class LocationTraceManager {
 			locationClient.onDestroy();
 			locationClient = null;
 		}
+		collecting = false;
 		if (handlerThread != null) {
 			if (android.os.Build.VERSION.SDK_INT >= 18) {
 				// On API 18+ quitSafely still runs messages already due; quit() discards all
@@ -359,6 +360,7 @@ public final class LocationTraceManager {
 						}
 					}
 				} catch (Throwable t) {
+					ErrorReporter.report(t, "LocTraceManager", "changeOrder");
 				}
 				break;
 			default:

@@ -1,6 +1,7 @@
 package com.amap.api.col.driver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +116,7 @@ public class LocationTraceManagerTest {
     @Test
     public void aFixAfterDestroyUploadsNothing() throws Exception {
         manager.destroy();
+        assertFalse(manager.isCollecting());
         fix(39.9087, 116.3975);
         assertNull(uploads.poll(1, TimeUnit.SECONDS));
         assertEquals(0, server.order("order-1").positions.size());
