@@ -127,6 +127,7 @@ public abstract class AbstractBasicHandler<T, V> extends BaseRequest {
                     retry = retryCount;
                 } else {
                     SdkLog.warn(debugEnabled, getPath() + " 请求返回的内容为空", LogEntry.create(null, new LogRecord(getPath())));
+                    retry++;
                 }
                 logReport.append("成功！");
             } catch (TraceHttpException e) {

@@ -104,13 +104,17 @@ public final class PassengerNetManager extends WebSocketManager {
 										List<LatLng> historicTraceList = RouteUtil.traceLocationsToLatLngs(tracePoints);
 
 										// The bearing from the first route point to the second
-										// guides the match, with a 2 m tolerance.
+										// guides the match, with a 2 m tolerance. A one-point
+										// route has no bearing, so its history is not matched.
 										LatLng firstPoint = routeTrackData.points.get(0);
-										//默认取起始点的方向角
-										float direction = RouteUtil.calcBearing(firstPoint, routeTrackData.points.get(1));
-										//在历史轨迹中查找距起始点最近的点，允许距离为2米
-										Pair<Integer, LatLng> pair = SpatialRelationUtil
-												.calShortestDistancePoint(historicTraceList, firstPoint, direction,2);
+										Pair<Integer, LatLng> pair = null;
+										if (routeTrackData.points.size() > 1) {
+											//默认取起始点的方向角
+											float direction = RouteUtil.calcBearing(firstPoint, routeTrackData.points.get(1));
+											//在历史轨迹中查找距起始点最近的点，允许距离为2米
+											pair = SpatialRelationUtil
+													.calShortestDistancePoint(historicTraceList, firstPoint, direction,2);
+										}
 										// The history is cut at the matched point, so it ends
 										// where the current route starts. With no match, the whole
 										// history is kept.
@@ -137,7 +141,7 @@ public final class PassengerNetManager extends WebSocketManager {
 							res.errorCode = e.getErrorCode();
 							res.errorMessage = e.getMessage();
 						}
-						SdkLog.warn(false, "查询路线数据失败！错误信息【" + e.getErrorMessage() + ":" + e.getErrorMessage() + "】", logEntry);
+						SdkLog.warn(false, "查询路线数据失败！错误信息【" + e.getErrorCode() + ":" + e.getErrorMessage() + "】", logEntry);
 					} catch (Throwable e) {
 						SdkLog.error(false, "查询路线数据发生异常", logEntry, e);
 					} finally {

@@ -134,8 +134,10 @@ public final class RouteUtil {
 		try {
 			if (dateFormat == null)
 				dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
-			Date date = dateFormat.parse(s);
-			time = date.getTime();
+			synchronized (dateFormat) {
+				Date date = dateFormat.parse(s);
+				time = date.getTime();
+			}
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
@@ -143,6 +145,10 @@ public final class RouteUtil {
 	}
 
 	public static String trafficSegmentsToString(List<TrafficStatus> tss) {
+		// A path without traffic, as parseTrafficSegments gives for an empty string, is empty.
+		if (tss == null || tss.isEmpty()) {
+			return "";
+		}
 		StringBuilder sb = new StringBuilder();
 		for (TrafficStatus ts : tss) {
 			sb.append(ts.endIndex + "-" + ts.status).append(";");
@@ -1212,6 +1218,7 @@ public final class RouteUtil {
 			parcel.unmarshall(bytes, 0, bytes.length);
 			parcel.setDataPosition(0);
 			t = creator.createFromParcel(parcel);
+			parcel.recycle();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

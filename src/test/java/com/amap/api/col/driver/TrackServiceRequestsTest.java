@@ -12,6 +12,7 @@ import com.amap.sctx.trace.SCTXTraceLocation;
 
 import com.amap.tsapi.TrackServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
@@ -21,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -51,7 +51,9 @@ public class TrackServiceRequestsTest {
         info.orderStatus = 3;
         info.direction = 45;
         info.distance = 6000;
-        info.naviPaths = Collections.emptyList();
+        RouteSegmentData path = new RouteSegmentData();
+        path.setRouteId("path-1");
+        info.naviPaths = Arrays.asList(path); // no traffic, as parsed from an empty traffic string
         info.relayOrderInfo = new SCTXRelayOrderInfo("o2", new LatLng(39.96, 116.36));
 
         RouteUploadResult result = (RouteUploadResult) new RouteTrackUploadRequest(context, new RouteTrackData2(info)).execute();
@@ -62,7 +64,9 @@ public class TrackServiceRequestsTest {
         assertEquals("116.3,39.9", track.getString("position"));
         assertEquals(3, track.getInt("orderstatus"));
         assertEquals(6000, track.getInt("distance"));
-        assertEquals("[]", track.getString("navipaths"));
+        JSONObject sentPath = new JSONArray(track.getString("navipaths")).getJSONObject(0);
+        assertEquals("path-1", sentPath.getString("pathId"));
+        assertEquals("", sentPath.getString("trafficStatus"));
         assertEquals("o2", track.getJSONObject("relayData").getString("relayOrderId"));
     }
 
