@@ -546,9 +546,10 @@ public final class SdkLog {
             // 800,000, and 5,000 ms later the read returns 805,000.
             if (serverBaseTime <= 0) {
                 serverBaseTime = serTs - RouteUtil.elapsedRealtime();
-                // A negative base falls back to the wall clock.
+                // A negative base is left unset, so reads keep the wall clock until a valid server
+                // time comes.
                 if (serverBaseTime < 0) {
-                    serverBaseTime = System.currentTimeMillis();
+                    serverBaseTime = -1;
                 }
             }
         } catch (Throwable e) {
