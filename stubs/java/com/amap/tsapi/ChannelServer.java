@@ -17,6 +17,7 @@
 package com.amap.tsapi;
 
 import com.amap.tsapi.TrackServer.Route;
+import com.sun.net.httpserver.Headers;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
@@ -30,6 +31,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -53,10 +55,15 @@ public final class ChannelServer extends WebSocketServer {
         WebSocket socket;
     }
 
-    /** Every push event packet and websocket frame that the clients sent, as JSON, in order. */
+    /**
+     * Every push event packet and websocket frame that the clients sent, as JSON, in order, and
+     * each close that a client made, as {"close": the connection's path and query}.
+     */
     public final BlockingQueue<JSONObject> received = new LinkedBlockingQueue<JSONObject>();
     /** False leaves the X-INFO handshake unanswered. */
     public volatile boolean answerHandshake = true;
+    /** False leaves the positions unacked. */
+    public volatile boolean answerPositions = true;
     private final TrackServer track;
     /** By order id and user type; also the lock of the push side. */
     private final Map<String, Member> members = new HashMap<String, Member>();
@@ -224,13 +231,13 @@ public final class ChannelServer extends WebSocketServer {
         if (bizType == 101 && answerHandshake) {
             String key = query(socket.getResourceDescriptor()).get("key");
             socket.send(answer.put("msgType", 4).put("statusCode", track.key.equals(key) ? 200 : 401).toString());
-        } else if (positionRoutes.containsKey(bizType)) {
+        } else if (positionRoutes.containsKey(bizType) && answerPositions) {
             String content = frame.optString("content");
             String path = bizType == 201 ? "v1/traffic/track/upload" : "v1/traffic/track/userinfo/upload";
             Object reply;
             try {
                 reply = positionRoutes.get(bizType).answer(new TrackServer.Call(path, new HashMap<String, String>(),
-                        content.getBytes(StandardCharsets.UTF_8), content));
+                        content.getBytes(StandardCharsets.UTF_8), content, new Headers()));
             } catch (Exception unreadable) {
                 reply = TrackServer.error(20000, "INVALID_PARAMS", String.valueOf(unreadable.getMessage()));
             }
@@ -240,6 +247,9 @@ public final class ChannelServer extends WebSocketServer {
 
     @Override
     public void onClose(WebSocket socket, int code, String reason, boolean remote) {
+        if (remote) {
+            received.add(new JSONObject(Collections.singletonMap("close", socket.getResourceDescriptor())));
+        }
         synchronized (members) {
             Member member = socket.getAttachment();
             if (member != null && member.socket == socket) {

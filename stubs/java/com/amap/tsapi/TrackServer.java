@@ -13,6 +13,7 @@
  */
 package com.amap.tsapi;
 
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -62,12 +63,14 @@ public final class TrackServer {
         public final byte[] body;
         /** The body as text, decrypted when it came with cipher=1. */
         public final String text;
+        public final Headers headers;
 
-        Call(String path, Map<String, String> params, byte[] body, String text) {
+        Call(String path, Map<String, String> params, byte[] body, String text, Headers headers) {
             this.path = path;
             this.params = params;
             this.body = body;
             this.text = text;
+            this.headers = headers;
         }
     }
 
@@ -194,7 +197,7 @@ public final class TrackServer {
                 answer = error(10001, "INVALID_USER_KEY", "key " + params.get("key") + " is not this service's");
             } else {
                 byte[] text = "1".equals(params.get("cipher")) ? decrypt(body) : body;
-                answer = route.answer(new Call(path, params, body, new String(text, StandardCharsets.UTF_8)));
+                answer = route.answer(new Call(path, params, body, new String(text, StandardCharsets.UTF_8), exchange.getRequestHeaders()));
             }
         } catch (Exception unreadable) {
             answer = error(20000, "INVALID_PARAMS", String.valueOf(unreadable.getMessage()));

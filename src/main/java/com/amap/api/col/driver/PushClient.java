@@ -34,7 +34,7 @@ public final class PushClient
   volatile String pushUrl;
   volatile String tokenUrl;
   volatile OnMessageListener eventCallback;
-  private volatile HeaderMap requestConfig;
+  volatile HeaderMap requestConfig;
   volatile String terminalType;
   volatile String terminalId;
   volatile int retryDelay;
@@ -332,6 +332,9 @@ public final class PushClient
                 if ((topic != null) && (topic.length() > 0))
                   url = url + "&topic=" + topic;
                 GetRequest request = new GetRequest(url);
+                // the same headers as the first fetch, which the token endpoint needs
+                if (PushClient.this.requestConfig != null)
+                  request.getHeaders().addAll(PushClient.this.requestConfig);
                 PushClient.this.httpClient.execute(request, new TokenCallback(PushClient.this, url, topic));
               } else if (subscription != null) {
                 // Messages for keys with no entry are ignored.

@@ -47,7 +47,7 @@ public final class TokenUrlBuilder {
             } else {
                 urlBuilder.append(SdkConfig.dailyTokenUrl);
             }
-            if ("?" != String.valueOf(urlBuilder.charAt(urlBuilder.length() - 1)))
+            if (urlBuilder.charAt(urlBuilder.length() - 1) != '?')
                 urlBuilder.append("?");
             urlBuilder.append(paramBuilder.toString());
             String ts = DeviceInfoUtil.getTimestamp();

@@ -14,12 +14,12 @@ import android.text.TextUtils;
 
 import java.net.URI;
 import java.net.URLEncoder;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 
@@ -47,7 +47,7 @@ public final class WebSocketClient {
     private volatile boolean xinfoUploaded = false;
     /**
      * Only one upstream message may wait for an ack at a time. sendMessage clears this flag, and
-     * an ack, onClose or onError sets it again. The ack-timeout message 3 does not set it back.
+     * an ack, the ack-timeout message 3, onClose or onError sets it again.
      */
     private volatile boolean sendAvailable = true;
     private volatile boolean reconnectEnabled = true;
@@ -88,9 +88,12 @@ public final class WebSocketClient {
      */
     public final void destroy() {
         try {
-            // The disconnect is queued first. Removing all callbacks right after can drop that
-            // queued message, so a close may never reach an open socket.
-            this.postDisconnect(1000, "");
+            // The socket is closed here and not through the handler, whose messages are dropped
+            // below.
+            this.reconnectEnabled = false;
+            if (this.connection != null && this.connected) {
+                this.connection.close(1000, "");
+            }
             if (this.handler != null) {
                 this.handler.removeCallbacksAndMessages((Object) null);
                 this.handler = null;
@@ -149,8 +152,7 @@ public final class WebSocketClient {
 
     /**
      * Wraps the content as an upstream envelope (msgType 1). Failures, including a null
-     * connection, are logged and swallowed rather than thrown, so callers cannot tell the send
-     * failed.
+     * connection, are logged and thrown on, so callers can tell the send failed.
      */
     private void sendToServer(int bizType, String messageId, String content) throws Throwable {
         try {
@@ -163,6 +165,7 @@ public final class WebSocketClient {
             this.connection.send(jsonObj.toString());
         } catch (Throwable e) {
             WebSocketLogger.logError("AMapWebSocketClient", "sendMsg2Server exception！", e, "AMapWebSocketClient", "sendMsg2Server");
+            throw e;
         }
 
     }
@@ -379,8 +382,9 @@ public final class WebSocketClient {
     }
 
     /**
-     * Registers at most once, because it checks for null under the lock. Any connectivity
-     * broadcast that finds a connected network replaces a pending reconnect with an immediate one.
+     * Registers at most once, because it checks for null under the lock. Unless disconnected, any
+     * connectivity broadcast that finds a connected network replaces a pending reconnect with an
+     * immediate one.
      */
     private synchronized void registerNetReceiver() {
         try {
@@ -389,7 +393,7 @@ public final class WebSocketClient {
                 filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
                 this.netReceiver = new BroadcastReceiver() {
                     public final void onReceive(Context context, Intent intent) {
-                        if (WebSocketClient.this.isNetConnected() && WebSocketClient.this.handler != null) {
+                        if (WebSocketClient.this.reconnectEnabled && WebSocketClient.this.isNetConnected() && WebSocketClient.this.handler != null) {
                             WebSocketClient.this.handler.removeMessages(1);
                             WebSocketClient.this.handler.sendEmptyMessage(1);
                         }
@@ -433,17 +437,16 @@ public final class WebSocketClient {
     }
 
     /**
-     * Returns the generated message id, or null when not available or on an exception. Because
-     * sendToServer swallows its own errors, a failed send can still return an id and arm the
-     * timeout.
+     * Returns the generated message id, or null when not available or on an exception, a failed
+     * send included.
      */
     public final String sendMessage(int businessType, String content) {
         String messageId = null;
         if (isAvailable()) {
             try {
                 messageId = this.generateMessageId();
-                this.sendToServer(businessType, messageId, content);
-                // Blocks further sends until an ack arrives or the connection drops.
+                // Blocks further sends until an ack arrives or the connection drops. The flag and
+                // the timeout are set before the send, so that an early ack is not undone.
                 this.sendAvailable = false;
                 if (this.handler != null) {
                     Message msg = this.handler.obtainMessage();
@@ -457,9 +460,15 @@ public final class WebSocketClient {
                     // listeners.
                     this.handler.sendMessageDelayed(msg, this.ackTimeout);
                 }
+                this.sendToServer(businessType, messageId, content);
             } catch (Throwable e) {
                 WebSocketLogger.logError("AMapWebSocketClient", "webSocket 发送消息出现异常！", e, "AMapWebSocketClient", "reConnect");
                 messageId = null;
+                // Nothing was sent, so no ack is awaited.
+                this.sendAvailable = true;
+                if (this.handler != null) {
+                    this.handler.removeMessages(3);
+                }
             }
         }
 
@@ -720,12 +729,12 @@ public final class WebSocketClient {
     }
 
     /**
-     * Duplicate listeners are ignored. The list is not synchronized, while callbacks iterate it
+     * Duplicate listeners are ignored. The list is copied on each change, as callbacks iterate it
      * from other threads.
      */
     public final void addListener(WebSocketCallback listener) {
         if (listeners == null) {
-            listeners = new ArrayList<>();
+            listeners = new CopyOnWriteArrayList<>();
         }
 
         if (!this.listeners.contains(listener)) {
@@ -741,7 +750,8 @@ public final class WebSocketClient {
     }
 
     /**
-     * Does nothing while a connect is in progress or the socket is already open.
+     * Does nothing while a connect is in progress or the socket is already open. A reconnect after
+     * disconnect() lets the network receiver and onClose reconnect again.
      */
     public final void reconnect() {
         try {
@@ -750,6 +760,7 @@ public final class WebSocketClient {
                     WebSocketLogger.logDebug("AMapWebSocketClient", "retry connect to websocket server...");
                     this.connection.reconnect();
                     this.connecting = true;
+                    this.reconnectEnabled = true;
                 }
             } else {
                 this.connect();
@@ -785,6 +796,7 @@ public final class WebSocketClient {
                         return;
                     case 3:
                         WebSocketLogger.logWarn("AMapWebSocketClient", "websocket 等待business server上行消息回执超时！！！");
+                        sendAvailable = true;
                         WebSocketMessage webSocketMessage = (WebSocketMessage) msg.obj;
                         if (listeners != null) {
                             Iterator iterator = listeners.iterator();
@@ -797,8 +809,8 @@ public final class WebSocketClient {
                         return;
                     case 4:
                         try {
-                            // Blocks auto-reconnect before closing. It is re-enabled only by
-                            // connect().
+                            // Blocks auto-reconnect before closing. It is re-enabled by connect()
+                            // and reconnect().
                             reconnectEnabled = false;
                             int code = 1000;
                             String reason = "";

@@ -1,12 +1,17 @@
 package com.amap.api.col.driver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 
 import com.amap.api.maps.model.LatLng;
 import com.amap.sctx.OrderProperty;
@@ -21,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -95,6 +101,9 @@ public class WebSocketManagerTest {
 
     @Test
     public void expiredTokenIsFetchedAgainAndThePushChannelReconnects() throws Exception {
+        // a token URL that gives a token only to a fetch with the SDK's headers
+        TrackServer.Route tokens = trackServer.server.route("v1/push/kpalive", call -> "");
+        trackServer.server.route("v1/push/kpalive", call -> call.headers.containsKey("platinfo") ? tokens.answer(call) : "");
         Manager passenger = manager(false, "o3");
         passenger.await(event -> event.equals(1000));
 
@@ -137,6 +146,46 @@ public class WebSocketManagerTest {
 
         assertEquals("socket 10001", passenger.await(String.class::isInstance));
         assertEquals(2, awaitReceived(frame -> rpcId.equals(frame.optString("rpcId")), 0).getInt("msgType"));
+    }
+
+    @Test
+    public void earlierPushConnectionAndTheReleasedWebsocketAreClosed() throws Exception {
+        Manager driver = manager(true, "o7");
+        awaitReceived(frame -> frame.optInt("bizType") == 101, 0);
+        driver.await(event -> event.equals(1000));
+
+        driver.setOrderProperty(new OrderProperty(0, "o7"));
+        awaitReceived(frame -> frame.optString("close").startsWith("/apush/"), 0);
+
+        // closed at release even while the websocket's action thread is busy
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if ("aMapWebSocketClientAction".equals(looper.getThread().getName())) {
+                shadowOf(looper).pause();
+            }
+        }
+        driver.release();
+        awaitReceived(frame -> frame.optString("close").contains("businessId=o7"), 0);
+    }
+
+    @Test
+    public void websocketClosedOnAnUnackedUploadWaitsForTheDriversRetryOnANetworkChange() throws Exception {
+        channels.answerPositions = false;
+        Manager driver = manager(true, "o8");
+        for (int i = 0; i < 500 && !driver.isConnected(); i++) {
+            Thread.sleep(10); // as above
+        }
+        assertTrue(driver.sendMessage("{\"id\":\"o8\",\"position\":\"116.3,39.9\"}"));
+        // unacked for 3 s on the handlers' clock, the driver closes the websocket
+        awaitReceived(frame -> frame.optString("close").contains("businessId=o8"), 1000);
+
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        RouteSessions.idleLoopers();
+        // a connect that does not happen leaves no event to wait on: nothing within a second is a handshake
+        for (JSONObject frame = channels.received.poll(1, TimeUnit.SECONDS); frame != null; frame = channels.received.poll(1, TimeUnit.SECONDS)) {
+            assertNotEquals(101, frame.optInt("bizType"));
+        }
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+        awaitReceived(frame -> frame.optInt("bizType") == 101, 0);
     }
 
     private Manager manager(boolean driver, String orderId) {
@@ -186,11 +235,12 @@ public class WebSocketManagerTest {
             return awaitAll(wanted)[0];
         }
 
-        /** The first event that each check wants, whichever comes first. */
+        /** The first event that each check wants, whichever comes first, among the next 30. */
         @SafeVarargs
         final Object[] awaitAll(Predicate<Object>... wanted) throws InterruptedException {
             Object[] found = new Object[wanted.length];
-            for (Object event = events.poll(10, TimeUnit.SECONDS); event != null; event = events.poll(10, TimeUnit.SECONDS)) {
+            Object event = events.poll(10, TimeUnit.SECONDS);
+            for (int n = 0; n < 30 && event != null; n++, event = events.poll(10, TimeUnit.SECONDS)) {
                 for (int i = 0; i < wanted.length; i++) {
                     if (found[i] == null && wanted[i].test(event)) {
                         found[i] = event;
