@@ -11,8 +11,7 @@ import com.autonavi.minimap.common.R;
 
 /**
  * A splash ad of several images in a pager, with one position dot a page. SplashAdController
- * builds its views; a tap on skip (MultiImageSplashView$1) or on the last page ends it. It has no
- * anonymous classes, since javac would give them the names of its two listener classes.
+ * builds its views; a tap on skip (SkipClickListener) or on the last page ends it.
  */
 public final class MultiImageSplashView {
 
@@ -46,5 +45,41 @@ public final class MultiImageSplashView {
         dots[currentIndex].setBackgroundResource(R.drawable.guide_pos_points);
         dots[position].setBackgroundResource(R.drawable.guide_pos_points_hl);
         currentIndex = position;
+    }
+
+    // The skip button of a MultiImageSplashView: it ends the ad.
+    static final class SkipClickListener implements View.OnClickListener {
+        final MultiImageSplashView splashView;
+
+        SkipClickListener(MultiImageSplashView splashView) {
+            this.splashView = splashView;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            splashView.doneListener.onDone(1);
+        }
+    }
+
+    // Follows the pager of a MultiImageSplashView with its position dots.
+    static final class DotsPageChangeListener implements ViewPager.OnPageChangeListener {
+        final MultiImageSplashView splashView;
+
+        DotsPageChangeListener(MultiImageSplashView splashView) {
+            this.splashView = splashView;
+        }
+
+        @Override
+        public final void onPageScrolled(int position, float offset, int offsetPixels) {
+        }
+
+        @Override
+        public final void onPageSelected(int position) {
+            splashView.updatePage(position);
+        }
+
+        @Override
+        public final void onPageScrollStateChanged(int state) {
+        }
     }
 }

@@ -95,14 +95,14 @@ public final class SplashAdController {
                             }
                             multiImageSplashView.adRootLayout = multiImageSplashView.container.findViewById(R.id.ad_root_layout);
                             multiImageSplashView.timeView = (TextView) multiImageSplashView.container.findViewById(R.id.ad_time);
-                            multiImageSplashView.timeView.setOnClickListener(new MultiImageSplashView$1(multiImageSplashView));
+                            multiImageSplashView.timeView.setOnClickListener(new MultiImageSplashView.SkipClickListener(multiImageSplashView));
                             multiImageSplashView.viewPager = (ViewPager) multiImageSplashView.container.findViewById(R.id.viewpager);
                             multiImageSplashView.viewPager.setDrawingCacheEnabled(false);
                             // 0 is PERSISTENT_NO_CACHE, which keeps no drawing caches for pages.
                             multiImageSplashView.viewPager.setPersistentDrawingCache(0);
                             AdViewPagerAdatper adapter = new AdViewPagerAdatper(multiImageSplashView.adInfo, multiImageSplashView.pagerCallback, multiImageSplashView.activity);
                             multiImageSplashView.viewPager.setAdapter(adapter);
-                            multiImageSplashView.viewPager.addOnPageChangeListener(new MultiImageSplashView$2(multiImageSplashView));
+                            multiImageSplashView.viewPager.addOnPageChangeListener(new MultiImageSplashView.DotsPageChangeListener(multiImageSplashView));
                             if (ImmersiveStatusBarUtil.isDeviceSupportImmersive()) {
                                 // Push the label and timer below the status bar.
                                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
