@@ -190,7 +190,7 @@ public final class SplashAdController {
                                 splashDir.delete();
                             } else
                             {
-                                SplashCacheManager$1 cleanupThread = new SplashCacheManager$1("SplashCacheAccessThread", splashDir, items);
+                                SplashCacheManager.CleanupThread cleanupThread = new SplashCacheManager.CleanupThread("SplashCacheAccessThread", splashDir, items);
                                 cleanupThread.start();
                             }
                     }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.text.TextUtils;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -80,5 +81,40 @@ public final class SplashCacheManager {
             entries.put(jsonObject);
         }
         SplashCacheStore.saveCacheEntries(entries.toString());
+    }
+
+    // Deletes files in the splash directory that no current ad item refers to.
+    static final class CleanupThread extends Thread {
+        final File dir;
+        final List<SplashAdItem> items;
+
+        CleanupThread(String name, File dir, List<SplashAdItem> items) {
+            super(name);
+            this.dir = dir;
+            this.items = items;
+        }
+
+        @Override
+        public final void run() {
+            super.run();
+            File[] files = dir.listFiles();
+            if(files != null && files.length > 0) {
+                for (File file : files) {
+                    boolean needDelete = true;
+                    for (SplashAdItem item : items) {
+                        // A file is kept if its name equals any item's md5 or non-empty extraMd5;
+                        // temp files named md5.tmp are deleted too.
+                        if (file.getName().equals(item.md5)) {
+                            needDelete = false;
+                        } else if (!TextUtils.isEmpty(item.extraMd5) && file.getName().equals(item.extraMd5)) {
+                            needDelete = false;
+                        }
+                    }
+                    if (needDelete) {
+                        file.delete();
+                    }
+                }
+            }
+        }
     }
 }
