@@ -224,7 +224,7 @@ public final class AlcRecordUploader implements IALCRecordNetwork {
             jsonObject.put("name", name);
             jsonObject.put("msg", msg);
             // Logging failures are swallowed so that they never break the upload path.
-            DebugLog2.log("debug-log", name, jsonObject);
+            EventLog.log("debug-log", name, jsonObject);
         }catch (Exception e){
             e.printStackTrace();
         }

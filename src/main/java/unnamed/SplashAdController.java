@@ -162,9 +162,9 @@ public final class SplashAdController {
                     ;
                 }
                 if(RemotePackageConfig.getType(AMapAppGlobal.getApplication()) == 1) {
-                    DebugLog2.log("dri-eventopenapppage", "eventopenapppage_show", event);
+                    EventLog.log("dri-eventopenapppage", "eventopenapppage_show", event);
                 } else {
-                    DebugLog2.log("openapppage", "show_eventopenapppage", event);
+                    EventLog.log("openapppage", "show_eventopenapppage", event);
                 }
             } else {
                 doneListener.onDone(0);

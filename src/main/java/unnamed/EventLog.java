@@ -7,9 +7,9 @@ import org.json.JSONObject;
 /**
  * The app's event log: one line for each event, under its page or part, with the event's data.
  */
-public final class DebugLog2 {
+public final class EventLog {
 
-    private DebugLog2() {
+    private EventLog() {
     }
 
     public static void log(String page, String event, JSONObject data) {
