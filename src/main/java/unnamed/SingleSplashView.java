@@ -39,7 +39,8 @@ public final class SingleSplashView implements Runnable, View.OnClickListener {
         container.addView(image);
         skipView = new TextView(activity);
         skipView.setOnClickListener(this);
-        container.addView(skipView, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+        container.addView(skipView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         run();
     }
 

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -84,37 +85,33 @@ public final class SplashAdController {
                             multiImageSplashView.rootView = multiImageSplashView.activity.getLayoutInflater().inflate(R.layout.ad_muti_image_splash, null);
                             multiImageSplashView.container.addView(multiImageSplashView.rootView);
                             multiImageSplashView.pointsLayout = (LinearLayout) multiImageSplashView.container.findViewById(R.id.pos_points_layout);
-                            // 0 is View.VISIBLE and 8 is View.GONE; showAdTag 0 hides the ad
-                            // label.
-                            multiImageSplashView.container.setVisibility(0);
+                            // showAdTag 0 hides the ad label.
+                            multiImageSplashView.container.setVisibility(View.VISIBLE);
                             multiImageSplashView.adLabel = (TextView) multiImageSplashView.container.findViewById(R.id.tv_advertisement);
                             if (multiImageSplashView.adInfo.showAdTag == 0) {
-                                multiImageSplashView.adLabel.setVisibility(8);
+                                multiImageSplashView.adLabel.setVisibility(View.GONE);
                             } else {
-                                multiImageSplashView.adLabel.setVisibility(0);
+                                multiImageSplashView.adLabel.setVisibility(View.VISIBLE);
                             }
                             multiImageSplashView.adRootLayout = multiImageSplashView.container.findViewById(R.id.ad_root_layout);
                             multiImageSplashView.timeView = (TextView) multiImageSplashView.container.findViewById(R.id.ad_time);
                             multiImageSplashView.timeView.setOnClickListener(new MultiImageSplashView.SkipClickListener(multiImageSplashView));
                             multiImageSplashView.viewPager = (ViewPager) multiImageSplashView.container.findViewById(R.id.viewpager);
                             multiImageSplashView.viewPager.setDrawingCacheEnabled(false);
-                            // 0 is PERSISTENT_NO_CACHE, which keeps no drawing caches for pages.
-                            multiImageSplashView.viewPager.setPersistentDrawingCache(0);
+                            multiImageSplashView.viewPager.setPersistentDrawingCache(ViewGroup.PERSISTENT_NO_CACHE);
                             AdViewPagerAdatper adapter = new AdViewPagerAdatper(multiImageSplashView.adInfo, multiImageSplashView.pagerCallback, multiImageSplashView.activity);
                             multiImageSplashView.viewPager.setAdapter(adapter);
                             multiImageSplashView.viewPager.addOnPageChangeListener(new MultiImageSplashView.DotsPageChangeListener(multiImageSplashView));
                             if (ImmersiveStatusBarUtil.isDeviceSupportImmersive()) {
                                 // Push the label and timer below the status bar.
-                                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+                                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                 params.setMargins(40,
                                         ImmersiveStatusBarUtil.getStatusBarHeight(multiImageSplashView.container.getContext()) + 40, 0, 0);
                                 multiImageSplashView.adLabel.setLayoutParams(params);
-                                RelativeLayout.LayoutParams timeParams = new RelativeLayout.LayoutParams(-2, -2);
+                                RelativeLayout.LayoutParams timeParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                 timeParams.setMargins(0,
                                         ImmersiveStatusBarUtil.getStatusBarHeight(multiImageSplashView.container.getContext()) + 40, 40, 0);
-                                // 11 is RelativeLayout.ALIGN_PARENT_RIGHT, which pins the timer to
-                                // the right edge.
-                                timeParams.addRule(11);
+                                timeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                                 multiImageSplashView.timeView.setLayoutParams(timeParams);
                             }
                             multiImageSplashView.pageCount = multiImageSplashView.adInfo.items.size();
