@@ -63,7 +63,6 @@ public final class SplashCacheManager {
         cacheEntry.id = id;
         cacheEntry.filePath = path;
         ArrayList<CacheEntry> cache = SplashCacheStore.loadCacheEntries();
-        cache.size();
         boolean exist = false;
         for (CacheEntry entry : cache) {
             // Every entry with a matching id is updated, not just the first.

@@ -82,8 +82,8 @@ public final class SplashResourceLoader {
             forceRefresh = true;
         }
         url = EventIds.getServerUrl() + "/api/v1/ops/res/getOpenScreenV2";
-        HashMap params = new HashMap();
-        ArrayList keys = new ArrayList();
+        HashMap<String, Object> params = new HashMap<>();
+        ArrayList<String> keys = new ArrayList<>();
         keys.add("channel");
         keys.add("_yy_eid");
         (new FileUploader(AMapAppGlobal.getApplication())).request(url, params, keys, false, new FileUploader.UploadCallback() {
@@ -94,9 +94,9 @@ public final class SplashResourceLoader {
                 // Parse errors are swallowed.
                 if (statusCode == 200 && !TextUtils.isEmpty(body)) {
                     try {
-                        JSONObject responseStr = new JSONObject(body);
-                        if (responseStr.optInt("code") == 1) {
-                            String dataStr = responseStr.optString("data");
+                        JSONObject response = new JSONObject(body);
+                        if (response.optInt("code") == 1) {
+                            String dataStr = response.optString("data");
                             if(!"null".equals(dataStr) && !TextUtils.isEmpty(dataStr)) {
                                 if (AMapAppGlobal.getApplication() != null && !TextUtils.isEmpty(dataStr)) {
                                     SplashAdInfo parsed = SplashCacheStore.parseAdInfo(dataStr);
@@ -145,8 +145,6 @@ public final class SplashResourceLoader {
             }
         }
         List<SplashAdItem> items = splashAd.items;
-        new ArrayList<>();
-        items.size();
         for (SplashAdItem item : items) {
             try {
                 // Url and md5 are both required, because the md5 names the file on disk.
@@ -177,7 +175,6 @@ public final class SplashResourceLoader {
             // is deleted and downloaded again.
             if (file.exists()) {
                 String md5Code = SplashCacheStore.fileMd5(file);
-                new StringBuilder("checkBeforeDownload exist file md5:").append(md5Code).append(" md5:").append(md5);
                 if (md5Code.equals(md5)) {
                     SplashCacheManager.putCacheEntry(md5, file.getAbsolutePath());
                     return;
@@ -246,7 +243,6 @@ public final class SplashResourceLoader {
                 File targetFile = new File(targetPath);
                 long fileLength = 0L;
                 try {
-                    NetworkStatsRecorder.getInstance();
                     fileLength = NetworkStatsRecorder.fileLength(targetFile);
                 } catch (Exception ignored) {
                     ;
@@ -259,7 +255,7 @@ public final class SplashResourceLoader {
         @Override
         public final void onError(int errorCode, int statusCode) {
             // Frees the path so the resource can be retried later.
-            SplashResourceLoader.this.downloadingPaths.remove(SplashResourceLoader.SplashDownloadCallback.this.tempPath);
+            downloadingPaths.remove(tempPath);
             NetworkStatsRecorder recorder = NetworkStatsRecorder.getInstance();
             if(recorder.getRecordMode() == 1) {
                 NetworkStatsRecorder.getInstance().record("", downloadUrl, downloadMethod, SplashResourceLoader.this.downloadStartTime, System.currentTimeMillis(), statusCode, 0L);
