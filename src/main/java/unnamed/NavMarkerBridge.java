@@ -40,7 +40,7 @@ public final class NavMarkerBridge implements MapOverlayHandler {
                     JSONObject originJson = json.optJSONObject("pickUpPos");
                     double originLon = 0;
                     double originLat = 0;
-                    Bitmap markerB = null;
+                    Bitmap originIcon = null;
                     String originIconUrl = null;
                     LatLng origin = null;
                     if (originJson != null) {
@@ -55,13 +55,13 @@ public final class NavMarkerBridge implements MapOverlayHandler {
                         // Icons are loaded only when a URL is given; otherwise the bitmap stays
                         // null.
                         if (!TextUtils.isEmpty(originIconUrl)) {
-                            markerB = BitmapLoader.loadBitmap(context, originIconUrl);
+                            originIcon = BitmapLoader.loadBitmap(context, originIconUrl);
                         }
                     }
 
                     double endLat = 0;
                     double endLon = 0;
-                    Bitmap dest = null;
+                    Bitmap endIcon = null;
                     LatLng destination = null;
                     String endIconUrl = null;
                     JSONObject endJson = json.optJSONObject("endPos");
@@ -74,7 +74,7 @@ public final class NavMarkerBridge implements MapOverlayHandler {
                             destination = new LatLng(endLat, endLon);
                         }
                         if (!TextUtils.isEmpty(endIconUrl)) {
-                            dest = BitmapLoader.loadBitmap(context, endIconUrl);
+                            endIcon = BitmapLoader.loadBitmap(context, endIconUrl);
                         }
                     }
                     int marginLeft = json.optInt("marginLeft");
@@ -92,7 +92,7 @@ public final class NavMarkerBridge implements MapOverlayHandler {
                         // exactly the string "1".
                         boolean needDrawLine = FeatureFlags.isRouteLineEnabled() && "1".contentEquals(shouldShowRouteLine);
                         RouteOverlay routeOverlay = new RouteOverlay(needDrawLine,
-                                now, origin, destination, markerB, dest, DimensionUtils.standardUnitToPixel(marginLeft),
+                                now, origin, destination, originIcon, endIcon, DimensionUtils.standardUnitToPixel(marginLeft),
                                 DimensionUtils.standardUnitToPixel(marginTop),
                                 DimensionUtils.standardUnitToPixel(marginRight),
                                 DimensionUtils.standardUnitToPixel(marginBottom));
