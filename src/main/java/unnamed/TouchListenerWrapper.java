@@ -10,9 +10,9 @@ public final class TouchListenerWrapper implements View.OnTouchListener {
 	final View.OnTouchListener delegate;
 	private View.OnTouchListener listener;
 
-	public TouchListenerWrapper(WebView webView0, View.OnTouchListener onTouchListener) {
+	public TouchListenerWrapper(WebView webView, View.OnTouchListener onTouchListener) {
 		super();
-		webView = webView0;
+		this.webView = webView;
 		delegate = onTouchListener;
 		listener = delegate;
 	}
