@@ -93,13 +93,13 @@ public final class FormPostRequest extends PostRequest {
         if (params.isEmpty()) {
             return paramString;
         }
-        List<KeyValuePair> params1 = new ArrayList<>();
+        List<KeyValuePair> pairs = new ArrayList<>();
         for (Map.Entry<String, String> entry : params.entrySet()) {
-            params1.add(new KeyValuePair(entry.getKey(), entry.getValue()));
+            pairs.add(new KeyValuePair(entry.getKey(), entry.getValue()));
         }
         // HashMap order makes the field order in the body unspecified. The signature does not
         // depend on it.
-        paramString = UrlEncoder.format(params1, "UTF-8");
+        paramString = UrlEncoder.format(pairs, "UTF-8");
         return paramString;
     }
 
