@@ -59,16 +59,15 @@ public class CutoutModeCache {
         }
 
         // 检测缓存中是否存在检测结果
-        final SharedPreferences sp2 = getPreferences(context);
-        if (sp2.contains(SP_KEY_CUTOUT_MODE)) {
-            CutoutMode mode = CutoutMode.fromValue(sp2.getInt(SP_KEY_CUTOUT_MODE, CutoutMode.NORMAL.value));
+        if (sp.contains(SP_KEY_CUTOUT_MODE)) {
+            CutoutMode mode = CutoutMode.fromValue(sp.getInt(SP_KEY_CUTOUT_MODE, CutoutMode.NORMAL.value));
             cutoutMode = mode != null ? mode : CutoutMode.NORMAL;
         } else {
             try {
                 cutoutMode = CutoutDetector.detect(context);
                 // Only a successful detection is stored. When it throws IllegalStateException, the
                 // fallback NORMAL is not saved, so detection runs again next process.
-                sp2.edit().putInt(SP_KEY_CUTOUT_MODE, cutoutMode.value).apply();
+                sp.edit().putInt(SP_KEY_CUTOUT_MODE, cutoutMode.value).apply();
             } catch (IllegalStateException e) {
                 cutoutMode = CutoutMode.NORMAL;
             }
