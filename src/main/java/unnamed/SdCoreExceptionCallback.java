@@ -2,10 +2,10 @@ package unnamed;
 
 import android.webkit.ValueCallback;
 
-final class ExceptionCallback2 implements ValueCallback {
+final class SdCoreExceptionCallback implements ValueCallback {
     final SdCoreLoadTask owner;
 
-    ExceptionCallback2(SdCoreLoadTask task) {
+    SdCoreExceptionCallback(SdCoreLoadTask task) {
         this.owner = task;
     }
 

@@ -2,10 +2,10 @@ package unnamed;
 
 import android.webkit.ValueCallback;
 
-final class SwitchCallback2 implements ValueCallback {
+final class SdCoreSwitchCallback implements ValueCallback {
     final SdCoreLoadTask owner;
 
-    SwitchCallback2(SdCoreLoadTask task) {
+    SdCoreSwitchCallback(SdCoreLoadTask task) {
         this.owner = task;
     }
 

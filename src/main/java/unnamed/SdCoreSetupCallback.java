@@ -2,10 +2,10 @@ package unnamed;
 
 import android.webkit.ValueCallback;
 
-final class SetupCallback2 implements ValueCallback {
+final class SdCoreSetupCallback implements ValueCallback {
     final SdCoreLoadTask owner;
 
-    SetupCallback2(SdCoreLoadTask task) {
+    SdCoreSetupCallback(SdCoreLoadTask task) {
         this.owner = task;
     }
 

@@ -2,10 +2,10 @@ package unnamed;
 
 import android.webkit.ValueCallback;
 
-final class SuccessCallback implements ValueCallback {
+final class SdCoreSuccessCallback implements ValueCallback {
     final SdCoreLoadTask owner;
 
-    SuccessCallback(SdCoreLoadTask task) {
+    SdCoreSuccessCallback(SdCoreLoadTask task) {
         this.owner = task;
     }
 
