@@ -28,9 +28,9 @@ public class SdCoreLoadTask extends SdkEngine {
                 return;
             }
             // 设置回调函数
-            ((((SdkEngine) putCallback("success", new SdCoreSuccessCallback(this))).putCallback("exception",
-                    new SdCoreExceptionCallback(this))).putCallback("setup",
-                    new SdCoreSetupCallback(this))).putCallback("switch", new SdCoreSwitchCallback(this));
+            putCallback("success", new SdCoreSuccessCallback(this)).putCallback("exception",
+                    new SdCoreExceptionCallback(this)).putCallback("setup",
+                    new SdCoreSetupCallback(this)).putCallback("switch", new SdCoreSwitchCallback(this));
 
             String sdCoreDecFilePath = CoreFiles.getSdCoreDecFilePath(getContext().getApplicationContext());
             Log.debug(TAG, ".run sdCoreDecFilePath: " + sdCoreDecFilePath);
