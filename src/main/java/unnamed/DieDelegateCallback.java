@@ -12,13 +12,13 @@ final class DieDelegateCallback implements ValueCallback {
 	@Override
 	public final void onReceiveValue(Object pbundle) {
 		FluentBuilder bundle = (FluentBuilder) pbundle;
-		Log2.log(InitTask.TAG, "mDieDelegateCallback " + bundle.toString() + " init type: " + bundle.getInitType());
+		Log.log(InitTask.TAG, "mDieDelegateCallback " + bundle.toString() + " init type: " + bundle.getInitType());
 		InitTask.handleDieDelegate(parent);
 		InitTask.applyInitType(parent, bundle.getInitType());
 		if (StringUtils.isReportEnabled()) {
 			Reporter.instance.reportDieDelegate();
 			Reporter.instance.upload();
 		}
-		Log2.log(InitTask.TAG, "options: " + String.valueOf(parent.options));
+		Log.log(InitTask.TAG, "options: " + String.valueOf(parent.options));
 	}
 }

@@ -12,7 +12,7 @@ final class ExceptionCallback implements ValueCallback {
 	@Override
 	public final void onReceiveValue(Object pbundle) {
 		FluentBuilder bundle = (FluentBuilder) pbundle;
-		Log2.log(InitTask.TAG, "mExceptionCallback " + bundle.getError().code + ":" + bundle.getError().getMessage());
+		Log.log(InitTask.TAG, "mExceptionCallback " + bundle.getError().code + ":" + bundle.getError().getMessage());
 		parent.setupFlags.addFlag(BitFlags.SetupStageFlags.bit6);
 		bundle.getError();
 		InitTask.notifyException();

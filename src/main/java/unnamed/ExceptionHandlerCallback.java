@@ -12,7 +12,7 @@ final class ExceptionHandlerCallback implements ValueCallback {
 	@Override
 	public final void onReceiveValue(Object taskChain) {
 		SdkEngine chain = (SdkEngine) taskChain;
-		Log2.log(SetupTask.TAG, "exception " + chain);
+		Log.log(SetupTask.TAG, "exception " + chain);
 		parent.loadFlags.addFlag(BitFlags.LoadStageFlags.bit7);
 		SetupTask.dispatchResult(parent, chain);
 	}

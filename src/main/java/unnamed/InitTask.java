@@ -77,7 +77,7 @@ final class InitTask extends SdkEngine {
     }
 
     static void notifyException() {
-        Log2.log(TAG, "core init failed");
+        Log.log(TAG, "core init failed");
     }
 
     /** Tells this task's listener of the load's event, with the load's error and the flags so far. */

@@ -12,7 +12,7 @@ final class NewCoreDecompressCallback implements ValueCallback {
 	@Override
 	public final void onReceiveValue(Object pfluentBuilder) {
 		FluentBuilder fluentBuilder = (FluentBuilder) pfluentBuilder;
-		Log2.log(InitTask.TAG, "mNewCoreDecompressAndODex " + fluentBuilder.toString());
+		Log.log(InitTask.TAG, "mNewCoreDecompressAndODex " + fluentBuilder.toString());
 		InitTask.dispatchEvent(parent, "setup", fluentBuilder);
 		parent.setupStat.cost = String.valueOf(parent.setupStat.timer.getCost());
 		parent.setupStat.cpuCost = String.valueOf(parent.setupStat.timer.getCpuCost());

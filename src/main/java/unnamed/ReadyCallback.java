@@ -12,7 +12,7 @@ final class ReadyCallback implements ValueCallback {
 	@Override
 	public final void onReceiveValue(Object taskChain) {
 		SdkEngine chain = (SdkEngine) taskChain;
-		Log2.log(SetupTask.TAG, "" + chain);
+		Log.log(SetupTask.TAG, "" + chain);
 		Reporter.instance.record("", Long.toString(parent.loadFlags.flags), 1);
 		if (StringUtils.isReportEnabled()) {
 			Reporter.instance.reportReady();

@@ -16,7 +16,7 @@ final class SetupCallback implements ValueCallback {
 	@Override
 	public final void onReceiveValue(Object taskChain) {
 		SdkEngine chain = (SdkEngine) taskChain;
-		Log2.log(SetupTask.TAG, "setup callback.");
+		Log.log(SetupTask.TAG, "setup callback.");
 		chain.proceed();
 		parent.loadFlags.addFlag(BitFlags.LoadStageFlags.bit6);
 		if (StringUtils.isTrue((Boolean) parent.task.getParam("o_flag_odex_done")))

@@ -54,6 +54,6 @@ abstract class SetupTask implements SetupState {
     }
 
     static void onOdexDone(String sourcePath, String targetPath) {
-        Log2.log(TAG, "odex done: " + sourcePath + " -> " + targetPath);
+        Log.log(TAG, "odex done: " + sourcePath + " -> " + targetPath);
     }
 }

@@ -12,7 +12,7 @@ final class SwitchCallback implements ValueCallback<DownloadTask> {
     @Override
     public final void onReceiveValue(DownloadTask downloadTask) {
         SdkEngine engine = downloadTask;
-        Log2.debug("SdkSetupTask", "mSwitchCB " + engine);
+        Log.debug("SdkSetupTask", "mSwitchCB " + engine);
         // Nothing happens without a setup config. The config is applied and the task reloaded
         // before the switch listener runs.
         if (engine.setupConfig != null) {
