@@ -13,10 +13,10 @@ final class ExtractCallback implements ValueCallback<DownloadTask> {
 
     @Override
     public final void onReceiveValue(DownloadTask downloadTask) {
-        // Any failure is printed and swallowed, including a download that is not an ExtractResult.
+        // Any failure is printed and swallowed, including a download that is not an UpdateDownloadTask.
         try {
             new CoreExtractor();
-            CoreExtractor.extract(this.task.getContext().getApplicationContext(), this.path, ((ExtractResult) downloadTask).result);
+            CoreExtractor.extract(this.task.getContext().getApplicationContext(), this.path, ((UpdateDownloadTask) downloadTask).extractDirectory);
         } catch (Throwable e) {
             e.printStackTrace();
         }

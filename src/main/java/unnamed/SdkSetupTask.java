@@ -20,7 +20,7 @@ final class SdkSetupTask extends SdkEngine {
         }
         File directory = getContext().getDir("core", Context.MODE_PRIVATE);
         String archive = new File(directory, "update.zip").getPath();
-        new ExtractResult(new File(directory, "update").getPath())
+        new UpdateDownloadTask(new File(directory, "update").getPath())
                 .put("CONTEXT", getContext()).put("ucmUpdUrl", url).put("ucmZipFile", archive)
                 .putCallback("progress", new ProgressCallback(this))
                 .putCallback("exception", new DownloadErrorCallback(this))
