@@ -14,7 +14,6 @@ final class ExceptionCallback implements ValueCallback {
 		FluentBuilder bundle = (FluentBuilder) pbundle;
 		Log.log(InitTask.TAG, "mExceptionCallback " + bundle.getError().code + ":" + bundle.getError().getMessage());
 		parent.setupFlags.addFlag(BitFlags.SetupStageFlags.bit6);
-		bundle.getError();
 		InitTask.notifyException();
 		InitTask.dispatchEvent(parent, "exception", bundle);
 	}

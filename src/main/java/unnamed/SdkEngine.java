@@ -68,14 +68,12 @@ public abstract class SdkEngine<RETURN_TYPE extends SdkEngine<RETURN_TYPE, CALLB
      * Creates one shared core task lazily. Both locks are the same class monitor.
      */
     public static synchronized LoadTask getCore() {
-        LoadTask loadTask;
         synchronized (SdkEngine.class) {
             if (coreTask == null) {
                 coreTask = new TaskThread(setupPriority, setupCreateThread).addListener("start", new StartListener()).addListener("die", new DieListener());
             }
-            loadTask = coreTask;
+            return coreTask;
         }
-        return loadTask;
     }
 
     public static EngineParams getConfig() {
@@ -92,8 +90,7 @@ public abstract class SdkEngine<RETURN_TYPE extends SdkEngine<RETURN_TYPE, CALLB
             // The list lock is held across every destroy(), so constructors on other threads wait
             // until all are done.
             for (int i = 0; i < instances.size(); i++) {
-                SdkEngine se = (SdkEngine) instances.get(i);
-                se.destroy();
+                instances.get(i).destroy();
             }
         }
     }

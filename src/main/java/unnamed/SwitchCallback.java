@@ -11,12 +11,11 @@ final class SwitchCallback implements ValueCallback<DownloadTask> {
 
     @Override
     public final void onReceiveValue(DownloadTask downloadTask) {
-        SdkEngine engine = downloadTask;
-        Log.debug("SdkSetupTask", "mSwitchCB " + engine);
+        Log.debug("SdkSetupTask", "mSwitchCB " + downloadTask);
         // Nothing happens without a setup config. The config is applied and the task reloaded
         // before the switch listener runs.
-        if (engine.setupConfig != null) {
-            this.task.applySetupConfig(engine.setupConfig);
+        if (downloadTask.setupConfig != null) {
+            this.task.applySetupConfig(downloadTask.setupConfig);
             this.task.reload();
             ValueCallback vc = this.task.getCallback("switch");
             if (vc != null) {
