@@ -17,18 +17,18 @@ public final class EngineParams {
     public final int flags;
     public final int version;
 
-    public EngineParams(Context context2, TaskConfig options2, ClassLoader classLoader2, ClassLoader fallbackClassLoader2, boolean debug2, SimpleInvoker invoker2, int version2, boolean isSandboxed, int flags2) {
-        // Only the application context is kept, so context2 must not be null.
-        this.context = context2.getApplicationContext();
-        this.options = options2;
-        this.classLoader = classLoader2;
-        this.invoker = invoker2;
-        this.version = version2;
-        this.debug = debug2;
-        this.fallbackClassLoader = fallbackClassLoader2;
+    public EngineParams(Context context, TaskConfig options, ClassLoader classLoader, ClassLoader fallbackClassLoader, boolean debug, SimpleInvoker invoker, int version, boolean isSandboxed, int flags) {
+        // Only the application context is kept, so context must not be null.
+        this.context = context.getApplicationContext();
+        this.options = options;
+        this.classLoader = classLoader;
+        this.invoker = invoker;
+        this.version = version;
+        this.debug = debug;
+        this.fallbackClassLoader = fallbackClassLoader;
         // initialized is final and set only here, so it is always false.
         this.initialized = false;
         this.sandboxed = isSandboxed;
-        this.flags = flags2;
+        this.flags = flags;
     }
 }

@@ -9,9 +9,9 @@ final class EntryCallback implements ValueCallback {
 	final Map.Entry entry;
 	final ValueCallback<SetupState> callback;
 
-	EntryCallback(SetupTask setupTask, Map.Entry entry1) {
+	EntryCallback(SetupTask setupTask, Map.Entry entry) {
 		parent = setupTask;
-		entry = entry1;
+		this.entry = entry;
 		callback = (ValueCallback<SetupState>) entry.getValue();
 	}
 

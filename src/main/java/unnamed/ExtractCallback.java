@@ -6,9 +6,9 @@ final class ExtractCallback implements ValueCallback<DownloadTask> {
     final String path;
     final SdkSetupTask task;
 
-    ExtractCallback(SdkSetupTask sdkSetupTask, String str) {
+    ExtractCallback(SdkSetupTask sdkSetupTask, String path) {
         this.task = sdkSetupTask;
-        this.path = str;
+        this.path = path;
     }
 
     @Override

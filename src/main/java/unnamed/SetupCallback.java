@@ -7,10 +7,10 @@ final class SetupCallback implements ValueCallback {
 	final String sourcePath;
 	final String targetPath;
 
-	SetupCallback(SetupTask setupTask, String s, String s1) {
+	SetupCallback(SetupTask setupTask, String sourcePath, String targetPath) {
 		parent = setupTask;
-		sourcePath = s;
-		targetPath = s1;
+		this.sourcePath = sourcePath;
+		this.targetPath = targetPath;
 	}
 
 	@Override

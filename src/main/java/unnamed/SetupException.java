@@ -4,15 +4,15 @@ import com.uc.webview.export.annotations.Api;
 
 @Api
 public final class SetupException extends LibraryException {
-    public SetupException(int i, String s) {
-        super(i, s);
+    public SetupException(int code, String message) {
+        super(code, message);
     }
 
-    public SetupException(int i, Throwable th) {
-        super(i, th);
+    public SetupException(int code, Throwable cause) {
+        super(code, cause);
     }
 
-    public SetupException(Throwable th) {
-        super(th);
+    public SetupException(Throwable cause) {
+        super(cause);
     }
 }

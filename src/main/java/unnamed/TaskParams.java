@@ -31,8 +31,8 @@ public class TaskParams<RETURN_TYPE extends TaskParams<RETURN_TYPE, CALLBACK_TYP
         }
     }
 
-    public final RETURN_TYPE setSettings(TaskConfig settings2) {
-        this.settings = settings2;
+    public final RETURN_TYPE setSettings(TaskConfig settings) {
+        this.settings = settings;
         return (RETURN_TYPE) this;
     }
 
@@ -55,10 +55,10 @@ public class TaskParams<RETURN_TYPE extends TaskParams<RETURN_TYPE, CALLBACK_TYP
         return this.stat;
     }
 
-    protected RETURN_TYPE putAllParams(ConcurrentHashMap<String, Object> params2) {
+    protected RETURN_TYPE putAllParams(ConcurrentHashMap<String, Object> params) {
         // Copies into a fresh map so the caller's map is not shared. A null argument throws.
         ConcurrentHashMap<String, Object> nps = new ConcurrentHashMap<>();
-        nps.putAll(params2);
+        nps.putAll(params);
         this.params = nps;
         return (RETURN_TYPE) this;
     }
@@ -73,9 +73,9 @@ public class TaskParams<RETURN_TYPE extends TaskParams<RETURN_TYPE, CALLBACK_TYP
         return (Context) getParam("CONTEXT");
     }
 
-    public final void setStat(Pair<String, HashMap<String, String>> stat2) {
+    public final void setStat(Pair<String, HashMap<String, String>> stat) {
         // stat is set before the event fires, so listeners read the new value.
-        this.stat = stat2;
+        this.stat = stat;
         fireEvent("stat");
     }
 }

@@ -6,10 +6,10 @@ final class VersionInfoMap extends HashMap<String, String> {
 	final InitTask parent;
 	final String name;
 
-	VersionInfoMap(InitTask initTask, String s) {
+	VersionInfoMap(InitTask initTask, String name) {
 		super();
 		parent = initTask;
-		name = s;
+		this.name = name;
 		put("", name);
 		put("", parent.setupStat.type);
 		put("", parent.setupStat.version);
