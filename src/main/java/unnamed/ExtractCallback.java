@@ -6,17 +6,17 @@ final class ExtractCallback implements ValueCallback<DownloadTask> {
     final String path;
     final SdkSetupTask task;
 
-    ExtractCallback(SdkSetupTask sdkSetupTask, String str) {
+    ExtractCallback(SdkSetupTask sdkSetupTask, String path) {
         this.task = sdkSetupTask;
-        this.path = str;
+        this.path = path;
     }
 
     @Override
     public final void onReceiveValue(DownloadTask downloadTask) {
-        // Any failure is printed and swallowed, including a download that is not an ExtractResult.
+        // Any failure is printed and swallowed, including a download that is not an UpdateDownloadTask.
         try {
             new CoreExtractor();
-            CoreExtractor.extract(this.task.getContext().getApplicationContext(), this.path, ((ExtractResult) downloadTask).result);
+            CoreExtractor.extract(this.task.getContext().getApplicationContext(), this.path, ((UpdateDownloadTask) downloadTask).extractDirectory);
         } catch (Throwable e) {
             e.printStackTrace();
         }

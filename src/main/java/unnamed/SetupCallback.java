@@ -7,16 +7,16 @@ final class SetupCallback implements ValueCallback {
 	final String sourcePath;
 	final String targetPath;
 
-	SetupCallback(SetupTask setupTask, String s, String s1) {
+	SetupCallback(SetupTask setupTask, String sourcePath, String targetPath) {
 		parent = setupTask;
-		sourcePath = s;
-		targetPath = s1;
+		this.sourcePath = sourcePath;
+		this.targetPath = targetPath;
 	}
 
 	@Override
 	public final void onReceiveValue(Object taskChain) {
 		SdkEngine chain = (SdkEngine) taskChain;
-		Log2.log(SetupTask.TAG, "setup callback.");
+		Log.log(SetupTask.TAG, "setup callback.");
 		chain.proceed();
 		parent.loadFlags.addFlag(BitFlags.LoadStageFlags.bit6);
 		if (StringUtils.isTrue((Boolean) parent.task.getParam("o_flag_odex_done")))
