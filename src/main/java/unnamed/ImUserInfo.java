@@ -5,11 +5,11 @@ import java.io.Serializable;
 /**
  * Just the user's id and nickname.
  */
-public final class UserInfo2 implements Serializable {
+public final class ImUserInfo implements Serializable {
     public String uid;
     public String nickName;
 
-    public UserInfo2(String uid, String nickName) {
+    public ImUserInfo(String uid, String nickName) {
         this.uid = uid;
         this.nickName = nickName;
     }
