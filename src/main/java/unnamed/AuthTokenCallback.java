@@ -25,8 +25,8 @@ public final class AuthTokenCallback extends AIMAuthTokenCallback {
     }
 
     @Override
-    public void OnCallback(final AIMUserId uid, final AIMAuthTokenGotCallback as) {
-        String uidStr = uid.uid;
+    public void OnCallback(final AIMUserId userId, final AIMAuthTokenGotCallback tokenCallback) {
+        String uidStr = userId.uid;
 
         FileUploader.UploadCallback callback = new FileUploader.UploadCallback() {
             @Override
@@ -45,7 +45,7 @@ public final class AuthTokenCallback extends AIMAuthTokenCallback {
                             // the catch below as a failure.
                             String accessToken = data.getString("accessToken");
                             String refreshToken = data.getString("refreshToken");
-                            as.OnSuccess(new AIMAuthToken(accessToken, refreshToken));
+                            tokenCallback.OnSuccess(new AIMAuthToken(accessToken, refreshToken));
                         } else {
                             Map<String, String> params = new HashMap();
                             params.put("action", "IMTokenCallback.failed");
@@ -72,7 +72,7 @@ public final class AuthTokenCallback extends AIMAuthTokenCallback {
 
             private void fail(String message) {
                 // Every failure path reports -5 to the SDK, with the detail in the message.
-                as.OnFailure(-5, "fetch token http error:" + message);
+                tokenCallback.OnFailure(-5, "fetch token http error:" + message);
             }
         };
         String url = serverkey.getHostAosLog() + "/api/v1/driver/im/login/dingtalk";
