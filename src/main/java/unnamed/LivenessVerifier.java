@@ -1,11 +1,15 @@
 package unnamed;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.os.ResultReceiver;
 
 import com.autonavi.minimap.ajx3.core.JsFunctionCallback;
 import com.autonavi.server.aos.serverkey;
 import com.bailongma.ajx3.Ajx3Page;
 import com.sensetime.liveness.motion.MotionLivenessActivity;
+import com.sensetime.liveness.motion.call.STCallback;
 import com.sensetime.liveness.motion.call.STCallbackImpl;
 
 import java.io.File;
@@ -59,7 +63,7 @@ public final class LivenessVerifier {
         intent.putExtra("extra_jsonconfig", jsonConfig);
 
         STCallbackImpl cb = STCallbackImpl.getInstance();
-        cb.setCallback(new LivenessVerifier$2(this));
+        cb.setCallback(new ResultForwarder(this));
         page.startActivityForResult(intent, 10009);
         return;
     }
@@ -99,5 +103,74 @@ public final class LivenessVerifier {
      */
     public static String getImagePath() {
         return StoragePaths.getAppDataPath() + "/stface" + File.separator + "0.jpg";
+    }
+
+    /**
+     * Receives a yes/no answer before liveness: code 1 launches it, anything else reports failure.
+     */
+    public static class LaunchReceiver extends ResultReceiver {
+
+        final LivenessVerifier verifier;
+        final Ajx3Page page;
+        final String jsonConfig;
+        final String ticket;
+
+        public LaunchReceiver(LivenessVerifier verifier, Handler handler, Ajx3Page page, String jsonConfig, String ticket) {
+            super(handler);
+            this.verifier = verifier;
+            this.page = page;
+            this.jsonConfig = jsonConfig;
+            this.ticket = ticket;
+        }
+
+        @Override
+        protected void onReceiveResult(int i, Bundle bundle) {
+            if(i == 1)
+            {
+                verifier.startLiveness(page, jsonConfig, ticket);
+            } else {
+                verifier.receiverFailed = true;
+                // Failure is reported as status -1 with code "20000" and empty strings, so
+                // notifyResult skips the image check.
+                verifier.notifyResult(-1, "20000", "", "", "", "");
+            }
+        }
+    }
+
+    /**
+     * Adapter from the liveness SDK's map-based result to notifyResult.
+     */
+    static final class ResultForwarder implements STCallback {
+
+        final LivenessVerifier verifier;
+
+        ResultForwarder(LivenessVerifier verifier) {
+            this.verifier = verifier;
+        }
+
+        @Override
+        public final void callback(Map<String, String> map) {
+            verifier.callbackReceived = true;
+            // Throws NumberFormatException if result_status_code is missing or not an integer.
+            int resultStatusCode = Integer.valueOf(map.get("result_status_code")).intValue();
+            String resultCloudInternalError = map.get("result_cloud_internal_error");
+            String resultSDKErrorCode = map.get("result_sdk_error_code");
+            String resultFaceError = map.get("result_faceerror");
+            String requestId = map.get("request_id");
+
+            // Empty unless the status is 1; only then is the captured image path passed on.
+            String imagePath = "";
+            if (resultStatusCode == 1)
+                imagePath = LivenessVerifier.getImagePath();
+
+            verifier.notifyResult(resultStatusCode, resultCloudInternalError, resultSDKErrorCode, resultFaceError, imagePath, requestId);
+        }
+
+        @Override
+        public final void addALCLog(Map<String, String> map) {
+            // SDK log entries are forwarded unchanged to analytics.
+            Analytics.logEvent("native", "stfacesdk", map);
+        }
+
     }
 }

@@ -1,6 +1,9 @@
 package unnamed;
 
 import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.os.ResultReceiver;
 
 import com.alibaba.security.realidentity.RPEventListener;
 import com.alibaba.security.realidentity.RPResult;
@@ -81,5 +84,59 @@ public final class RealIdentityVerifier {
                 }
             }
         });
+    }
+
+    /**
+     * Receives a yes/no answer before verification: result code 1 starts it, any other code reports 2
+     * to JS.
+     */
+    public static class LaunchReceiver extends ResultReceiver {
+
+        final RealIdentityVerifier verifier;
+        final String token;
+        final JsFunctionCallback callback;
+
+        public LaunchReceiver(RealIdentityVerifier verifier, Handler handler, String token, JsFunctionCallback callback) {
+            super(handler);
+            this.verifier = verifier;
+            this.token = token;
+            this.callback = callback;
+        }
+
+        @Override
+        protected void onReceiveResult(int i, Bundle bundle) {
+            if(i == 1)
+            {
+                RealIdentityVerifier.startVerifyWith(verifier, token, callback);
+            } else
+            {
+                // 2 is the value JS receives when verification never started.
+                callback.callback(2);
+            }
+        }
+    }
+
+    /**
+     * Listener variant that reports only the RPResult code to JS, without the SDK code or any logging.
+     */
+    public static final class ResultCodeListener extends RPEventListener {
+
+        final RealIdentityVerifier verifier;
+        final JsFunctionCallback callback;
+
+        public ResultCodeListener(RealIdentityVerifier verifier, JsFunctionCallback callback) {
+            super();
+            this.verifier = verifier;
+            this.callback = callback;
+        }
+
+        @Override
+        public final void onFinish(RPResult rpresult, String code, String message) {
+            callback.callback(rpresult.code);
+            // Branch has no effect; the local is unused.
+            if (rpresult != RPResult.AUDIT_PASS && rpresult != RPResult.AUDIT_FAIL) {
+                RPResult unaudited = RPResult.AUDIT_NOT;
+            }
+        }
     }
 }
