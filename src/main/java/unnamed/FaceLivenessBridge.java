@@ -98,7 +98,7 @@ public final class FaceLivenessBridge implements FaceLivenessCallback {
             LivenessVerifier verifier = LivenessVerifier.getInstance();
             Ajx3Page ajxPage = (Ajx3Page) page;
             // Both flags are reset so the cancel and finish guards work afresh for this session.
-            verifier.receiverFailed = false;
+            verifier.sessionEnded = false;
             verifier.callbackReceived = false;
             STCallbackImpl.getInstance().setShouldFinished(false);
             // A leftover image from a previous run is deleted before a new capture.
@@ -147,10 +147,10 @@ public final class FaceLivenessBridge implements FaceLivenessCallback {
                 STCallbackImpl.getInstance().setCallback(null);
                 verifier.callback = null;
                 STCallbackImpl.getInstance().setShouldFinished(true);
-                // receiverFailed makes this step run at most once per session and stops a later
+                // sessionEnded makes this step run at most once per session and stops a later
                 // cancel from sending a result.
-                if (!verifier.receiverFailed) {
-                    verifier.receiverFailed = true;
+                if (!verifier.sessionEnded) {
+                    verifier.sessionEnded = true;
                     Intent intent = new Intent(ajx3Page.context, MotionLivenessActivity.class);
                     ajx3Page.startPage(intent);
                 }
@@ -163,8 +163,8 @@ public final class FaceLivenessBridge implements FaceLivenessCallback {
         LivenessVerifier verifier = LivenessVerifier.getInstance();
         // Sends the cancel result with code -1 and "20001" only if no result was delivered and the
         // session has not already ended.
-        if (!verifier.receiverFailed) {
-            verifier.receiverFailed = true;
+        if (!verifier.sessionEnded) {
+            verifier.sessionEnded = true;
             if (!verifier.callbackReceived) {
                 verifier.notifyResult(-1, "20001", "", "", "", "");
             }

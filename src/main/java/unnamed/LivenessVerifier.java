@@ -27,12 +27,13 @@ public final class LivenessVerifier {
     public boolean callbackReceived;
     public JsFunctionCallback callback;
     /**
-     * Set when the pre-launch receiver answers with anything but 1.
+     * Set once the session has ended: the pre-launch receiver answered with anything but 1, the
+     * page finished liveness or it was cancelled.
      */
-    public boolean receiverFailed;
+    public boolean sessionEnded;
 
     private LivenessVerifier() {
-        receiverFailed = false;
+        sessionEnded = false;
         callbackReceived = false;
         return;
     }
@@ -129,7 +130,7 @@ public final class LivenessVerifier {
             {
                 verifier.startLiveness(page, jsonConfig, ticket);
             } else {
-                verifier.receiverFailed = true;
+                verifier.sessionEnded = true;
                 // Failure is reported as status -1 with code "20000" and empty strings, so
                 // notifyResult skips the image check.
                 verifier.notifyResult(-1, "20000", "", "", "", "");
