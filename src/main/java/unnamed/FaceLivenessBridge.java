@@ -38,11 +38,11 @@ public final class FaceLivenessBridge implements FaceLivenessCallback {
     }
 
     @Override
-    public final void startVerify(Context context, String param, final JsFunctionCallback callback) {
-        RealIdentityVerifier verify = RealIdentityVerifier.getInstance(context);
+    public final void startVerify(Context context, String token, final JsFunctionCallback callback) {
+        RealIdentityVerifier verifier = RealIdentityVerifier.getInstance(context);
         RealIdentityVerifier.initSdk(context);
         // With no SDK context or no parameter, 0 is reported to the script at once.
-        if (verify.context == null || param == null) {
+        if (verifier.context == null || token == null) {
             callback.callback(0);
             return;
         }
@@ -55,23 +55,23 @@ public final class FaceLivenessBridge implements FaceLivenessCallback {
                 callback.callback(result.ordinal());
             }
         };
-        RPVerify.start(verify.context, param, listener);
+        RPVerify.start(verifier.context, token, listener);
     }
 
     @Override
-    public final void verifyWithPermission(Context context, String param, final JsFunctionCallback callback) {
-        RealIdentityVerifier verify = RealIdentityVerifier.getInstance(context);
+    public final void verifyWithPermission(Context context, String token, final JsFunctionCallback callback) {
+        RealIdentityVerifier verifier = RealIdentityVerifier.getInstance(context);
         RealIdentityVerifier.initSdk(context);
         // Without camera permission, request it first and continue once granted
-        boolean galleryPermission = PermissionUtils.hasPermission(AMapAppGlobal.getApplication(), Manifest.permission.CAMERA);
-        if (!galleryPermission) {
+        boolean cameraPermission = PermissionUtils.hasPermission(AMapAppGlobal.getApplication(), Manifest.permission.CAMERA);
+        if (!cameraPermission) {
             // The permission screen reports back on the main looper; result code 0 means granted
             // and resumes verification, and any other code reports 0.
             ResultReceiver resultReceiver = new ResultReceiver(new Handler(AMapAppGlobal.getTopActivity().getMainLooper())) {
                 @Override
                 protected void onReceiveResult(int resultCode, Bundle resultData) {
                     if (resultCode == 0) {
-                        verify.startVerify(param, callback);
+                        verifier.startVerify(token, callback);
                     } else {
                         callback.callback(0);
                     }
@@ -82,12 +82,12 @@ public final class FaceLivenessBridge implements FaceLivenessCallback {
             intent.putExtra("result_receiver", resultReceiver);
             AMapAppGlobal.getTopActivity().startActivity(intent);
         } else {
-            verify.startVerify(param, callback);
+            verifier.startVerify(token, callback);
         }
     }
 
     @Override
-    public final void startLiveness(IAjxContext context, String ticket, String code, final JsFunctionCallback callback) {
+    public final void startLiveness(IAjxContext context, String jsonConfig, String ticket, final JsFunctionCallback callback) {
         started = true;
         // The callback is stored before the page check, so it is set even when the page is not an
         // Ajx3Page.
@@ -107,15 +107,15 @@ public final class FaceLivenessBridge implements FaceLivenessCallback {
             if (ret) {
                 imageFile.delete();
             }
-            boolean galleryPermission = PermissionUtils.hasPermission(AMapAppGlobal.getApplication(), Manifest.permission.CAMERA);
-            if (!galleryPermission) {
+            boolean cameraPermission = PermissionUtils.hasPermission(AMapAppGlobal.getApplication(), Manifest.permission.CAMERA);
+            if (!cameraPermission) {
                 ResultReceiver resultReceiver = new ResultReceiver(new Handler(AMapAppGlobal.getTopActivity().getMainLooper())) {
                     @Override
                     protected void onReceiveResult(int resultCode, Bundle resultData) {
                         // A denied permission ends the session as a cancel, so the script gets its
                         // result.
                         if (resultCode == 0) {
-                            verifier.startLiveness(ajxPage, ticket, code);
+                            verifier.startLiveness(ajxPage, jsonConfig, ticket);
                         } else {
                             onLivenessCancelled();
                         }
@@ -126,7 +126,7 @@ public final class FaceLivenessBridge implements FaceLivenessCallback {
                 intent.putExtra("result_receiver", resultReceiver);
                 AMapAppGlobal.getTopActivity().startActivity(intent);
             } else {
-                verifier.startLiveness(ajxPage, ticket, code);
+                verifier.startLiveness(ajxPage, jsonConfig, ticket);
             }
         }
     }

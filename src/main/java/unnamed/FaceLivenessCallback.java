@@ -13,11 +13,11 @@ public interface FaceLivenessCallback {
 
     void init(Context context);
 
-    void startVerify(Context context, String param, JsFunctionCallback callback);
+    void startVerify(Context context, String token, JsFunctionCallback callback);
 
-    void verifyWithPermission(Context context, String param, JsFunctionCallback callback);
+    void verifyWithPermission(Context context, String token, JsFunctionCallback callback);
 
-    void startLiveness(IAjxContext context, String ticket, String code, JsFunctionCallback callback);
+    void startLiveness(IAjxContext context, String jsonConfig, String ticket, JsFunctionCallback callback);
 
     void finishLiveness(IAjxContext context);
 
