@@ -103,8 +103,7 @@ public final class FaceLivenessBridge implements FaceLivenessCallback {
             STCallbackImpl.getInstance().setShouldFinished(false);
             // A leftover image from a previous run is deleted before a new capture.
             File imageFile = new File(LivenessVerifier.getImagePath());
-            boolean ret = imageFile.exists();
-            if (ret) {
+            if (imageFile.exists()) {
                 imageFile.delete();
             }
             boolean cameraPermission = PermissionUtils.hasPermission(AMapAppGlobal.getApplication(), Manifest.permission.CAMERA);

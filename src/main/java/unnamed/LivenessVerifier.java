@@ -35,7 +35,6 @@ public final class LivenessVerifier {
     private LivenessVerifier() {
         sessionEnded = false;
         callbackReceived = false;
-        return;
     }
 
     public static LivenessVerifier getInstance() {
@@ -63,10 +62,8 @@ public final class LivenessVerifier {
         intent.putExtra("extra_app_secret", serverkey.getSTSecret());
         intent.putExtra("extra_jsonconfig", jsonConfig);
 
-        STCallbackImpl cb = STCallbackImpl.getInstance();
-        cb.setCallback(new ResultForwarder(this));
+        STCallbackImpl.getInstance().setCallback(new ResultForwarder(this));
         page.startActivityForResult(intent, 10009);
-        return;
     }
 
     /**
@@ -82,10 +79,10 @@ public final class LivenessVerifier {
         map.put("filePath", imagePath);
         map.put("requestId", requestId);
         if(!imagePath.isEmpty()) {
-            File imagepath = new File(imagePath);
-            if(imagepath.exists()) {
+            File imageFile = new File(imagePath);
+            if(imageFile.exists()) {
                 // Records the image size in bytes when the file exists, otherwise marks it "null".
-                map.put("file.length", "" + imagepath.length());
+                map.put("file.length", "" + imageFile.length());
             } else {
                 map.put("file", "null");
             }
@@ -153,7 +150,7 @@ public final class LivenessVerifier {
         public final void callback(Map<String, String> map) {
             verifier.callbackReceived = true;
             // Throws NumberFormatException if result_status_code is missing or not an integer.
-            int resultStatusCode = Integer.valueOf(map.get("result_status_code")).intValue();
+            int resultStatusCode = Integer.parseInt(map.get("result_status_code"));
             String resultCloudInternalError = map.get("result_cloud_internal_error");
             String resultSDKErrorCode = map.get("result_sdk_error_code");
             String resultFaceError = map.get("result_faceerror");
