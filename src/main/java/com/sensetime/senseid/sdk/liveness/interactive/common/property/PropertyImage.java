@@ -86,20 +86,20 @@ public final class PropertyImage
 
         String properties = Properties.getInstance().build(context,
 			customString, name, key, venderMessage, forcePrivate);
-        ByteBuffer brain = encryptPayload(properties.getBytes());
-        ByteBuffer hippocampus = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN);
-        hippocampus.putInt(brain.limit());
+        ByteBuffer encryptedProperties = encryptPayload(properties.getBytes());
+        ByteBuffer propertiesLength = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN);
+        propertiesLength.putInt(encryptedProperties.limit());
 
-        ByteBuffer eye = ByteBuffer.wrap(ImageUtil.bitmapToJpeg(bitmap, quality));
+        ByteBuffer image = ByteBuffer.wrap(ImageUtil.bitmapToJpeg(bitmap, quality));
 
-        ByteBuffer jpeg = ByteBuffer.allocate(4 + 4 + brain.limit() + eye.limit());
+        ByteBuffer packet = ByteBuffer.allocate(4 + 4 + encryptedProperties.limit() + image.limit());
         // array() equals the content here because every buffer was allocated or wrapped at exactly
         // its content size.
-        jpeg.put(magic.array())
-            .put(hippocampus.array())
-            .put(brain.array())
-            .put(eye.array());
+        packet.put(magic.array())
+            .put(propertiesLength.array())
+            .put(encryptedProperties.array())
+            .put(image.array());
 
-        return Base64.encodeToString(jpeg.array(), Base64.NO_WRAP);
+        return Base64.encodeToString(packet.array(), Base64.NO_WRAP);
     }
 }
