@@ -113,10 +113,10 @@ public class CameraPermissionComponent extends BaseComponent {
      * 
      * @param activity 提供Activity给方法使用
      * @param permissions 被申请的权限集合
-     * @param grantResult 请求码（未使用）
+     * @param requestCode 请求码（未使用）
      */
     private void handlePermissionRequest(@NonNull Activity activity, @NonNull String[] permissions,
-                                         @IntRange(from = 0) int grantResult) {
+                                         @IntRange(from = 0) int requestCode) {
         // Only the first call prompts the user; every later call treats the permission as denied
         // and closes the activity.
         if (!permissionRequested) {
@@ -124,7 +124,7 @@ public class CameraPermissionComponent extends BaseComponent {
             permissionResult = 404; // set to default
             permissionRequested = true;
             // Always requests CAMERA with CAMERA_PERMISSION_REQUEST, whatever is passed in
-            // permissions and grantResult.
+            // permissions and requestCode.
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA},
                     CAMERA_PERMISSION_REQUEST);
         } else {
