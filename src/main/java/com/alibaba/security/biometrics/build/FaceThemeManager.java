@@ -468,12 +468,12 @@ public class FaceThemeManager {
             // Zero is treated as "no color", so a fully transparent black (0x00000000) can never
             // be applied through this method.
             if (color != 0) {
-                setTextColor2(view, color);
+                setTextColor(view, color);
             }
         }
     }
 
-    private void setTextColor2(View view, int color) {
+    private void setTextColor(View view, int color) {
         // Views that are not TextViews are ignored.
         if (view instanceof TextView) {
             ((TextView) view).setTextColor(color);
