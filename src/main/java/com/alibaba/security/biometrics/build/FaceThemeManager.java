@@ -462,9 +462,9 @@ public class FaceThemeManager {
     /**
      * 按颜色key设置文字颜色，颜色为0时不设置
      */
-    public void setTextColorRes(View view, String id) {
-        if (!TextUtils.isEmpty(id)) {
-            int color = ThemeColorHelper.getColor(id);
+    public void setTextColorRes(View view, String key) {
+        if (!TextUtils.isEmpty(key)) {
+            int color = ThemeColorHelper.getColor(key);
             // Zero is treated as "no color", so a fully transparent black (0x00000000) can never
             // be applied through this method.
             if (color != 0) {
