@@ -446,7 +446,7 @@ public class FaceThemeManager {
             } else {
                 // View.setBackground exists only from API 16, so on older devices a non-ImageView
                 // view is left unchanged.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     view.setBackground(new BitmapDrawable(bitmap));
                 }
             }
