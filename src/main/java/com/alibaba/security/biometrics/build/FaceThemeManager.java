@@ -98,8 +98,7 @@ public class FaceThemeManager {
      * For example, "ic_blue" gives ".../files/ic_blue/".
      */
     private String getThemeDirFor(String theme) {
-        String path = getFilesDirPath() + theme + File.separator;
-        return path;
+        return getFilesDirPath() + theme + File.separator;
     }
 
     /**
