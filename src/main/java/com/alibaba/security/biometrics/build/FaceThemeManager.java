@@ -98,8 +98,7 @@ public class FaceThemeManager {
      * For example, "ic_blue" gives ".../files/ic_blue/".
      */
     private String getThemeDirFor(String theme) {
-        String path = getFilesDirPath() + theme + File.separator;
-        return path;
+        return getFilesDirPath() + theme + File.separator;
     }
 
     /**
@@ -446,7 +445,7 @@ public class FaceThemeManager {
             } else {
                 // View.setBackground exists only from API 16, so on older devices a non-ImageView
                 // view is left unchanged.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     view.setBackground(new BitmapDrawable(bitmap));
                 }
             }
@@ -462,18 +461,18 @@ public class FaceThemeManager {
     /**
      * 按颜色key设置文字颜色，颜色为0时不设置
      */
-    public void setTextColorRes(View view, String id) {
-        if (!TextUtils.isEmpty(id)) {
-            int color = ThemeColorHelper.getColor(id);
+    public void setTextColorRes(View view, String key) {
+        if (!TextUtils.isEmpty(key)) {
+            int color = ThemeColorHelper.getColor(key);
             // Zero is treated as "no color", so a fully transparent black (0x00000000) can never
             // be applied through this method.
             if (color != 0) {
-                setTextColor2(view, color);
+                setTextColor(view, color);
             }
         }
     }
 
-    private void setTextColor2(View view, int color) {
+    private void setTextColor(View view, int color) {
         // Views that are not TextViews are ignored.
         if (view instanceof TextView) {
             ((TextView) view).setTextColor(color);
