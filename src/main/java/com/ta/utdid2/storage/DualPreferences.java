@@ -86,7 +86,7 @@ public class DualPreferences
             {
                 try
                 {
-                    externalStore = this.externalDir.openStore( name, 0 );
+                    externalStore = this.externalDir.openStore( name, Context.MODE_PRIVATE );
                     externalTs = externalStore.getLong( "t", 0 );
                     // Default mode: the side with the newer "t" overwrites the other. On a tie
                     // local wins, and that includes both being 0. The store is reopened after
@@ -96,7 +96,7 @@ public class DualPreferences
                         if ( localTs > externalTs )
                         {
                             copyToStore( localPrefs, externalStore );
-                            externalStore = this.externalDir.openStore( prefsName, 0 );
+                            externalStore = this.externalDir.openStore( prefsName, Context.MODE_PRIVATE );
                         }
                         else if ( localTs < externalTs )
                         {
@@ -106,7 +106,7 @@ public class DualPreferences
                         else if ( localTs == externalTs )
                         {
                             copyToStore( localPrefs, externalStore );
-                            externalStore = this.externalDir.openStore( prefsName, 0 );
+                            externalStore = this.externalDir.openStore( prefsName, Context.MODE_PRIVATE );
                         }
                     }
                     else
@@ -119,7 +119,7 @@ public class DualPreferences
                         if ( localTs < externalTs && localTs > 0 )
                         {
                             copyToStore( localPrefs, externalStore );
-                            externalStore = this.externalDir.openStore( prefsName, 0 );
+                            externalStore = this.externalDir.openStore( prefsName, Context.MODE_PRIVATE );
                         }
                         else if ( localTs > externalTs && externalTs > 0 )
                         {
@@ -134,12 +134,12 @@ public class DualPreferences
                         else if ( externalTs == 0 && localTs > 0 )
                         {
                             copyToStore( localPrefs, externalStore );
-                            externalStore = this.externalDir.openStore( prefsName, 0 );
+                            externalStore = this.externalDir.openStore( prefsName, Context.MODE_PRIVATE );
                         }
                         else if ( localTs == externalTs )
                         {
                             copyToStore( localPrefs, externalStore );
-                            externalStore = this.externalDir.openStore( prefsName, 0 );
+                            externalStore = this.externalDir.openStore( prefsName, Context.MODE_PRIVATE );
                         }
                     }
                 }
@@ -391,8 +391,7 @@ public class DualPreferences
                 // staged edits.
                 localEditor.putLong( "t", millis );
             }
-            boolean commitRet = localEditor.commit();
-            if ( !commitRet )
+            if ( !localEditor.commit() )
             {
                 localSucc = false;
             }
@@ -428,7 +427,7 @@ public class DualPreferences
                     StoreDir newExtDir = openExternalDir( dirName );
                     if ( newExtDir != null )
                     {
-                        externalStore = newExtDir.openStore( prefsName, 0 );
+                        externalStore = newExtDir.openStore( prefsName, Context.MODE_PRIVATE );
                         if ( !useAltTimestamp )
                         {
                             copyToStore( localPrefs, externalStore );
@@ -446,8 +445,7 @@ public class DualPreferences
                     {
                         if ( externalEditor != null )
                         {
-                            boolean commitReturn = this.externalEditor.commit();
-                            if ( !commitReturn )
+                            if ( !this.externalEditor.commit() )
                             {
                                 commitSuccess = false;
                             }
@@ -468,7 +466,7 @@ public class DualPreferences
                 {
                     if (externalDir != null)
                     {
-                        externalStore = this.externalDir.openStore( prefsName, 0 );
+                        externalStore = this.externalDir.openStore( prefsName, Context.MODE_PRIVATE );
                     }
                 }
                 catch ( Exception e )

@@ -15,7 +15,7 @@ public class StoreDir {
 
     /**
      * The store kept in the file name of this folder, made on its first commit. mode is a file
-     * mode in Context's terms; the callers' 0 (private) is what files get here anyway.
+     * mode in Context's terms; the callers' MODE_PRIVATE is what files get here anyway.
      */
     public FileStore openStore(String name, int mode) {
         return new FileStore(new File(dir, name));

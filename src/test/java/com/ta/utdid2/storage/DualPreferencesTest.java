@@ -56,7 +56,7 @@ public class DualPreferencesTest {
 
         // Another app writes the mirror later.
         FileStore.StoreEditor other = new StoreDir(Environment.getExternalStorageDirectory() + "/.UTSystemConfig")
-                .openStore("device", 0).edit();
+                .openStore("device", Context.MODE_PRIVATE).edit();
         other.putString("utdid", "theirs");
         other.putLong("t", local.getLong("t", 0) + 1);
         assertTrue(other.commit());
