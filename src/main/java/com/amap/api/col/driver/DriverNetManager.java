@@ -229,7 +229,7 @@ public final class DriverNetManager extends WebSocketManager {
  		}
  	}
  
-    private boolean uploadRouteTrackSync(RouteTrackData2 routeTrackData) {
+    private boolean uploadRouteTrackSync(RouteTrackUploadParams routeTrackData) {
     	LogLocation logLocation = new LogLocation(false, "DriverNetManager", "uploadRouteTrackSync");
     	RouteUploadResult uploadResult = null;
     	int resultType = 3002;
@@ -482,7 +482,7 @@ public final class DriverNetManager extends WebSocketManager {
         		trackInfo.isFirstRelay = 1;
         	}
         }
-        RouteTrackData2 routeTrackData = new RouteTrackData2(trackInfo);
+        RouteTrackUploadParams routeTrackData = new RouteTrackUploadParams(trackInfo);
         if (isRoute2Upload) {
         	// The route flag is cleared before the upload and set again only after a successful
         	// non-real-time upload, so a failed upload sends the route data again on the next

@@ -44,8 +44,8 @@ public final class RouteTrackUploadRequest extends AbstractBasicHandler {
     /**
      * Sets useQueryParams and always turns debugEnabled on, whatever the caller wants.
      */
-    public RouteTrackUploadRequest(Context context, RouteTrackData2 uploadResult) {
-        super(context, uploadResult);
+    public RouteTrackUploadRequest(Context context, RouteTrackUploadParams params) {
+        super(context, params);
         useQueryParams = true;
         this.debugEnabled = true;
     }
@@ -71,7 +71,7 @@ public final class RouteTrackUploadRequest extends AbstractBasicHandler {
         params.put("key", DeviceUtil.getApiKey(context));
 
         // cipher comes from the track info, where it defaults to "1".
-        params.put("cipher", ((RouteTrackData2) requestData).getTrackInfo().cipher);
+        params.put("cipher", ((RouteTrackUploadParams) requestData).getTrackInfo().cipher);
         // b64=1 is added only while the inherited enabled flag is set.
         if (enabled) {
             params.put("b64", "1");
@@ -88,27 +88,27 @@ public final class RouteTrackUploadRequest extends AbstractBasicHandler {
         // trafficStatus and dataVersion are dropped when null, empty or the literal text "null".
         // trafficstatus is then left out, but dataversion is still sent as "".
         String trafficStatus = "";
-        if (null != ((RouteTrackData2) requestData).getTrackInfo().trafficStatus && ((RouteTrackData2) requestData).getTrackInfo().trafficStatus.length() > 0
-                && !"null".equals(((RouteTrackData2) requestData).getTrackInfo().trafficStatus)) {
-            trafficStatus = (((RouteTrackData2) requestData).getTrackInfo().trafficStatus);
+        if (null != ((RouteTrackUploadParams) requestData).getTrackInfo().trafficStatus && ((RouteTrackUploadParams) requestData).getTrackInfo().trafficStatus.length() > 0
+                && !"null".equals(((RouteTrackUploadParams) requestData).getTrackInfo().trafficStatus)) {
+            trafficStatus = (((RouteTrackUploadParams) requestData).getTrackInfo().trafficStatus);
         }
 
         String dataVersion = "";
-        if (null != ((RouteTrackData2) requestData).getTrackInfo().dataVersion && ((RouteTrackData2) requestData).getTrackInfo().dataVersion.length() > 0
-                && !"null".equals(((RouteTrackData2) requestData).getTrackInfo().dataVersion)) {
-            dataVersion = (((RouteTrackData2) requestData).getTrackInfo().dataVersion);
+        if (null != ((RouteTrackUploadParams) requestData).getTrackInfo().dataVersion && ((RouteTrackUploadParams) requestData).getTrackInfo().dataVersion.length() > 0
+                && !"null".equals(((RouteTrackUploadParams) requestData).getTrackInfo().dataVersion)) {
+            dataVersion = (((RouteTrackUploadParams) requestData).getTrackInfo().dataVersion);
         }
 
-        List<LatLng> points = ((RouteTrackData2) requestData).getTrackInfo().points;
+        List<LatLng> points = ((RouteTrackUploadParams) requestData).getTrackInfo().points;
         boolean isPointsListEnable = null != points && points.size() > 0;
-        LatLng position = ((RouteTrackData2) requestData).getTrackInfo().position;
+        LatLng position = ((RouteTrackUploadParams) requestData).getTrackInfo().position;
         // With no position set, the first route point is used instead.
         if (position == null && isPointsListEnable) {
-            position = ((RouteTrackData2) requestData).getTrackInfo().points.get(0);
+            position = ((RouteTrackUploadParams) requestData).getTrackInfo().points.get(0);
         }
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("{\"id\":\"");
-        stringBuilder.append(((RouteTrackData2) requestData).getTrackInfo().orderId);
+        stringBuilder.append(((RouteTrackUploadParams) requestData).getTrackInfo().orderId);
         stringBuilder.append("\"");
 
         if (!RouteUtil.isNullOrEmpty(productId)) {
@@ -127,19 +127,19 @@ public final class RouteTrackUploadRequest extends AbstractBasicHandler {
             stringBuilder.append("\"");
 
             stringBuilder.append(",\"pathId\":\"");
-            stringBuilder.append(((RouteTrackData2) requestData).getTrackInfo().pathId);
+            stringBuilder.append(((RouteTrackUploadParams) requestData).getTrackInfo().pathId);
             stringBuilder.append("\"");
 
             stringBuilder.append(",\"tollCost\":\"");
-            stringBuilder.append(((RouteTrackData2) requestData).getTrackInfo().tollCost);
+            stringBuilder.append(((RouteTrackUploadParams) requestData).getTrackInfo().tollCost);
             stringBuilder.append("\"");
 
             stringBuilder.append(",\"trafficLightCount\":\"");
-            stringBuilder.append(((RouteTrackData2) requestData).getTrackInfo().trafficLightCount);
+            stringBuilder.append(((RouteTrackUploadParams) requestData).getTrackInfo().trafficLightCount);
             stringBuilder.append("\"");
         }
 
-        final List<RouteSegmentData> naviPaths = ((RouteTrackData2) requestData).getTrackInfo().naviPaths;
+        final List<RouteSegmentData> naviPaths = ((RouteTrackUploadParams) requestData).getTrackInfo().naviPaths;
         // An empty list is still sent. navipaths is left out only when the list is null.
         if (null != naviPaths) {
             stringBuilder.append(",\"navipaths\":\"");
@@ -154,7 +154,7 @@ public final class RouteTrackUploadRequest extends AbstractBasicHandler {
         // orderstatus and direction are written as bare JSON numbers. Every other value is a
         // quoted string.
         stringBuilder.append(",\"orderstatus\":");
-        stringBuilder.append(((RouteTrackData2) requestData).getTrackInfo().orderStatus);
+        stringBuilder.append(((RouteTrackUploadParams) requestData).getTrackInfo().orderStatus);
         stringBuilder.append(",\"position\":\"");
         stringBuilder.append(RouteUtil.latLngToString(position));
         stringBuilder.append("\"");
@@ -165,7 +165,7 @@ public final class RouteTrackUploadRequest extends AbstractBasicHandler {
         stringBuilder.append(links);
         stringBuilder.append("\"");
 
-        String userInfo = ((RouteTrackData2) requestData).getTrackInfo().userInfos;
+        String userInfo = ((RouteTrackUploadParams) requestData).getTrackInfo().userInfos;
 
         if (!TextUtils.isEmpty(userInfo)) {
             stringBuilder.append(",\"userinfos\":\"");
@@ -174,9 +174,9 @@ public final class RouteTrackUploadRequest extends AbstractBasicHandler {
         }
 
         stringBuilder.append(",\"direction\":");
-        stringBuilder.append(((RouteTrackData2) requestData).getTrackInfo().direction);
+        stringBuilder.append(((RouteTrackUploadParams) requestData).getTrackInfo().direction);
 
-        final int mileage = ((RouteTrackData2) requestData).getTrackInfo().mileage;
+        final int mileage = ((RouteTrackUploadParams) requestData).getTrackInfo().mileage;
         // For mileage, distance and duration, a negative value means "not set" and the key is left
         // out. The field default of 0 is still sent.
         if (mileage >= 0) {
@@ -185,13 +185,13 @@ public final class RouteTrackUploadRequest extends AbstractBasicHandler {
             stringBuilder.append(mileage);
         }
 
-        final int distance = ((RouteTrackData2) requestData).getTrackInfo().distance;
+        final int distance = ((RouteTrackUploadParams) requestData).getTrackInfo().distance;
         if (distance >= 0) {
             stringBuilder.append(",\"distance\":");
             stringBuilder.append(distance);
         }
 
-        final int duration = ((RouteTrackData2) requestData).getTrackInfo().duration;
+        final int duration = ((RouteTrackUploadParams) requestData).getTrackInfo().duration;
         if (duration >= 0) {
             stringBuilder.append(",\"duration\":");
             stringBuilder.append(duration);
@@ -206,12 +206,12 @@ public final class RouteTrackUploadRequest extends AbstractBasicHandler {
         stringBuilder.append(",\"timestamp\":\"");
         stringBuilder.append(time);
         stringBuilder.append("\"");
-        final SCTXRelayOrderInfo relayOrderInfo = ((RouteTrackData2) requestData).getTrackInfo().relayOrderInfo;
+        final SCTXRelayOrderInfo relayOrderInfo = ((RouteTrackUploadParams) requestData).getTrackInfo().relayOrderInfo;
         // relayData is a nested object. isFirst carries the int flag as a quoted string, e.g. "0".
         if (relayOrderInfo != null) {
             stringBuilder.append(",\"relayData\":{");
             stringBuilder.append("\"relayOrderId\":\"").append(relayOrderInfo.getOrderId()).append("\",");
-            stringBuilder.append("\"isFirst\":\"").append(((RouteTrackData2) requestData).getTrackInfo().isFirstRelay).append("\",");
+            stringBuilder.append("\"isFirst\":\"").append(((RouteTrackUploadParams) requestData).getTrackInfo().isFirstRelay).append("\",");
             stringBuilder.append("\"relayPosition\":\"").append(RouteUtil.latLngToString(relayOrderInfo.getStartPosition())).append("\"");
             stringBuilder.append("}");
         }

@@ -56,7 +56,7 @@ public class TrackServiceRequestsTest {
         info.naviPaths = Arrays.asList(path); // no traffic, as parsed from an empty traffic string
         info.relayOrderInfo = new SCTXRelayOrderInfo("o2", new LatLng(39.96, 116.36));
 
-        RouteUploadResult result = (RouteUploadResult) new RouteTrackUploadRequest(context, new RouteTrackData2(info)).execute();
+        RouteUploadResult result = (RouteUploadResult) new RouteTrackUploadRequest(context, new RouteTrackUploadParams(info)).execute();
 
         assertEquals(10000, result.code);
         JSONObject track = server.order("o1").track;

@@ -72,7 +72,7 @@ public class WebSocketManagerTest {
         track.position = new LatLng(39.9, 116.3);
         track.naviPaths = Collections.emptyList();
         // uploaded before the passenger connects, the driver's track waits as unread
-        new RouteTrackUploadRequest(context, new RouteTrackData2(track)).execute();
+        new RouteTrackUploadRequest(context, new RouteTrackUploadParams(track)).execute();
 
         Manager passenger = manager(false, "o1");
 

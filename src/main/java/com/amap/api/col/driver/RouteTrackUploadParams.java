@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * Parcelable wrapper around one RouteTrackInfo. Upload requests cast their request data to this
  * type.
  */
-public final class RouteTrackData2 implements Parcelable, Cloneable {
+public final class RouteTrackUploadParams implements Parcelable, Cloneable {
     private RouteTrackInfo trackInfo;
 
     public final RouteTrackInfo getTrackInfo() {
@@ -18,11 +18,11 @@ public final class RouteTrackData2 implements Parcelable, Cloneable {
      * The upload request dereferences getTrackInfo() when it builds parameters and the body, so
      * track must not be null there.
      */
-    public RouteTrackData2(RouteTrackInfo track) {
+    public RouteTrackUploadParams(RouteTrackInfo track) {
         this.trackInfo = track;
     }
 
-    protected RouteTrackData2(Parcel in) {
+    protected RouteTrackUploadParams(Parcel in) {
         this.trackInfo = in.readParcelable(RouteTrackInfo.class.getClassLoader());
     }
 
@@ -34,15 +34,15 @@ public final class RouteTrackData2 implements Parcelable, Cloneable {
         dest.writeParcelable(this.trackInfo, flags);
     }
 
-    public static final Parcelable.Creator<RouteTrackData2> CREATOR = new Parcelable.Creator<RouteTrackData2>() {
+    public static final Parcelable.Creator<RouteTrackUploadParams> CREATOR = new Parcelable.Creator<RouteTrackUploadParams>() {
         @Override
-        public final RouteTrackData2 createFromParcel(Parcel in) {
-            return new RouteTrackData2(in);
+        public final RouteTrackUploadParams createFromParcel(Parcel in) {
+            return new RouteTrackUploadParams(in);
         }
 
         @Override
-        public final RouteTrackData2[] newArray(int size) {
-            return new RouteTrackData2[size];
+        public final RouteTrackUploadParams[] newArray(int size) {
+            return new RouteTrackUploadParams[size];
         }
     };
 }
