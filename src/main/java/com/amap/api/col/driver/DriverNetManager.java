@@ -35,13 +35,13 @@ public final class DriverNetManager extends WebSocketManager {
      		LogEntry logEntry = LogEntry.create(orderInfo, logLocation);
 
      		if ("0_0".equals(dataType)) {
-     			SdkLog.info(isTestMode, "司机端，收到途经点push消息", logEntry);
+     			SdkLog.info(isDriver, "司机端，收到途经点push消息", logEntry);
      			resultType = 1100;
      		} else if ("dt_selectpath".equals(dataType)) {
-     			SdkLog.info(isTestMode, "司机端，收到选路push消息", logEntry);
+     			SdkLog.info(isDriver, "司机端，收到选路push消息", logEntry);
      			resultType = 1101;
      		} else if ("0_3".equals(dataType)) {
-     			SdkLog.info(isTestMode, "司机端，收到push的UserInfo消息", logEntry);
+     			SdkLog.info(isDriver, "司机端，收到push的UserInfo消息", logEntry);
      			resultType = 1102;
      		}
 
@@ -71,7 +71,7 @@ public final class DriverNetManager extends WebSocketManager {
 	
      public DriverNetManager(DriverController drivercontroller, Context context) {
          super(context);
-         isTestMode = true;
+         isDriver = true;
          this.controller = drivercontroller;
          // controller is dereferenced here, so it must be non-null at construction even though
          // later methods test it for null.
@@ -131,19 +131,19 @@ public final class DriverNetManager extends WebSocketManager {
                  public final void run() {
                      try {
                          logLocation.setExtra(params.toString());
-                         SdkLog.info(isTestMode, "上传订单信息", LogEntry.create(orderInfo, logLocation));
+                         SdkLog.info(isDriver, "上传订单信息", LogEntry.create(orderInfo, logLocation));
                          
                          OrderInfoParcel parcel = new OrderInfoParcel(params);
                          new SCTXOrderInfoUploadHandler(context, parcel).execute();
                      } catch (RequestException e) {
-                    	 SdkLog.error(isTestMode, "上传订单信息, 失败！！", LogEntry.create(orderInfo, logLocation), e);
+                    	 SdkLog.error(isDriver, "上传订单信息, 失败！！", LogEntry.create(orderInfo, logLocation), e);
                      } catch (Throwable e) {
-                    	 SdkLog.error(isTestMode, "上传订单信息, 出现异常！！", LogEntry.create(orderInfo, logLocation), e);
+                    	 SdkLog.error(isDriver, "上传订单信息, 出现异常！！", LogEntry.create(orderInfo, logLocation), e);
                      }
                  }
              });
          } catch (Throwable e) {
-        	 SdkLog.error(isTestMode, "uploadOrderInfo", LogEntry.create(orderInfo, logLocation), e);
+        	 SdkLog.error(isDriver, "uploadOrderInfo", LogEntry.create(orderInfo, logLocation), e);
          }
      }
      
@@ -170,9 +170,9 @@ public final class DriverNetManager extends WebSocketManager {
 						result = new RouteResult();
 						result.code = requestException.getErrorCode();
 						result.message = requestException.getErrorMessage();
-						SdkLog.warn(isTestMode, "司机端，请求乘客位置失败，错误码：" + requestException.getErrorCode(), logEntry);
+						SdkLog.warn(isDriver, "司机端，请求乘客位置失败，错误码：" + requestException.getErrorCode(), logEntry);
 					} catch (Throwable throwable) {
-						SdkLog.warn(isTestMode, "司机端，请求乘客位置失败， 异常信息：" + throwable.getMessage(), logEntry);
+						SdkLog.warn(isDriver, "司机端，请求乘客位置失败， 异常信息：" + throwable.getMessage(), logEntry);
 					} finally {
 						// Result 3000 is always posted. It is null when a throwable other than
 						// RequestException occurred.
@@ -181,7 +181,7 @@ public final class DriverNetManager extends WebSocketManager {
 				}
 			});
      	} catch (Throwable localThrowable) {
-     		SdkLog.error(isTestMode, "queryUserInfo 异常！", LogEntry.create(new OrderInfo(orderState.orderId, orderState.status), new LogLocation(false, "DriverNetManager", "queryUserInfo")), localThrowable);
+     		SdkLog.error(isDriver, "queryUserInfo 异常！", LogEntry.create(new OrderInfo(orderState.orderId, orderState.status), new LogLocation(false, "DriverNetManager", "queryUserInfo")), localThrowable);
          }
      }
      
@@ -207,16 +207,16 @@ public final class DriverNetManager extends WebSocketManager {
  					OrderInfo orderInfo = new OrderInfo(orderId, 0);
  					LogEntry logEntry = LogEntry.create(orderInfo, logLocation);
  					try {
- 						SdkLog.info(isTestMode, "根据订单号查询路线", logEntry);
+ 						SdkLog.info(isDriver, "根据订单号查询路线", logEntry);
 
  						result = (QueryRouteIdResult) new RouteQueryTask(context, driverInfo).execute();
  					} catch (RequestException requestException) {
  						result = new QueryRouteIdResult();
  						result.code = requestException.getErrorCode();
  						result.message = requestException.getErrorMessage();
- 						SdkLog.warn(isTestMode, "根据订单号查询路线失败，错误码：" + requestException.getErrorCode(), logEntry);
+ 						SdkLog.warn(isDriver, "根据订单号查询路线失败，错误码：" + requestException.getErrorCode(), logEntry);
  					} catch (Throwable throwable) {
- 						SdkLog.warn(isTestMode, "根据订单号查询路线失败，异常信息：" + throwable.getMessage(), logEntry);
+ 						SdkLog.warn(isDriver, "根据订单号查询路线失败，异常信息：" + throwable.getMessage(), logEntry);
  					} finally {
  						// Result 3001 is always posted, and it is null after an unexpected
  						// throwable.
@@ -248,7 +248,7 @@ public final class DriverNetManager extends WebSocketManager {
             	resultType = 3004;
             }
     		if (!TextUtils.isEmpty(info)) {
-    			SdkLog.info(isTestMode, info, LogEntry.create(orderInfo, logLocation));
+    			SdkLog.info(isDriver, info, LogEntry.create(orderInfo, logLocation));
     		} 
     		uploadResult = (RouteUploadResult)new RouteTrackUploadRequest(context, routeTrackData).execute();
     	} catch (RequestException exception) {
@@ -258,7 +258,7 @@ public final class DriverNetManager extends WebSocketManager {
     		uploadResult.code = 1000;
     		uploadResult.message = exception.getErrorMessage();
     		
-    		SdkLog.warn(isTestMode, info + "失败！错误码：" + exception.getErrorCode(), LogEntry.create(orderInfo, logLocation));
+    		SdkLog.warn(isDriver, info + "失败！错误码：" + exception.getErrorCode(), LogEntry.create(orderInfo, logLocation));
     	} catch (Throwable throwable) {
     		ErrorReporter.report(throwable, "DriverNetManager", "uploadRouteTrackSync");
     	} finally {
@@ -273,7 +273,7 @@ public final class DriverNetManager extends WebSocketManager {
         if (result == 0 || result == 10000) {
         	return true;
         } else {
-        	SdkLog.warn(isTestMode, info + "失败！错误码：" + result, LogEntry.create(orderInfo, logLocation));
+        	SdkLog.warn(isDriver, info + "失败！错误码：" + result, LogEntry.create(orderInfo, logLocation));
             return false;
         }
     }
@@ -499,7 +499,7 @@ public final class DriverNetManager extends WebSocketManager {
 			if (isConnected()) {
 				if (SdkLog.verbose) {
 					LogEntry logEntry = LogEntry.create(new OrderInfo(this.orderId, this.orderState.status), new LogLocation(false, "DriverNetManager", "uploadDriverPosition"));
-					SdkLog.debug(this.isTestMode, "通过长链接上传司机位置", logEntry);
+					SdkLog.debug(this.isDriver, "通过长链接上传司机位置", logEntry);
 				}
 
 				// The long connection is tried first, with the request's body; its answer comes to
@@ -508,7 +508,7 @@ public final class DriverNetManager extends WebSocketManager {
 					return;
 				}
 				LogEntry logEntry = LogEntry.create(new OrderInfo(this.orderId, this.orderState.status), new LogLocation(false, "DriverNetManager", "uploadDriverPosition"));
-				SdkLog.warn(this.isTestMode, "通过长链接上传司机位置失败", logEntry);
+				SdkLog.warn(this.isDriver, "通过长链接上传司机位置失败", logEntry);
 			}
 
 			try {
@@ -519,7 +519,7 @@ public final class DriverNetManager extends WebSocketManager {
 				uploadResult.code = 1000;
 				uploadResult.message = requestException.getErrorMessage();
 				LogEntry logEntry = LogEntry.create(new OrderInfo(this.orderId, this.orderState.status), new LogLocation(false, "DriverNetManager", "uploadDriverPosition"));
-				SdkLog.warn(this.isTestMode, "上传司机位置，失败！错误码：" + requestException.getErrorCode(), logEntry);
+				SdkLog.warn(this.isDriver, "上传司机位置，失败！错误码：" + requestException.getErrorCode(), logEntry);
 			} catch (Throwable ex) {
 				ErrorReporter.report(ex, "DriverNetManager", "uploadRouteTrackSync");
 			} finally {
@@ -542,7 +542,7 @@ public final class DriverNetManager extends WebSocketManager {
 			}
 		}
      } catch (Throwable throwable) {
- 	    SdkLog.error(isTestMode, "uploadTrack 异常！", LogEntry.create(new OrderInfo(this.orderState.orderId, orderState.status), new LogLocation(false, "DriverNetManager", "uploadTrack")), throwable);
+ 	    SdkLog.error(isDriver, "uploadTrack 异常！", LogEntry.create(new OrderInfo(this.orderState.orderId, orderState.status), new LogLocation(false, "DriverNetManager", "uploadTrack")), throwable);
 	 }
    }
 }

@@ -26,7 +26,7 @@ public final class PassengerNetManager extends WebSocketManager {
 	public PassengerNetManager(Context context) {
 		super(context);
 		// This flag is passed to the log calls to mark them as passenger-side.
-		isTestMode = false;
+		isDriver = false;
 	}
 
 	public final void init(Context context){
@@ -126,10 +126,10 @@ public final class PassengerNetManager extends WebSocketManager {
 											routeTrackData.historyPoints = historicTraceList;
 										}
 									} else {
-										SdkLog.warn(isTestMode, "乘客端, 查询历史轨迹，轨迹中没有位置点！！", logEntry);
+										SdkLog.warn(isDriver, "乘客端, 查询历史轨迹，轨迹中没有位置点！！", logEntry);
 									}
 								}else{
-									SdkLog.warn(isTestMode, "查询到的历史轨迹为空！", logEntry);
+									SdkLog.warn(isDriver, "查询到的历史轨迹为空！", logEntry);
 								}
 							}
 						}
@@ -168,11 +168,11 @@ public final class PassengerNetManager extends WebSocketManager {
 					try {
 						UploadWayPointsRequest request = new UploadWayPointsRequest(context, param);
 						UploadResult result = (UploadResult) request.execute();
-						SdkLog.info(isTestMode, "上传途经点结果==> errorCode:" + result.code + ", detail:" + SCTXConfig.getErrorDetail(result.code), logEntry);
+						SdkLog.info(isDriver, "上传途经点结果==> errorCode:" + result.code + ", detail:" + SCTXConfig.getErrorDetail(result.code), logEntry);
 					} catch (RequestException e) {
-						SdkLog.error(isTestMode, "上传途经点失败，错误码：" + e.getErrorCode(), logEntry, e);
+						SdkLog.error(isDriver, "上传途经点失败，错误码：" + e.getErrorCode(), logEntry, e);
 					} catch (Throwable e) {
-						SdkLog.error(isTestMode, "上传途经点发生异常："+e.getMessage(), logEntry,e);
+						SdkLog.error(isDriver, "上传途经点发生异常："+e.getMessage(), logEntry,e);
 					}
 				}
 			});
@@ -209,9 +209,9 @@ public final class PassengerNetManager extends WebSocketManager {
 							sendMessage(request.getCustomUrl());
 						}
 					} catch (RequestException e) {
-						SdkLog.warn(isTestMode, "上传乘客位置失败！！错误信息："+e.getErrorCode()+", "+e.getErrorMessage(), logEntry);
+						SdkLog.warn(isDriver, "上传乘客位置失败！！错误信息："+e.getErrorCode()+", "+e.getErrorMessage(), logEntry);
 					} catch (Throwable e) {
-						SdkLog.error(isTestMode, "上传乘客位置异常！",logEntry, e);
+						SdkLog.error(isDriver, "上传乘客位置异常！",logEntry, e);
 					}
 				}
 			});
@@ -233,7 +233,7 @@ public final class PassengerNetManager extends WebSocketManager {
 					RouteSelectResult res = null;
 					final LogEntry logEntry = LogEntry.create(new OrderInfo(param.getOrderId(),0), new LogLocation(false,"PassengerNetManager","calcRouteForSelect"));
 					try {
-						SdkLog.info(isTestMode, "乘客端，查询路线，用于行前选路",logEntry);
+						SdkLog.info(isDriver, "乘客端，查询路线，用于行前选路",logEntry);
 						RouteSelectTask task = new RouteSelectTask(context, param);
 						res = (RouteSelectResult) task.execute();
 					} catch (RequestException e) {
@@ -241,9 +241,9 @@ public final class PassengerNetManager extends WebSocketManager {
 						res.errorCode = e.getErrorCode();
 						res.errorMessage = e.getErrorMessage();
 						res.errorDetail = SCTXConfig.getErrorDetail(e.getErrorCode());
-						SdkLog.error(isTestMode, "乘客端，行前算路失败！", logEntry, e);
+						SdkLog.error(isDriver, "乘客端，行前算路失败！", logEntry, e);
 					} catch (Throwable e) {
-						SdkLog.error(isTestMode, "乘客端，行前算路出现异常！！", logEntry, e);
+						SdkLog.error(isDriver, "乘客端，行前算路出现异常！！", logEntry, e);
 					}finally{
 						postResult(2002, res,false,0L);
 					}
@@ -268,16 +268,16 @@ public final class PassengerNetManager extends WebSocketManager {
 				public void run() {
 					final LogEntry logEntry = LogEntry.create(new OrderInfo(param.getOrderId(),param.getOrderState()), new LogLocation(false,"PassengerNetManager","uploadSelectedRouteId"));
 					try {
-						SdkLog.info(isTestMode, "上传选中的路线ID",logEntry);
+						SdkLog.info(isDriver, "上传选中的路线ID",logEntry);
 						RouteIdRequest request = new RouteIdRequest(context,param);
 						routeIdResult = (RouteIdResult) request.execute();
 					} catch (RequestException e) {
 						routeIdResult = new RouteIdResult();
 						routeIdResult.errorCode = e.getErrorCode();
 						routeIdResult.errorMessage = e.getErrorMessage();
-						SdkLog.error(isTestMode, "乘客端，上传选中的路线失败！！"+e.getErrorMessage(), logEntry, e);
+						SdkLog.error(isDriver, "乘客端，上传选中的路线失败！！"+e.getErrorMessage(), logEntry, e);
 					} catch (Throwable e) {
-						SdkLog.error(isTestMode, "乘客端，上传选中的路线出现异常！"+e.getMessage(), logEntry,e);
+						SdkLog.error(isDriver, "乘客端，上传选中的路线出现异常！"+e.getMessage(), logEntry,e);
 					}finally{
 						postResult(2003, routeIdResult,false,0L);
 					}
@@ -296,7 +296,7 @@ public final class PassengerNetManager extends WebSocketManager {
 			//司机位置通知
 			if ("0_1".equals(messageTagType)) {
 				if(SdkLog.verbose){
-					SdkLog.debug(isTestMode, "乘客端收到push消息，司机位置更新", logEntry);
+					SdkLog.debug(isDriver, "乘客端收到push消息，司机位置更新", logEntry);
 				}
 				RouteTrackData result = (RouteTrackData) pushMessage.getData();
 				if(result != null){
@@ -313,17 +313,17 @@ public final class PassengerNetManager extends WebSocketManager {
 			}
 			//通知切换路线
 			if("dt_selectpath".equals(messageTagType)){
-				SdkLog.info(isTestMode, "乘客端收到push消息，司机端切换路线结果", logEntry);
+				SdkLog.info(isDriver, "乘客端收到push消息，司机端切换路线结果", logEntry);
 				postResult(1003, (RouteSwitchResult) pushMessage.getData(), true,0L);
 			}
 			if("0_2".equals(messageTagType)){
-				SdkLog.info(isTestMode, "乘客端收到push消息，通知进行路线更新", logEntry);
+				SdkLog.info(isDriver, "乘客端收到push消息，通知进行路线更新", logEntry);
 				postResult(1004, null, true,100L);
 			}
 
 			if("dt_alert".equals(messageTagType)){
 				AlertMessage result = (AlertMessage)pushMessage.getData();
-				SdkLog.info(isTestMode, "乘客端收到pushAlert消息，errorCode:"+result.getCode()+", detail: "+result.getDetail(), logEntry);
+				SdkLog.info(isDriver, "乘客端收到pushAlert消息，errorCode:"+result.getCode()+", detail: "+result.getDetail(), logEntry);
 				postResult(1005, result, true, 100L);
 			}
 		}
@@ -334,7 +334,7 @@ public final class PassengerNetManager extends WebSocketManager {
 		// Codes 0 and 10000 are not logged as errors.
 		if(errorCode != 0 && errorCode !=10000){
 			LogEntry logEntry = LogEntry.create(new OrderInfo(orderId, 0),new LogLocation(false, "PassengerNetManager", "onReceiveAPushMessage"));
-			SdkLog.error(isTestMode, "通过websocket上传位置失败，错误码："+errorCode, logEntry, null);
+			SdkLog.error(isDriver, "通过websocket上传位置失败，错误码："+errorCode, logEntry, null);
 		}
 	}
 

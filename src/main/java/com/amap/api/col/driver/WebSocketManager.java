@@ -15,7 +15,7 @@ public abstract class WebSocketManager {
     protected Context context = null;
 
     protected OrderProperty orderProperty = null;
-    protected boolean isTestMode = false;
+    protected boolean isDriver = false;
 
     private Handler handler = null;
 
@@ -29,9 +29,9 @@ public abstract class WebSocketManager {
 
         @Override
         public final void onMessage(String msgId, String msg) {
-            if (!TextUtils.isEmpty(msg) && (!isTestMode || "0".equals(msgId))) {
-                PushMessage message = PushMessageParser.parseMessage(msgId, msg, orderProperty, isTestMode ? 0 : 1);
-                SdkLog.info(isTestMode, "收到push消息", LogEntry.create(new OrderInfo(orderId, 0), new PushMessageLog(msg)));
+            if (!TextUtils.isEmpty(msg) && (!isDriver || "0".equals(msgId))) {
+                PushMessage message = PushMessageParser.parseMessage(msgId, msg, orderProperty, isDriver ? 0 : 1);
+                SdkLog.info(isDriver, "收到push消息", LogEntry.create(new OrderInfo(orderId, 0), new PushMessageLog(msg)));
                 onPushMessage(message);
             }
         }
@@ -40,13 +40,13 @@ public abstract class WebSocketManager {
         public final void onConnected() {
             postEmptyMessage(1000, 0);
 
-            SdkLog.info(isTestMode, "push连接成功", LogEntry.create(new OrderInfo(orderId, 0), new LogLocation(false, tag, "onConnect")));
+            SdkLog.info(isDriver, "push连接成功", LogEntry.create(new OrderInfo(orderId, 0), new LogLocation(false, tag, "onConnect")));
         }
 
         @Override
         public final void onDisconnected() {
             postEmptyMessage(1001, 0);
-            SdkLog.info(isTestMode, "push断开连接", LogEntry.create(new OrderInfo(orderId, 0), new LogLocation(false, tag, "onConnect")));
+            SdkLog.info(isDriver, "push断开连接", LogEntry.create(new OrderInfo(orderId, 0), new LogLocation(false, tag, "onConnect")));
         }
     };
 
@@ -76,26 +76,26 @@ public abstract class WebSocketManager {
         StringBuilder logBuilder = new StringBuilder();
         logBuilder.append("NetManager 设置订单信息");
         if (order == null) {
-            SdkLog.warn(isTestMode, logBuilder.append("，订单信息为空！！").toString(), LogEntry.create(null, location));
+            SdkLog.warn(isDriver, logBuilder.append("，订单信息为空！！").toString(), LogEntry.create(null, location));
             return;
         } else {
             String orderId = order.getOrderId();
             if (TextUtils.isEmpty(orderId)) {
-                SdkLog.warn(isTestMode, logBuilder.append("订单ID为空！！").toString(), LogEntry.create(null, location));
+                SdkLog.warn(isDriver, logBuilder.append("订单ID为空！！").toString(), LogEntry.create(null, location));
                 return;
             } else {
                 LogEntry entry = LogEntry.create(new OrderInfo(orderId, 0), location);
                 if (pushClient != null) {
-                    SdkLog.info(isTestMode, "开始建立push连接", entry);
-                    pushClient.connect(orderId, isTestMode ? 1 : 0);
+                    SdkLog.info(isDriver, "开始建立push连接", entry);
+                    pushClient.connect(orderId, isDriver ? 1 : 0);
                 }
                 try {
                     if (websocketClient == null) {
-                        websocketClient = new SctxWebSocketClient(context, websocketListener, order, isTestMode);
+                        websocketClient = new SctxWebSocketClient(context, websocketListener, order, isDriver);
                     } else if (!this.orderId.equals(orderId)) {
-                        SdkLog.warn(isTestMode, "订单号由：" + this.orderId + " 改变为: " + orderId + " 重新建立websocket连接", entry);
+                        SdkLog.warn(isDriver, "订单号由：" + this.orderId + " 改变为: " + orderId + " 重新建立websocket连接", entry);
                         websocketClient.release();
-                        websocketClient = new SctxWebSocketClient(context, websocketListener, order, isTestMode);
+                        websocketClient = new SctxWebSocketClient(context, websocketListener, order, isDriver);
                     }
                 } catch (Throwable e) {
                     // websocket建立失败时仍记录订单信息
@@ -143,7 +143,7 @@ public abstract class WebSocketManager {
             }
         }
 
-        SdkLog.info(isTestMode, logBuilder.toString(), entry);
+        SdkLog.info(isDriver, logBuilder.toString(), entry);
     }
 
     public final boolean isConnected() {
@@ -151,7 +151,7 @@ public abstract class WebSocketManager {
     }
 
     public final boolean sendMessage(String msg) {
-        return isConnected() ? websocketClient.sendMessage(isTestMode ? 201 : 202, msg) : false;
+        return isConnected() ? websocketClient.sendMessage(isDriver ? 201 : 202, msg) : false;
     }
 
     public final void release() {
@@ -170,21 +170,21 @@ public abstract class WebSocketManager {
                     LogEntry entry = LogEntry.create(new OrderInfo(orderId, 0), new LogLocation(false, "AbstractBasicNetManager", ""));
                     ExchangeResult result = null;
                     try {
-                        SdkLog.info(isTestMode, "上传exchange消息，data:" + data, entry);
-                        result = pushClient.sendRequest(data, isTestMode ? 0 : 1);
+                        SdkLog.info(isDriver, "上传exchange消息，data:" + data, entry);
+                        result = pushClient.sendRequest(data, isDriver ? 0 : 1);
                     } catch (RequestException e) {
                         result = new ExchangeResult();
                         result.errorCode = e.getErrorCode();
                         result.errorMessage = e.getErrorMessage();
                         result.errorDetail = SCTXConfig.getErrorDetail(result.errorCode);
                     } catch (Throwable e) {
-                        SdkLog.warn(isTestMode, "上传exchange消息异常！！" + e.getMessage(), entry);
+                        SdkLog.warn(isDriver, "上传exchange消息异常！！" + e.getMessage(), entry);
                     } finally {
                         // 0 与 10000 视为成功
                         if (result != null && result.errorCode != 0 && result.errorCode != 10000) {
-                            SdkLog.warn(isTestMode, "上传exchange消息失败！！错误信息:" + result.errorCode + ", " + result.errorDetail, entry);
+                            SdkLog.warn(isDriver, "上传exchange消息失败！！错误信息:" + result.errorCode + ", " + result.errorDetail, entry);
                         }
-                        if (!isTestMode) {
+                        if (!isDriver) {
                             postResult(2004, result, false, 0);
                         }
                     }

@@ -214,7 +214,7 @@ public class WebSocketManagerTest {
 
         Manager(Context context, boolean driver) {
             super(context);
-            isTestMode = driver;
+            isDriver = driver;
             HandlerThread results = new HandlerThread("results");
             results.start();
             setHandler(new Handler(results.getLooper(), message -> events.add(
