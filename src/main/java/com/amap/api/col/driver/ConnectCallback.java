@@ -30,7 +30,7 @@ final class ConnectCallback extends MainThreadHelper.RequestCallback
 				if ((trimmed.length() > 10) && (trimmed.startsWith("token="))) {
 					String token = trimmed.substring("token=".length());
 					this.client.putSubscription(this.client.appId, token,
-							client.eventCallback);
+							client.messageListener);
 					String param = Math.round(Math.random() * 10000.0D)
 							+ String.valueOf(new Date().getTime()).substring(4);
 					String encodedToken = URLEncoder.encode(token, "ISO-8859-1");

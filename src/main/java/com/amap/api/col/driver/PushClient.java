@@ -33,14 +33,14 @@ public final class PushClient
   volatile MainThreadHelper httpClient;
   volatile String pushUrl;
   volatile String tokenUrl;
-  volatile OnMessageListener eventCallback;
-  volatile HeaderMap requestConfig;
+  volatile OnMessageListener messageListener;
+  volatile HeaderMap headers;
   volatile String terminalType;
   volatile String terminalId;
   volatile int retryDelay;
-  private volatile OnConnectListener subscribeListener;
-  private volatile OnReconnectListener topicListener;
-  private volatile OnDisconnectListener reconnectListener;
+  private volatile OnConnectListener connectListener;
+  private volatile OnReconnectListener reconnectListener;
+  private volatile OnDisconnectListener disconnectListener;
   private volatile String path = "/apush/1/";
   private volatile String host = "http://push.example/";
   private volatile boolean connectStarted = false;
@@ -61,8 +61,8 @@ public final class PushClient
    */
   private Map<String, Subscription> subscriptions;
   private ConnectHandler connectCallback;
-  private BaseComponent onConnect;
-  private DisconnectHandler onReconnect;
+  private BaseComponent reconnectHandler;
+  private DisconnectHandler disconnectHandler;
   private EventHandler messageHandler;
 
   /**
@@ -82,11 +82,11 @@ public final class PushClient
     client.appId = appId;
     client.tokenUrl = tokenUrl;
     client.context = context;
-    client.eventCallback = messageListener;
-    client.subscribeListener = connectListener;
-    client.topicListener = reconnectListener;
-    client.reconnectListener = disconnectListener;
-    client.requestConfig = headers;
+    client.messageListener = messageListener;
+    client.connectListener = connectListener;
+    client.reconnectListener = reconnectListener;
+    client.disconnectListener = disconnectListener;
+    client.headers = headers;
     // Milliseconds: 45 s to connect, 120 s to read.
     client.connectTimeout = 45000;
     client.readTimeout = 120000;
@@ -151,8 +151,8 @@ public final class PushClient
         if (newConnection != PushClient.this.connection)
         {
           PushClient.this.connection = newConnection;
-          newConnection.setReconnectHandler(PushClient.this.onConnect);
-          newConnection.setDisconnectHandler(PushClient.this.onReconnect);
+          newConnection.setReconnectHandler(PushClient.this.reconnectHandler);
+          newConnection.setDisconnectHandler(PushClient.this.disconnectHandler);
           newConnection.on("apushMsg", PushClient.this.messageHandler);
         }
         if (exception != null)
@@ -201,7 +201,7 @@ public final class PushClient
         }
       }
     };
-    this.onConnect = new BaseComponent()
+    this.reconnectHandler = new BaseComponent()
     {
       @Override
       public final void onReconnect()
@@ -231,7 +231,7 @@ public final class PushClient
         }
       }
     };
-    this.onReconnect = new DisconnectHandler()
+    this.disconnectHandler = new DisconnectHandler()
     {
       @Override
       public final void onDisconnect()
@@ -258,11 +258,11 @@ public final class PushClient
         if (PushClient.this.connected)
         {
           PushClient.this.connected = false;
-          if (PushClient.this.reconnectListener != null)
+          if (PushClient.this.disconnectListener != null)
           {
             try
             {
-              PushClient.this.reconnectListener.onDisconnected();
+              PushClient.this.disconnectListener.onDisconnected();
             }
             catch (Exception localException)
             {
@@ -312,10 +312,10 @@ public final class PushClient
             Integer.parseInt(arg.substring(commaIndex + 1));
             PushClient.this.subscribeCount = (1 + PushClient.this.subscribeCount);
             if (1 == PushClient.this.subscribeCount) {
-              if (PushClient.this.subscribeListener != null)
-                PushClient.this.subscribeListener.onConnected(PushClient.this);
-            } else if (PushClient.this.topicListener != null) {
-              PushClient.this.topicListener.onReconnected(PushClient.this);
+              if (PushClient.this.connectListener != null)
+                PushClient.this.connectListener.onConnected(PushClient.this);
+            } else if (PushClient.this.reconnectListener != null) {
+              PushClient.this.reconnectListener.onReconnected(PushClient.this);
             }
           } else {
               Subscription subscription = PushClient.this.subscriptions.get(appKey);
@@ -333,8 +333,8 @@ public final class PushClient
                   url = url + "&topic=" + topic;
                 GetRequest request = new GetRequest(url);
                 // the same headers as the first fetch, which the token endpoint needs
-                if (PushClient.this.requestConfig != null)
-                  request.getHeaders().addAll(PushClient.this.requestConfig);
+                if (PushClient.this.headers != null)
+                  request.getHeaders().addAll(PushClient.this.headers);
                 PushClient.this.httpClient.execute(request, new TokenCallback(PushClient.this, url, topic));
               } else if (subscription != null) {
                 // Messages for keys with no entry are ignored.
@@ -361,7 +361,7 @@ public final class PushClient
       this.pushUrl = url;
       // Reconnects only for a new entry while the link is down; when connected, only the stored
       // URL and token change. If pushUrl is still null, the throw is swallowed.
-      if ((putSubscription(this.appId, token, this.eventCallback)) && (this.connection != null) && (!this.connection.isConnected())) {
+      if ((putSubscription(this.appId, token, this.messageListener)) && (this.connection != null) && (!this.connection.isConnected())) {
         Component localComponent = new Component(this.host, this.pushUrl, this.path, this.readTimeout, this.connectTimeout);
         this.connection.setRequest(localComponent);
         this.connection.reconnect();
@@ -376,7 +376,7 @@ public final class PushClient
       String key = this.appId + "_t_" + topic;
       // Nothing is emitted when offline or when the key already existed. The connect and reconnect
       // handlers resend topic entries.
-      if ((putSubscription(key, token, this.eventCallback)) && (this.connection != null) && (this.connection.isConnected())) {
+      if ((putSubscription(key, token, this.messageListener)) && (this.connection != null) && (this.connection.isConnected())) {
         JSONArray localJSONArray = new JSONArray();
         JSONObject localJSONObject = new JSONObject();
         localJSONObject.put("appTopic", key);
@@ -396,8 +396,8 @@ public final class PushClient
     String url = this.tokenUrl;
 
     ResourceInfo localResourceInfo = new ResourceInfo(Uri.parse(url), "GET");
-    if (this.requestConfig != null) {
-      localResourceInfo.getHeaders().addAll(this.requestConfig);
+    if (this.headers != null) {
+      localResourceInfo.getHeaders().addAll(this.headers);
     }
     httpClient.execute(localResourceInfo, new ConnectCallback(this, url));
   }
@@ -469,8 +469,8 @@ public final class PushClient
   /**
    * Replaces any existing entry. Returns true only when the key was absent.
    */
-  final boolean putSubscription(String key, String token, OnMessageListener eventCallback) {
-      return subscriptions.put(key, new Subscription(token, eventCallback)) == null;
+  final boolean putSubscription(String key, String token, OnMessageListener messageListener) {
+      return subscriptions.put(key, new Subscription(token, messageListener)) == null;
   }
   
 }

@@ -18,8 +18,8 @@ final class TokenRetryTask
     if ((callback.topic != null) && (callback.topic.length() > 0))
       url = callback.client.tokenUrl + "&topic=" + callback.topic;
     GetRequest request = new GetRequest(url);
-    if (callback.client.requestConfig != null)
-      request.getHeaders().addAll(callback.client.requestConfig);
+    if (callback.client.headers != null)
+      request.getHeaders().addAll(callback.client.headers);
     callback.client.httpClient.execute(request, new TokenCallback(callback.client, url, callback.topic));
   }
 }
