@@ -1,5 +1,5 @@
 /*
- * Stand-in for the header list of the push transport's HTTP client (see MainThreadHelper): one
+ * Stand-in for the header list of the push transport's HTTP client (see AsyncHttpClient): one
  * value a name, in the order they were added.
  */
 package com.amap.api.col.driver;

@@ -3,9 +3,9 @@
  * client), a small working one over Java-WebSocket. It speaks socket.io 0.9's event packets over a
  * websocket: each named event with its JSON-array arguments is one text frame
  * 5:::{"name":event,"args":[...]}; there is no HTTP handshake before the websocket and no heartbeat
- * packet (the websocket's own ping keeps it). It connects at the request's address (Component);
+ * packet (the websocket's own ping keeps it). It connects at the request's address (PushRequest);
  * when the socket closes without disconnect(), it connects again after 1 s, then 2, 4 ... 64 s.
- * Its handlers run on the helper's scheduler thread, in the order the socket's events came.
+ * Its handlers run on the HTTP client's scheduler thread, in the order the socket's events came.
  */
 package com.amap.api.col.driver;
 
@@ -20,34 +20,34 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class PushConnection {
-    private final MainThreadHelper helper;
+    private final AsyncHttpClient httpClient;
     private final Map<String, EventHandler> events = new ConcurrentHashMap<String, EventHandler>();
-    private volatile Component request;
+    private volatile PushRequest request;
     private volatile ConnectHandler connectHandler;
-    private volatile BaseComponent reconnectHandler;
+    private volatile ReconnectHandler reconnectHandler;
     private volatile DisconnectHandler disconnectHandler;
     private volatile Socket socket;
     private volatile int statusCode;
     private volatile boolean disconnected;
     private long retryDelay = 1000;
 
-    private PushConnection(MainThreadHelper helper, Component request) {
-        this.helper = helper;
+    private PushConnection(AsyncHttpClient httpClient, PushRequest request) {
+        this.httpClient = httpClient;
         this.request = request;
     }
 
     /** Opens a connection; the handler gets it once it is open, or with the failure. */
-    public static void connect(MainThreadHelper helper, Component request, ConnectHandler handler) {
-        PushConnection connection = new PushConnection(helper, request);
+    public static void connect(AsyncHttpClient httpClient, PushRequest request, ConnectHandler handler) {
+        PushConnection connection = new PushConnection(httpClient, request);
         connection.connectHandler = handler;
         connection.open();
     }
 
-    public void setRequest(Component request) {
+    public void setRequest(PushRequest request) {
         this.request = request;
     }
 
-    public void setReconnectHandler(BaseComponent handler) {
+    public void setReconnectHandler(ReconnectHandler handler) {
         reconnectHandler = handler;
     }
 
@@ -140,7 +140,7 @@ public final class PushConnection {
             disconnectHandler.onDisconnect();
         }
         if (!disconnected) {
-            helper.getScheduler().postDelayed(() -> {
+            httpClient.getScheduler().postDelayed(() -> {
                 if (from == socket && !disconnected) {
                     open();
                 }
@@ -151,24 +151,24 @@ public final class PushConnection {
 
     /** One websocket of the connection; it hands its events to the scheduler thread. */
     private final class Socket extends org.java_websocket.client.WebSocketClient {
-        Socket(Component request) {
+        Socket(PushRequest request) {
             super(request.uri(), new Draft_6455(), null, request.connectTimeout);
             setConnectionLostTimeout(request.readTimeout / 1000);
         }
 
         @Override
         public void onOpen(ServerHandshake handshake) {
-            helper.getScheduler().postDelayed(() -> opened(this, handshake.getHttpStatus()), 0);
+            httpClient.getScheduler().postDelayed(() -> opened(this, handshake.getHttpStatus()), 0);
         }
 
         @Override
         public void onMessage(String frame) {
-            helper.getScheduler().postDelayed(() -> received(this, frame), 0);
+            httpClient.getScheduler().postDelayed(() -> received(this, frame), 0);
         }
 
         @Override
         public void onClose(int code, String reason, boolean remote) {
-            helper.getScheduler().postDelayed(() -> closed(this, reason), 0);
+            httpClient.getScheduler().postDelayed(() -> closed(this, reason), 0);
         }
 
         @Override

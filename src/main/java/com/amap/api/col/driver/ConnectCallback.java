@@ -9,7 +9,7 @@ import java.util.Date;
  * Handles the initial app-token fetch. Success builds pushUrl and starts connecting; anything else
  * schedules another fetchToken.
  */
-final class ConnectCallback extends MainThreadHelper.RequestCallback
+final class ConnectCallback extends AsyncHttpClient.RequestCallback
 {
 	final PushClient client;
 	final String url;

@@ -30,7 +30,7 @@ public final class PushClient
 {
   volatile String appId;
   volatile Context context;
-  volatile MainThreadHelper httpClient;
+  volatile AsyncHttpClient httpClient;
   volatile String pushUrl;
   volatile String tokenUrl;
   volatile OnMessageListener messageListener;
@@ -61,7 +61,7 @@ public final class PushClient
    */
   private Map<String, Subscription> subscriptions;
   private ConnectHandler connectCallback;
-  private BaseComponent reconnectHandler;
+  private ReconnectHandler reconnectHandler;
   private DisconnectHandler disconnectHandler;
   private EventHandler messageHandler;
 
@@ -76,7 +76,7 @@ public final class PushClient
     if (messageListener == null)
       throw new IllegalArgumentException("Apush event callback can not be null!");
     PushClient client = new PushClient();
-    client.httpClient = MainThreadHelper.getInstance();
+    client.httpClient = AsyncHttpClient.getInstance();
     if (host != null)
       client.host = host;
     client.appId = appId;
@@ -201,7 +201,7 @@ public final class PushClient
         }
       }
     };
-    this.reconnectHandler = new BaseComponent()
+    this.reconnectHandler = new ReconnectHandler()
     {
       @Override
       public final void onReconnect()
@@ -362,8 +362,8 @@ public final class PushClient
       // Reconnects only for a new entry while the link is down; when connected, only the stored
       // URL and token change. If pushUrl is still null, the throw is swallowed.
       if ((putSubscription(this.appId, token, this.messageListener)) && (this.connection != null) && (!this.connection.isConnected())) {
-        Component localComponent = new Component(this.host, this.pushUrl, this.path, this.readTimeout, this.connectTimeout);
-        this.connection.setRequest(localComponent);
+        PushRequest request = new PushRequest(this.host, this.pushUrl, this.path, this.readTimeout, this.connectTimeout);
+        this.connection.setRequest(request);
         this.connection.reconnect();
       }
     } catch (Exception localException) {
@@ -395,11 +395,11 @@ public final class PushClient
     this.connecting = true;
     String url = this.tokenUrl;
 
-    ResourceInfo localResourceInfo = new ResourceInfo(Uri.parse(url), "GET");
+    AsyncHttpRequest request = new AsyncHttpRequest(Uri.parse(url), "GET");
     if (this.headers != null) {
-      localResourceInfo.getHeaders().addAll(this.headers);
+      request.getHeaders().addAll(this.headers);
     }
-    httpClient.execute(localResourceInfo, new ConnectCallback(this, url));
+    httpClient.execute(request, new ConnectCallback(this, url));
   }
 
   final synchronized void connect()
@@ -407,8 +407,8 @@ public final class PushClient
     // Only the first call opens a connection; later recovery goes through the connection's own
     // reconnect. The flag is set after the call, so a throw leaves it false for another attempt.
     if (!this.connectStarted) {
-      Component localComponent = new Component(this.host, this.pushUrl, this.path, this.readTimeout, this.connectTimeout);
-      PushConnection.connect(this.httpClient, localComponent, this.connectCallback);
+      PushRequest request = new PushRequest(this.host, this.pushUrl, this.path, this.readTimeout, this.connectTimeout);
+      PushConnection.connect(this.httpClient, request, this.connectCallback);
       this.connectStarted = true;
     }
   }

@@ -4,7 +4,7 @@ package com.amap.api.col.driver;
  * Handles a token refresh for the app (empty topic) or for one topic. The body must be "token="
  * plus at least five characters.
  */
-final class TokenCallback extends MainThreadHelper.RequestCallback
+final class TokenCallback extends AsyncHttpClient.RequestCallback
 {
   final PushClient client;
   final String url;

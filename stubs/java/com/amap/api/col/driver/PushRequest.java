@@ -6,14 +6,14 @@ package com.amap.api.col.driver;
 
 import java.net.URI;
 
-public final class Component {
+public final class PushRequest {
     final String host;
     final String query;
     final String path;
     final int readTimeout;
     final int connectTimeout;
 
-    public Component(String host, String query, String path, int readTimeout, int connectTimeout) {
+    public PushRequest(String host, String query, String path, int readTimeout, int connectTimeout) {
         this.host = host;
         this.query = query;
         this.path = path;

@@ -3,6 +3,6 @@
  */
 package com.amap.api.col.driver;
 
-public interface BaseComponent {
+public interface ReconnectHandler {
     void onReconnect();
 }

@@ -1,17 +1,17 @@
 /*
- * Stand-in for a request of the push transport's HTTP client (see MainThreadHelper): its address,
+ * Stand-in for a request of the push transport's HTTP client (see AsyncHttpClient): its address,
  * method and headers.
  */
 package com.amap.api.col.driver;
 
 import android.net.Uri;
 
-public class ResourceInfo {
+public class AsyncHttpRequest {
     private final Uri uri;
     private final String method;
     private final HeaderMap headers = new HeaderMap();
 
-    public ResourceInfo(Uri uri, String method) {
+    public AsyncHttpRequest(Uri uri, String method) {
         this.uri = uri;
         this.method = method;
     }

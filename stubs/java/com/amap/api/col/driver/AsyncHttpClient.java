@@ -15,11 +15,11 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPInputStream;
 
-public final class MainThreadHelper {
-    private static final MainThreadHelper instance = new MainThreadHelper();
+public final class AsyncHttpClient {
+    private static final AsyncHttpClient instance = new AsyncHttpClient();
     private final Scheduler scheduler = new Scheduler();
 
-    public static MainThreadHelper getInstance() {
+    public static AsyncHttpClient getInstance() {
         return instance;
     }
 
@@ -28,7 +28,7 @@ public final class MainThreadHelper {
     }
 
     /** Sends the request with its headers; the callback gets the body as text, or the failure. */
-    public void execute(final ResourceInfo request, final RequestCallback callback) {
+    public void execute(final AsyncHttpRequest request, final RequestCallback callback) {
         scheduler.postDelayed(() -> {
             String body = null;
             Exception failure = null;
@@ -55,7 +55,7 @@ public final class MainThreadHelper {
         public abstract void onCompleted(Exception exception, Object result);
     }
 
-    /** Runs tasks on the helper's thread after a delay, in milliseconds of real time. */
+    /** Runs tasks on the client's thread after a delay, in milliseconds of real time. */
     public static final class Scheduler {
         private final ScheduledExecutorService thread = Executors.newSingleThreadScheduledExecutor(runnable -> {
             Thread worker = new Thread(runnable, "apush");
