@@ -68,7 +68,7 @@ public final class CloudConfigUtil {
     public static void init(Context appContext, final boolean debugEnabled) {
         if (appContext != null) {
             context = appContext;
-            ConfigFetcher.fetch(appContext, RouteUtil.getSctxConfig(), "17E", new ConfigFetcher.Callback() {
+            ConfigFetcher.fetch(appContext, RouteUtil.getSdkInfo(), "17E", new ConfigFetcher.Callback() {
                 @Override
                 public final void onResult(ConfigFetcher.Result result) {
                     // A null result is dropped. Otherwise its data goes to loadLogConfig, which

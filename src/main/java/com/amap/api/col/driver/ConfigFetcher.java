@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * data holds the block under its name, or null when the fetch failed.
  */
 public final class ConfigFetcher extends AbstractBasicHandler {
-    private final LogWriter sdkInfo;
+    private final SdkInfo sdkInfo;
     private final String blockKey;
 
     interface Callback {
@@ -24,14 +24,14 @@ public final class ConfigFetcher extends AbstractBasicHandler {
         JSONObject data;
     }
 
-    private ConfigFetcher(Context context, LogWriter sdkInfo, String blockKey) {
+    private ConfigFetcher(Context context, SdkInfo sdkInfo, String blockKey) {
         super(context);
         useQueryParams = false;
         this.sdkInfo = sdkInfo;
         this.blockKey = blockKey;
     }
 
-    static void fetch(final Context context, final LogWriter sdkInfo, final String blockKey, final Callback callback) {
+    static void fetch(final Context context, final SdkInfo sdkInfo, final String blockKey, final Callback callback) {
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {

@@ -13,13 +13,13 @@ public final class ErrorReporter {
     }
 
     /** A note of a product whose error log is on. */
-    public static void writeLog(LogWriter sdkInfo, String content, String tag) {
+    public static void writeLog(SdkInfo sdkInfo, String content, String tag) {
         if (sdkInfo.enabled) {
             Log.w(sdkInfo.name, tag + ": " + content);
         }
     }
 
-    static LogWriter getSdkInfo() {
-        return RouteUtil.getSctxConfig();
+    static SdkInfo getSdkInfo() {
+        return RouteUtil.getSdkInfo();
     }
 }

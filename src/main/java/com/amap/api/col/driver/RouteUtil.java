@@ -1148,19 +1148,19 @@ public final class RouteUtil {
 	}
 
 	private static final String[] sdkPackages = { "com.amap.sctx", "com.alibaba.idst.nls", "com.nlspeech.nlscodec", "com.amap.api.col.3nslt" };
-	private static LogWriter config = null;
+	private static SdkInfo sdkInfo = null;
 
-	public static LogWriter getSctxConfig() {
-		if (config == null) {
+	public static SdkInfo getSdkInfo() {
+		if (sdkInfo == null) {
 			try {
-				config = new LogWriter.Builder("sctx", "3.9.3.02", SdkConfig.key).setVersion("3.9.3.02").setEnabled(true).setPackages(sdkPackages).build();
+				sdkInfo = new SdkInfo.Builder("sctx", "3.9.3.02", SdkConfig.key).setVersion("3.9.3.02").setEnabled(true).setPackages(sdkPackages).build();
 			} catch (Throwable e) {
 				if (SdkLog.verbose) {
 					e.printStackTrace();
 				}
 			}
 		}
-		return config;
+		return sdkInfo;
 	}
 
 	public static boolean isValidLatLng(LatLng point) {

@@ -113,7 +113,7 @@ public final class SctxWebSocketClient {
         config.setBusinessId(orderId);
         config.setDefaultRetryCount();
         config.setDefaultKeepAlive();
-        config.setProductInfo(RouteUtil.getSctxConfig());
+        config.setProductInfo(RouteUtil.getSdkInfo());
         // A non-empty test key takes precedence over the device key.
         if (!TextUtils.isEmpty(SdkConfig.testKey)) {
             config.setKey(SdkConfig.testKey);

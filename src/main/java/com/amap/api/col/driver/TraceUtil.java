@@ -7,7 +7,7 @@ import com.amap.api.trace.TraceConfig;
  */
 public final class TraceUtil {
 	
-	private static LogWriter logger = null;
+	private static SdkInfo logger = null;
 	
 	/*
 	 * 记录日志

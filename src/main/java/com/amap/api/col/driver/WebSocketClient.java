@@ -54,7 +54,7 @@ public final class WebSocketClient {
     private List<WebSocketCallback> listeners = null;
     private WebSocketConfig config = null;
     private String businessId = null;
-    private LogWriter productInfo = null;
+    private SdkInfo productInfo = null;
     private BroadcastReceiver netReceiver = null;
 
     /**

@@ -19,7 +19,7 @@ public final class WebSocketConfig {
     //消息回执超时时间
     private int retryCount = 5;
 
-    private LogWriter productInfo = null;
+    private SdkInfo productInfo = null;
 
     private String key = null;
 
@@ -29,7 +29,7 @@ public final class WebSocketConfig {
         return keepAlive;
     }
 
-    public final WebSocketConfig setProductInfo(LogWriter productInfo) {
+    public final WebSocketConfig setProductInfo(SdkInfo productInfo) {
         this.productInfo = productInfo;
         return this;
     }
@@ -83,7 +83,7 @@ public final class WebSocketConfig {
         return businessId;
     }
 
-    public final LogWriter getProductInfo() {
+    public final SdkInfo getProductInfo() {
         return productInfo;
     }
 

@@ -4,14 +4,14 @@ package com.amap.api.col.driver;
  * The SDK's description of itself (name, version, key, its packages) for the services that keep
  * per-product settings and logs: the config platform, the error log, the websocket's product code.
  */
-public final class LogWriter {
+public final class SdkInfo {
     final String name;
     final String version;
     final String key;
     final boolean enabled;
     final String[] packages;
 
-    private LogWriter(Builder builder) {
+    private SdkInfo(Builder builder) {
         this.name = builder.name;
         this.version = builder.version;
         this.key = builder.key;
@@ -57,8 +57,8 @@ public final class LogWriter {
             return this;
         }
 
-        public LogWriter build() {
-            return new LogWriter(this);
+        public SdkInfo build() {
+            return new SdkInfo(this);
         }
     }
 }
