@@ -312,7 +312,7 @@ public abstract class AbstractBasicHandler<T, V> extends BaseRequest {
 
     protected abstract V parseResponse(String responseBody) throws Throwable;
 
-    protected String getCustomUrl() {
+    protected String getBodyJson() {
         return null;
     }
 

@@ -504,7 +504,7 @@ public final class DriverNetManager extends WebSocketManager {
 
 				// The long connection is tried first, with the request's body; its answer comes to
 				// onSocketEvent. When it cannot be sent, the data goes as a plain request.
-				if (sendMessage(trackUploadRequest.getCustomUrl())) {
+				if (sendMessage(trackUploadRequest.getBodyJson())) {
 					return;
 				}
 				LogEntry logEntry = LogEntry.create(new OrderInfo(this.orderId, this.orderState.status), new LogLocation(false, "DriverNetManager", "uploadDriverPosition"));

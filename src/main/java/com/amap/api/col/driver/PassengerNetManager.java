@@ -206,7 +206,7 @@ public final class PassengerNetManager extends WebSocketManager {
 							request.execute();
 						}else{
 							request.enabled = true;
-							sendMessage(request.getCustomUrl());
+							sendMessage(request.getBodyJson());
 						}
 					} catch (RequestException e) {
 						SdkLog.warn(isDriver, "上传乘客位置失败！！错误信息："+e.getErrorCode()+", "+e.getErrorMessage(), logEntry);

@@ -65,11 +65,11 @@ public final class PositionRequest extends AbstractBasicHandler {
     }
 
     /**
-     * Returns the JSON body text, not a URL. Every value is written as a quoted string, accuracy
+     * Returns the JSON body text. Every value is written as a quoted string, accuracy
      * included, e.g. {"id":"a","location":"…","time":"…","accuracy":"…"}.
      */
     @Override
-    public final String getCustomUrl() {
+    public final String getBodyJson() {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("{");
         stringBuilder.append("\"id\":\"").append(((PositionData) this.requestData).getId()).append("\",");
@@ -94,7 +94,7 @@ public final class PositionRequest extends AbstractBasicHandler {
             if (this.entityBytesCache != null) {
                 encryptData = this.entityBytesCache;
             } else {
-                String body = getCustomUrl();
+                String body = getBodyJson();
                 try {
                     encryptData = RouteUtil.encryptData(body.getBytes("utf-8"));
                 } catch (Throwable th) {

@@ -84,7 +84,7 @@ public final class RouteTrackUploadRequest extends AbstractBasicHandler {
      * Builds the JSON document that getEntityBytes encrypts and sends as the body.
      */
     @Override
-    public final String getCustomUrl() {
+    public final String getBodyJson() {
         // trafficStatus and dataVersion are dropped when null, empty or the literal text "null".
         // trafficstatus is then left out, but dataversion is still sent as "".
         String trafficStatus = "";
@@ -231,7 +231,7 @@ public final class RouteTrackUploadRequest extends AbstractBasicHandler {
                 return this.cachedBody;
             }
 
-            String postJson = getCustomUrl();
+            String postJson = getBodyJson();
             try {
                 cachedBody = RouteUtil.encryptData(postJson.getBytes("utf-8"));
                 return this.cachedBody;
