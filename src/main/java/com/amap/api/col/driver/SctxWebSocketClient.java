@@ -275,11 +275,11 @@ public final class SctxWebSocketClient {
         }
 
         @Override
-        public final void onAck(int i, WebSocketMessage webSocketMessage) {
+        public final void onAck(int statusCode, WebSocketMessage webSocketMessage) {
             // For position uploads a failed send drops the connection and clears both flags; this
             // method itself schedules no reconnect.
             int bizType = webSocketMessage.getBizType();
-            SdkLog.warn(isDriver, "使用长连接发送消息失败！！bizType：" + bizType + ", messageId: " + webSocketMessage.getMessageId() + ", errorCode: " + i,
+            SdkLog.warn(isDriver, "使用长连接发送消息失败！！bizType：" + bizType + ", messageId: " + webSocketMessage.getMessageId() + ", errorCode: " + statusCode,
                     LogEntry.create(new OrderInfo(orderId, 0), new LogLocation(false, tag, "onSendMsgFail")));
             switch (bizType) {
                 case 201:
@@ -296,13 +296,13 @@ public final class SctxWebSocketClient {
         }
 
         @Override
-        public final void onClosed(int i) {
+        public final void onClosed(int code) {
             reconnecting = false;
             connected = false;
             // Only close code 4100 schedules a reconnect, one minute later. Any queued one is
             // removed first so at most one is pending. Closes 1 to 4 reschedule; the fifth only
             // logs.
-            if (i == 4100 && handler != null) {//一分钟后重连，连续失败5次后不再重连
+            if (code == 4100 && handler != null) {//一分钟后重连，连续失败5次后不再重连
                 handler.removeMessages(WHAT_RECONNECT);
                 reconnectCount++;
                 if (reconnectCount < 5) {
