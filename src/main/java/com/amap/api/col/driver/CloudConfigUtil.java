@@ -85,13 +85,13 @@ public final class CloudConfigUtil {
      * Returns the default when the object is null or the value is missing or empty. Otherwise
      * ConfigFetcher.parseFlag decides, given the default.
      */
-    private static boolean readFlag(JSONObject jSONObject, String str, boolean z) {
-        if (jSONObject != null) {
-            String value = jSONObject.optString(str);
+    private static boolean readFlag(JSONObject json, String key, boolean defaultValue) {
+        if (json != null) {
+            String value = json.optString(key);
             if (!TextUtils.isEmpty(value)) {
-                z = ConfigFetcher.parseFlag(value, z);
+                defaultValue = ConfigFetcher.parseFlag(value, defaultValue);
             }
         }
-        return z;
+        return defaultValue;
     }
 }
