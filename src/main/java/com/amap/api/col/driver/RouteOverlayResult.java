@@ -6,10 +6,10 @@ import android.os.Parcelable;
 import com.amap.api.maps.model.LatLng;
 
 /**
- * Parcelable holder for a location with a name and an accuracy.
+ * Parcelable holder for a location with a time and an accuracy.
  */
 public class RouteOverlayResult implements Parcelable {
-    public String name = null;
+    public String time = null;
     public double accuracy = 0;
     public LatLng location;
 
@@ -28,16 +28,16 @@ public class RouteOverlayResult implements Parcelable {
     }
 
     public void writeToParcel(Parcel parcel, int i) {
-        // The write order is location, name, accuracy. The Parcel constructor must read in this
+        // The write order is location, time, accuracy. The Parcel constructor must read in this
         // same order, or the fields come back shifted.
         parcel.writeParcelable(this.location, i);
-        parcel.writeString(this.name);
+        parcel.writeString(this.time);
         parcel.writeDouble(this.accuracy);
     }
 
     protected RouteOverlayResult(Parcel parcel) {
         this.location = (LatLng) parcel.readParcelable(LatLng.class.getClassLoader());
-        this.name = parcel.readString();
+        this.time = parcel.readString();
         this.accuracy = parcel.readDouble();
     }
 

@@ -1114,7 +1114,7 @@ public final class RouteUtil {
 			record.location = RouteUtil.parseLatLng(location);
 		}
 
-		record.name = json.optString("time");
+		record.time = json.optString("time");
 
 		String accuracy = json.optString("accuracy");
 		if (!TextUtils.isEmpty(accuracy)) {

@@ -137,7 +137,7 @@ public class TrackServiceRequestsTest {
 
         assertEquals(10000, result.code);
         assertEquals(new LatLng(39.91, 116.31), result.data.location);
-        assertEquals("20260101120000", result.data.name);
+        assertEquals("20260101120000", result.data.time);
         assertEquals(8.5, result.data.accuracy, 0);
     }
 
