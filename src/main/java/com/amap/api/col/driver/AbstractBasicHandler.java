@@ -123,7 +123,7 @@ public abstract class AbstractBasicHandler<T, V> extends BaseRequest {
                     }
                 }
                 if (response != null) {
-                    result = (V) decodeResponse(response.body);
+                    result = decodeResponse(response.body);
                     retry = retryCount;
                 } else {
                     SdkLog.warn(debugEnabled, getPath() + " 请求返回的内容为空", LogEntry.create(null, new LogRecord(getPath())));

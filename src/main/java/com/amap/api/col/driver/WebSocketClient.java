@@ -95,7 +95,7 @@ public final class WebSocketClient {
                 this.connection.close(1000, "");
             }
             if (this.handler != null) {
-                this.handler.removeCallbacksAndMessages((Object) null);
+                this.handler.removeCallbacksAndMessages(null);
                 this.handler = null;
             }
 
