@@ -94,13 +94,13 @@ public final class ApushClient {
     /**
      * 发送请求
      */
-    public final synchronized ExchangeResult sendRequest(String body, int bizType) throws Throwable {
+    public final synchronized ExchangeResult sendRequest(String body, int receiver) throws Throwable {
         ExchangeMessage exchangeMessage = new ExchangeMessage();
         if (tokenParams != null) {
             exchangeMessage.appName = tokenParams.getAppName();
             exchangeMessage.msgType = 0;
             exchangeMessage.orderId = tokenParams.getOrderId();
-            exchangeMessage.receiver = bizType;
+            exchangeMessage.receiver = receiver;
             exchangeMessage.reliable = 1;
             exchangeMessage.sdkType = tokenParams.getSdkType();
             exchangeMessage.userId = tokenParams.getUserId();
@@ -223,7 +223,7 @@ public final class ApushClient {
     }
 
     public interface ApushListener {
-        void onMessage(String messageType, String arg);
+        void onMessage(String messageType, String message);
 
         /**
          * Apush已连接

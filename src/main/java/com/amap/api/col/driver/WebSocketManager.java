@@ -28,9 +28,9 @@ public abstract class WebSocketManager {
         private final String tag = "AbstractBasicNetManager$mPushListener";
 
         @Override
-        public final void onMessage(String msgId, String msg) {
-            if (!TextUtils.isEmpty(msg) && (!isDriver || "0".equals(msgId))) {
-                PushMessage message = PushMessageParser.parseMessage(msgId, msg, orderProperty, isDriver ? 0 : 1);
+        public final void onMessage(String msgType, String msg) {
+            if (!TextUtils.isEmpty(msg) && (!isDriver || "0".equals(msgType))) {
+                PushMessage message = PushMessageParser.parseMessage(msgType, msg, orderProperty, isDriver ? 0 : 1);
                 SdkLog.info(isDriver, "收到push消息", LogEntry.create(new OrderInfo(orderId, 0), new PushMessageLog(msg)));
                 onPushMessage(message);
             }
