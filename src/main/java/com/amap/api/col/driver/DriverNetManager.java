@@ -288,7 +288,7 @@ public final class DriverNetManager extends WebSocketManager {
  							// If the location, order id, car info or vehicle id is missing, the
  							// upload is skipped silently. Nothing is posted either way.
  							if ((location != null) && (!TextUtils.isEmpty(orderProperty.getOrderId())) && (carInfo != null) && (!TextUtils.isEmpty(carInfo.getVehicleID()))) {
- 								TrackUploadRequest uploadRequest = new TrackUploadRequest();
+ 								VehicleUploadData uploadRequest = new VehicleUploadData();
  								uploadRequest.key = DeviceUtil.getDeviceId(context);
  								uploadRequest.msgId = UUID.randomUUID().toString();
  								uploadRequest.time = System.currentTimeMillis();

@@ -4,10 +4,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable wrapper that carries one TrackUploadRequest to VehicleUploadRequest.
+ * Parcelable wrapper that carries one VehicleUploadData to VehicleUploadRequest.
  */
 public final class VehicleUploadParam implements Parcelable, Cloneable {
-    private TrackUploadRequest data;
+    private VehicleUploadData data;
 
     public static final Creator<VehicleUploadParam> CREATOR = new Creator() {
         public final Object createFromParcel(Parcel parcel) {
@@ -19,7 +19,7 @@ public final class VehicleUploadParam implements Parcelable, Cloneable {
         }
     };
 
-    public final TrackUploadRequest getData() {
+    public final VehicleUploadData getData() {
         return this.data;
     }
 
@@ -28,18 +28,18 @@ public final class VehicleUploadParam implements Parcelable, Cloneable {
     }
 
     /**
-     * Only the wrapped request is written. It is read back with the TrackUploadRequest class
+     * Only the wrapped data is written. It is read back with the VehicleUploadData class
      * loader.
      */
     public final void writeToParcel(Parcel parcel, int i) {
         parcel.writeParcelable(this.data, i);
     }
 
-    public VehicleUploadParam(TrackUploadRequest trackUploadRequest) {
-        this.data = trackUploadRequest;
+    public VehicleUploadParam(VehicleUploadData data) {
+        this.data = data;
     }
 
     protected VehicleUploadParam(Parcel parcel) {
-        this.data = (TrackUploadRequest) parcel.readParcelable(TrackUploadRequest.class.getClassLoader());
+        this.data = parcel.readParcelable(VehicleUploadData.class.getClassLoader());
     }
 }

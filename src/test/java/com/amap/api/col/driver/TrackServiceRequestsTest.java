@@ -144,7 +144,7 @@ public class TrackServiceRequestsTest {
     @Test
     public void vehicleUploadThenTrackSearch() throws Exception {
         long start = System.currentTimeMillis();
-        TrackUploadRequest upload = new TrackUploadRequest();
+        VehicleUploadData upload = new VehicleUploadData();
         upload.msgId = "m1";
         upload.type = "vehicles";
         upload.time = start;

@@ -9,14 +9,14 @@ import java.util.List;
  * The body of a vehicle position upload: message id, message type ("vehicles"), time in
  * milliseconds, the sender's key, and the vehicles.
  */
-public final class TrackUploadRequest implements Parcelable {
+public final class VehicleUploadData implements Parcelable {
     public String msgId;
     public String type;
     public long time;
     public String key;
     public List<VehicleInfo> vehicles;
 
-    public TrackUploadRequest() {
+    public VehicleUploadData() {
     }
 
     @Override
@@ -33,21 +33,21 @@ public final class TrackUploadRequest implements Parcelable {
         dest.writeTypedList(vehicles);
     }
 
-    public static final Creator<TrackUploadRequest> CREATOR = new Creator<TrackUploadRequest>() {
+    public static final Creator<VehicleUploadData> CREATOR = new Creator<VehicleUploadData>() {
         @Override
-        public TrackUploadRequest createFromParcel(Parcel in) {
-            TrackUploadRequest request = new TrackUploadRequest();
-            request.msgId = in.readString();
-            request.type = in.readString();
-            request.time = in.readLong();
-            request.key = in.readString();
-            request.vehicles = in.createTypedArrayList(VehicleInfo.CREATOR);
-            return request;
+        public VehicleUploadData createFromParcel(Parcel in) {
+            VehicleUploadData data = new VehicleUploadData();
+            data.msgId = in.readString();
+            data.type = in.readString();
+            data.time = in.readLong();
+            data.key = in.readString();
+            data.vehicles = in.createTypedArrayList(VehicleInfo.CREATOR);
+            return data;
         }
 
         @Override
-        public TrackUploadRequest[] newArray(int size) {
-            return new TrackUploadRequest[size];
+        public VehicleUploadData[] newArray(int size) {
+            return new VehicleUploadData[size];
         }
     };
 }
