@@ -162,12 +162,12 @@ public final class DriverNetManager extends WebSocketManager {
 
 			TaskExecutor.getInstance().execute(new Runnable() {
 				public final void run() {
-					RouteResult result = null;
+					UserInfoQueryResult result = null;
 					LogEntry logEntry = LogEntry.create(new OrderInfo(orderId, orderState.status), new LogLocation(false, "DriverNetManager", "queryUserInfo"));
 					try {
-						result = (RouteResult) new UserInfoQueryRequest(context, param).execute();
+						result = (UserInfoQueryResult) new UserInfoQueryRequest(context, param).execute();
 					} catch (RequestException requestException) {
-						result = new RouteResult();
+						result = new UserInfoQueryResult();
 						result.code = requestException.getErrorCode();
 						result.message = requestException.getErrorMessage();
 						SdkLog.warn(isDriver, "司机端，请求乘客位置失败，错误码：" + requestException.getErrorCode(), logEntry);

@@ -439,10 +439,10 @@ public final class DriverResponseHandler {
                 if (msg != null) {
                     Bundle data = msg.getData();
                     if (data != null) {
-                        data.setClassLoader(RouteResult.class.getClassLoader());
+                        data.setClassLoader(UserInfoQueryResult.class.getClassLoader());
                         // A missing result, as after a failed query, skips the update but not
                         // the next poll.
-                        RouteResult routeResult = data.getParcelable("p_result");
+                        UserInfoQueryResult routeResult = data.getParcelable("p_result");
                         RouteOverlayResult result = routeResult != null ? routeResult.data : null;
                         if (result != null) {
                             if (trackSource != null) {

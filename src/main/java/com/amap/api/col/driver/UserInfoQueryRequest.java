@@ -15,7 +15,7 @@ public final class UserInfoQueryRequest extends AbstractBasicHandler {
     @Override
     protected final Object parseResponse(String responseBody) throws Throwable {
 
-        RouteResult responseObject = new RouteResult();
+        UserInfoQueryResult responseObject = new UserInfoQueryResult();
         JSONObject root = new JSONObject(responseBody);
         int errCode = -1;
         String errMsg = "";

@@ -151,7 +151,7 @@ public class PassengerRouteManagerTest {
         until(() -> lineOf(walking, walking, PICKUP));
         await(uploads, upload -> "p3".equals(upload.optString("id"))
                 && walking.equals(RouteUtil.parseLatLng(upload.getString("location"))));
-        RouteResult query = (RouteResult) new UserInfoQueryRequest(context, new UserIdParam("p3")).execute();
+        UserInfoQueryResult query = (UserInfoQueryResult) new UserInfoQueryRequest(context, new UserIdParam("p3")).execute();
         assertEquals(walking, query.data.location);
     }
 

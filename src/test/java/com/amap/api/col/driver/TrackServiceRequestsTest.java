@@ -133,7 +133,7 @@ public class TrackServiceRequestsTest {
         position.setAccuracy(8.5);
         assertEquals(10000, ((UserInfoResponse) new PositionRequest(context, position).execute()).code);
 
-        RouteResult result = (RouteResult) new UserInfoQueryRequest(context, new UserIdParam("o1")).execute();
+        UserInfoQueryResult result = (UserInfoQueryResult) new UserInfoQueryRequest(context, new UserIdParam("o1")).execute();
 
         assertEquals(10000, result.code);
         assertEquals(new LatLng(39.91, 116.31), result.data.location);
