@@ -20,9 +20,9 @@ public final class PositionRequest extends AbstractBasicHandler {
      * is read only when present. A body that is not JSON throws from the JSONObject constructor.
      */
     @Override
-    protected final Object parseResponse(String str) throws Throwable {
+    protected final Object parseResponse(String responseBody) throws Throwable {
         UserInfoResponse userInfoResponse = new UserInfoResponse();
-        JSONObject jSONObject = new JSONObject(str);
+        JSONObject jSONObject = new JSONObject(responseBody);
         int code = -1;
         String message = "";
         String detail = message;

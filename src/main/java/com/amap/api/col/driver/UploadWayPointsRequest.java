@@ -16,8 +16,8 @@ public final class UploadWayPointsRequest extends AbstractBasicHandler {
     private byte[] entityBytesCache = null;
 
     @Override
-    protected final Object parseResponse(String str) throws Throwable {
-        JSONObject jSONObject = new JSONObject(str);
+    protected final Object parseResponse(String responseBody) throws Throwable {
+        JSONObject jSONObject = new JSONObject(responseBody);
         int code = -1;
         String message = "";
         String detail = message;

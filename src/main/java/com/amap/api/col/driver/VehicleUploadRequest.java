@@ -26,8 +26,8 @@ public final class VehicleUploadRequest extends AbstractBasicHandler {
      * stay empty.
      */
     @Override
-    protected final Object parseResponse(String str) throws Throwable {
-        JSONObject jSONObject = new JSONObject(str);
+    protected final Object parseResponse(String responseBody) throws Throwable {
+        JSONObject jSONObject = new JSONObject(responseBody);
         int code = -1;
         String message = "";
         String detail = message;
