@@ -1066,9 +1066,9 @@ public final class RouteUtil {
 		return null;
 	}
 
-	public static String signString(String key, int time, String secu) {
+	public static String signString(String orderId, int userType, String deviceInfo) {
 		StringBuilder sb = new StringBuilder();
-		sb.append(key).append(time).append(secu);
+		sb.append(orderId).append(userType).append(deviceInfo);
 		return Encoder.encode(sb.toString());
 	}
 
