@@ -42,7 +42,7 @@ final class ConnectCallback extends AsyncHttpClient.RequestCallback
 							+ client.terminalId + "&terminalType="
 							+ client.terminalType);
 
-					if (Log.isLoggable("apush", 4)) {
+					if (Log.isLoggable("apush", Log.INFO)) {
 						new StringBuilder("apushUrl:").append(client.pushUrl);
 					}
 					// With a context, the connectivity receiver opens the connection. Without one

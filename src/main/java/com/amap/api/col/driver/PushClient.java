@@ -278,7 +278,7 @@ public final class PushClient
       {
         try
         {
-          if (Log.isLoggable("apush", 4)) {
+          if (Log.isLoggable("apush", Log.INFO)) {
             new StringBuilder("onEvent:").append(events);
           }
           // Only the first element is handled. A missing "app" or "msgType" throws, and the whole
@@ -355,7 +355,7 @@ public final class PushClient
       // "?param=7,a1,NEW&terminalId=9".
       int lastComma = this.pushUrl.lastIndexOf(',');
       String url = this.pushUrl.substring(0, lastComma + 1) + URLEncoder.encode(token, "ISO-8859-1");
-      int ampersand = this.pushUrl.indexOf(38, lastComma + 1);
+      int ampersand = this.pushUrl.indexOf('&', lastComma + 1);
       if (ampersand > 0)
         url = url + this.pushUrl.substring(ampersand);
       this.pushUrl = url;
