@@ -68,7 +68,7 @@ public final class CloudConfigUtil {
     public static void init(Context appContext, final boolean debugEnabled) {
         if (appContext != null) {
             context = appContext;
-            ConfigFetcher.fetch(appContext, RouteUtil.getSctxConfig(), "17E", new ConfigFetcher.Callback() {
+            ConfigFetcher.fetch(appContext, RouteUtil.getSdkInfo(), "17E", new ConfigFetcher.Callback() {
                 @Override
                 public final void onResult(ConfigFetcher.Result result) {
                     // A null result is dropped. Otherwise its data goes to loadLogConfig, which
@@ -85,13 +85,13 @@ public final class CloudConfigUtil {
      * Returns the default when the object is null or the value is missing or empty. Otherwise
      * ConfigFetcher.parseFlag decides, given the default.
      */
-    private static boolean readFlag(JSONObject jSONObject, String str, boolean z) {
-        if (jSONObject != null) {
-            String value = jSONObject.optString(str);
+    private static boolean readFlag(JSONObject json, String key, boolean defaultValue) {
+        if (json != null) {
+            String value = json.optString(key);
             if (!TextUtils.isEmpty(value)) {
-                z = ConfigFetcher.parseFlag(value, z);
+                defaultValue = ConfigFetcher.parseFlag(value, defaultValue);
             }
         }
-        return z;
+        return defaultValue;
     }
 }

@@ -9,7 +9,7 @@ import java.util.Date;
  * Handles the initial app-token fetch. Success builds pushUrl and starts connecting; anything else
  * schedules another fetchToken.
  */
-final class ConnectCallback extends MainThreadHelper.RequestCallback
+final class ConnectCallback extends AsyncHttpClient.RequestCallback
 {
 	final PushClient client;
 	final String url;
@@ -30,7 +30,7 @@ final class ConnectCallback extends MainThreadHelper.RequestCallback
 				if ((trimmed.length() > 10) && (trimmed.startsWith("token="))) {
 					String token = trimmed.substring("token=".length());
 					this.client.putSubscription(this.client.appId, token,
-							client.eventCallback);
+							client.messageListener);
 					String param = Math.round(Math.random() * 10000.0D)
 							+ String.valueOf(new Date().getTime()).substring(4);
 					String encodedToken = URLEncoder.encode(token, "ISO-8859-1");
@@ -42,7 +42,7 @@ final class ConnectCallback extends MainThreadHelper.RequestCallback
 							+ client.terminalId + "&terminalType="
 							+ client.terminalType);
 
-					if (Log.isLoggable("apush", 4)) {
+					if (Log.isLoggable("apush", Log.INFO)) {
 						new StringBuilder("apushUrl:").append(client.pushUrl);
 					}
 					// With a context, the connectivity receiver opens the connection. Without one

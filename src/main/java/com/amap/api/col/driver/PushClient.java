@@ -30,17 +30,17 @@ public final class PushClient
 {
   volatile String appId;
   volatile Context context;
-  volatile MainThreadHelper httpClient;
+  volatile AsyncHttpClient httpClient;
   volatile String pushUrl;
   volatile String tokenUrl;
-  volatile OnMessageListener eventCallback;
-  volatile HeaderMap requestConfig;
+  volatile OnMessageListener messageListener;
+  volatile HeaderMap headers;
   volatile String terminalType;
   volatile String terminalId;
   volatile int retryDelay;
-  private volatile OnConnectListener subscribeListener;
-  private volatile OnReconnectListener topicListener;
-  private volatile OnDisconnectListener reconnectListener;
+  private volatile OnConnectListener connectListener;
+  private volatile OnReconnectListener reconnectListener;
+  private volatile OnDisconnectListener disconnectListener;
   private volatile String path = "/apush/1/";
   private volatile String host = "http://push.example/";
   private volatile boolean connectStarted = false;
@@ -61,8 +61,8 @@ public final class PushClient
    */
   private Map<String, Subscription> subscriptions;
   private ConnectHandler connectCallback;
-  private BaseComponent onConnect;
-  private DisconnectHandler onReconnect;
+  private ReconnectHandler reconnectHandler;
+  private DisconnectHandler disconnectHandler;
   private EventHandler messageHandler;
 
   /**
@@ -76,17 +76,17 @@ public final class PushClient
     if (messageListener == null)
       throw new IllegalArgumentException("Apush event callback can not be null!");
     PushClient client = new PushClient();
-    client.httpClient = MainThreadHelper.getInstance();
+    client.httpClient = AsyncHttpClient.getInstance();
     if (host != null)
       client.host = host;
     client.appId = appId;
     client.tokenUrl = tokenUrl;
     client.context = context;
-    client.eventCallback = messageListener;
-    client.subscribeListener = connectListener;
-    client.topicListener = reconnectListener;
-    client.reconnectListener = disconnectListener;
-    client.requestConfig = headers;
+    client.messageListener = messageListener;
+    client.connectListener = connectListener;
+    client.reconnectListener = reconnectListener;
+    client.disconnectListener = disconnectListener;
+    client.headers = headers;
     // Milliseconds: 45 s to connect, 120 s to read.
     client.connectTimeout = 45000;
     client.readTimeout = 120000;
@@ -151,8 +151,8 @@ public final class PushClient
         if (newConnection != PushClient.this.connection)
         {
           PushClient.this.connection = newConnection;
-          newConnection.setReconnectHandler(PushClient.this.onConnect);
-          newConnection.setDisconnectHandler(PushClient.this.onReconnect);
+          newConnection.setReconnectHandler(PushClient.this.reconnectHandler);
+          newConnection.setDisconnectHandler(PushClient.this.disconnectHandler);
           newConnection.on("apushMsg", PushClient.this.messageHandler);
         }
         if (exception != null)
@@ -201,7 +201,7 @@ public final class PushClient
         }
       }
     };
-    this.onConnect = new BaseComponent()
+    this.reconnectHandler = new ReconnectHandler()
     {
       @Override
       public final void onReconnect()
@@ -231,7 +231,7 @@ public final class PushClient
         }
       }
     };
-    this.onReconnect = new DisconnectHandler()
+    this.disconnectHandler = new DisconnectHandler()
     {
       @Override
       public final void onDisconnect()
@@ -258,11 +258,11 @@ public final class PushClient
         if (PushClient.this.connected)
         {
           PushClient.this.connected = false;
-          if (PushClient.this.reconnectListener != null)
+          if (PushClient.this.disconnectListener != null)
           {
             try
             {
-              PushClient.this.reconnectListener.onDisconnected();
+              PushClient.this.disconnectListener.onDisconnected();
             }
             catch (Exception localException)
             {
@@ -278,7 +278,7 @@ public final class PushClient
       {
         try
         {
-          if (Log.isLoggable("apush", 4)) {
+          if (Log.isLoggable("apush", Log.INFO)) {
             new StringBuilder("onEvent:").append(events);
           }
           // Only the first element is handled. A missing "app" or "msgType" throws, and the whole
@@ -312,10 +312,10 @@ public final class PushClient
             Integer.parseInt(arg.substring(commaIndex + 1));
             PushClient.this.subscribeCount = (1 + PushClient.this.subscribeCount);
             if (1 == PushClient.this.subscribeCount) {
-              if (PushClient.this.subscribeListener != null)
-                PushClient.this.subscribeListener.onConnected(PushClient.this);
-            } else if (PushClient.this.topicListener != null) {
-              PushClient.this.topicListener.onReconnected(PushClient.this);
+              if (PushClient.this.connectListener != null)
+                PushClient.this.connectListener.onConnected(PushClient.this);
+            } else if (PushClient.this.reconnectListener != null) {
+              PushClient.this.reconnectListener.onReconnected(PushClient.this);
             }
           } else {
               Subscription subscription = PushClient.this.subscriptions.get(appKey);
@@ -333,8 +333,8 @@ public final class PushClient
                   url = url + "&topic=" + topic;
                 GetRequest request = new GetRequest(url);
                 // the same headers as the first fetch, which the token endpoint needs
-                if (PushClient.this.requestConfig != null)
-                  request.getHeaders().addAll(PushClient.this.requestConfig);
+                if (PushClient.this.headers != null)
+                  request.getHeaders().addAll(PushClient.this.headers);
                 PushClient.this.httpClient.execute(request, new TokenCallback(PushClient.this, url, topic));
               } else if (subscription != null) {
                 // Messages for keys with no entry are ignored.
@@ -355,15 +355,15 @@ public final class PushClient
       // "?param=7,a1,NEW&terminalId=9".
       int lastComma = this.pushUrl.lastIndexOf(',');
       String url = this.pushUrl.substring(0, lastComma + 1) + URLEncoder.encode(token, "ISO-8859-1");
-      int ampersand = this.pushUrl.indexOf(38, lastComma + 1);
+      int ampersand = this.pushUrl.indexOf('&', lastComma + 1);
       if (ampersand > 0)
         url = url + this.pushUrl.substring(ampersand);
       this.pushUrl = url;
       // Reconnects only for a new entry while the link is down; when connected, only the stored
       // URL and token change. If pushUrl is still null, the throw is swallowed.
-      if ((putSubscription(this.appId, token, this.eventCallback)) && (this.connection != null) && (!this.connection.isConnected())) {
-        Component localComponent = new Component(this.host, this.pushUrl, this.path, this.readTimeout, this.connectTimeout);
-        this.connection.setRequest(localComponent);
+      if ((putSubscription(this.appId, token, this.messageListener)) && (this.connection != null) && (!this.connection.isConnected())) {
+        PushRequest request = new PushRequest(this.host, this.pushUrl, this.path, this.readTimeout, this.connectTimeout);
+        this.connection.setRequest(request);
         this.connection.reconnect();
       }
     } catch (Exception localException) {
@@ -376,7 +376,7 @@ public final class PushClient
       String key = this.appId + "_t_" + topic;
       // Nothing is emitted when offline or when the key already existed. The connect and reconnect
       // handlers resend topic entries.
-      if ((putSubscription(key, token, this.eventCallback)) && (this.connection != null) && (this.connection.isConnected())) {
+      if ((putSubscription(key, token, this.messageListener)) && (this.connection != null) && (this.connection.isConnected())) {
         JSONArray localJSONArray = new JSONArray();
         JSONObject localJSONObject = new JSONObject();
         localJSONObject.put("appTopic", key);
@@ -395,11 +395,11 @@ public final class PushClient
     this.connecting = true;
     String url = this.tokenUrl;
 
-    ResourceInfo localResourceInfo = new ResourceInfo(Uri.parse(url), "GET");
-    if (this.requestConfig != null) {
-      localResourceInfo.getHeaders().addAll(this.requestConfig);
+    AsyncHttpRequest request = new AsyncHttpRequest(Uri.parse(url), "GET");
+    if (this.headers != null) {
+      request.getHeaders().addAll(this.headers);
     }
-    httpClient.execute(localResourceInfo, new ConnectCallback(this, url));
+    httpClient.execute(request, new ConnectCallback(this, url));
   }
 
   final synchronized void connect()
@@ -407,8 +407,8 @@ public final class PushClient
     // Only the first call opens a connection; later recovery goes through the connection's own
     // reconnect. The flag is set after the call, so a throw leaves it false for another attempt.
     if (!this.connectStarted) {
-      Component localComponent = new Component(this.host, this.pushUrl, this.path, this.readTimeout, this.connectTimeout);
-      PushConnection.connect(this.httpClient, localComponent, this.connectCallback);
+      PushRequest request = new PushRequest(this.host, this.pushUrl, this.path, this.readTimeout, this.connectTimeout);
+      PushConnection.connect(this.httpClient, request, this.connectCallback);
       this.connectStarted = true;
     }
   }
@@ -469,8 +469,8 @@ public final class PushClient
   /**
    * Replaces any existing entry. Returns true only when the key was absent.
    */
-  final boolean putSubscription(String key, String token, OnMessageListener eventCallback) {
-      return subscriptions.put(key, new Subscription(token, eventCallback)) == null;
+  final boolean putSubscription(String key, String token, OnMessageListener messageListener) {
+      return subscriptions.put(key, new Subscription(token, messageListener)) == null;
   }
   
 }

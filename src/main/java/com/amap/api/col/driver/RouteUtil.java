@@ -1066,9 +1066,9 @@ public final class RouteUtil {
 		return null;
 	}
 
-	public static String signString(String key, int time, String secu) {
+	public static String signString(String orderId, int userType, String deviceInfo) {
 		StringBuilder sb = new StringBuilder();
-		sb.append(key).append(time).append(secu);
+		sb.append(orderId).append(userType).append(deviceInfo);
 		return Encoder.encode(sb.toString());
 	}
 
@@ -1114,7 +1114,7 @@ public final class RouteUtil {
 			record.location = RouteUtil.parseLatLng(location);
 		}
 
-		record.name = json.optString("time");
+		record.time = json.optString("time");
 
 		String accuracy = json.optString("accuracy");
 		if (!TextUtils.isEmpty(accuracy)) {
@@ -1148,19 +1148,19 @@ public final class RouteUtil {
 	}
 
 	private static final String[] sdkPackages = { "com.amap.sctx", "com.alibaba.idst.nls", "com.nlspeech.nlscodec", "com.amap.api.col.3nslt" };
-	private static LogWriter config = null;
+	private static SdkInfo sdkInfo = null;
 
-	public static LogWriter getSctxConfig() {
-		if (config == null) {
+	public static SdkInfo getSdkInfo() {
+		if (sdkInfo == null) {
 			try {
-				config = new LogWriter.Builder("sctx", "3.9.3.02", SdkConfig.key).setVersion("3.9.3.02").setEnabled(true).setPackages(sdkPackages).build();
+				sdkInfo = new SdkInfo.Builder("sctx", "3.9.3.02", SdkConfig.key).setVersion("3.9.3.02").setEnabled(true).setPackages(sdkPackages).build();
 			} catch (Throwable e) {
 				if (SdkLog.verbose) {
 					e.printStackTrace();
 				}
 			}
 		}
-		return config;
+		return sdkInfo;
 	}
 
 	public static boolean isValidLatLng(LatLng point) {

@@ -54,7 +54,7 @@ public final class WebSocketClient {
     private List<WebSocketCallback> listeners = null;
     private WebSocketConfig config = null;
     private String businessId = null;
-    private LogWriter productInfo = null;
+    private SdkInfo productInfo = null;
     private BroadcastReceiver netReceiver = null;
 
     /**
@@ -95,7 +95,7 @@ public final class WebSocketClient {
                 this.connection.close(1000, "");
             }
             if (this.handler != null) {
-                this.handler.removeCallbacksAndMessages((Object) null);
+                this.handler.removeCallbacksAndMessages(null);
                 this.handler = null;
             }
 

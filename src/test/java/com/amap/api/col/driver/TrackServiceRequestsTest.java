@@ -56,7 +56,7 @@ public class TrackServiceRequestsTest {
         info.naviPaths = Arrays.asList(path); // no traffic, as parsed from an empty traffic string
         info.relayOrderInfo = new SCTXRelayOrderInfo("o2", new LatLng(39.96, 116.36));
 
-        RouteUploadResult result = (RouteUploadResult) new RouteTrackUploadRequest(context, new RouteTrackData2(info)).execute();
+        RouteUploadResult result = (RouteUploadResult) new RouteTrackUploadRequest(context, new RouteTrackUploadParams(info)).execute();
 
         assertEquals(10000, result.code);
         JSONObject track = server.order("o1").track;
@@ -133,18 +133,18 @@ public class TrackServiceRequestsTest {
         position.setAccuracy(8.5);
         assertEquals(10000, ((UserInfoResponse) new PositionRequest(context, position).execute()).code);
 
-        RouteResult result = (RouteResult) new UserInfoQueryRequest(context, new UserIdParam("o1")).execute();
+        UserInfoQueryResult result = (UserInfoQueryResult) new UserInfoQueryRequest(context, new UserIdParam("o1")).execute();
 
         assertEquals(10000, result.code);
         assertEquals(new LatLng(39.91, 116.31), result.data.location);
-        assertEquals("20260101120000", result.data.name);
+        assertEquals("20260101120000", result.data.time);
         assertEquals(8.5, result.data.accuracy, 0);
     }
 
     @Test
     public void vehicleUploadThenTrackSearch() throws Exception {
         long start = System.currentTimeMillis();
-        TrackUploadRequest upload = new TrackUploadRequest();
+        VehicleUploadData upload = new VehicleUploadData();
         upload.msgId = "m1";
         upload.type = "vehicles";
         upload.time = start;
