@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * 上传订单信息请求
  *
  */
-public final class SCTXOrderInfoUploadHandler extends AbstractBasicHandler<OrderInfoParcel, UploadResult2> {
+public final class SCTXOrderInfoUploadHandler extends AbstractBasicHandler<OrderInfoParcel, OrderUploadResult> {
 
     public SCTXOrderInfoUploadHandler(Context context, OrderInfoParcel requestData) {
         super(context, requestData);
@@ -82,7 +82,7 @@ public final class SCTXOrderInfoUploadHandler extends AbstractBasicHandler<Order
     }
 
     @Override
-    protected final UploadResult2 parseResponse(String responseBody) throws Throwable {
+    protected final OrderUploadResult parseResponse(String responseBody) throws Throwable {
         JSONObject object = new JSONObject(responseBody);
         int errcode = -1;
         String errmsg = "";
@@ -92,7 +92,7 @@ public final class SCTXOrderInfoUploadHandler extends AbstractBasicHandler<Order
             errmsg = object.optString("errmsg");
             errdetail = object.optString("errdetail");
         }
-        UploadResult2 result = new UploadResult2();
+        OrderUploadResult result = new OrderUploadResult();
         result.errorCode = errcode;
         result.errorMessage = errmsg;
         result.errorDetail = errdetail;

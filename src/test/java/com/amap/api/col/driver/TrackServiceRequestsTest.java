@@ -96,7 +96,7 @@ public class TrackServiceRequestsTest {
         params.viaPoints = Arrays.asList(new GuidePoint(2, "u1", new LatLng(39.92, 116.32), 0));
         params.timestamp = "20260101120000";
 
-        UploadResult2 result = new SCTXOrderInfoUploadHandler(context, new OrderInfoParcel(params)).execute();
+        OrderUploadResult result = new SCTXOrderInfoUploadHandler(context, new OrderInfoParcel(params)).execute();
 
         assertEquals(10000, result.errorCode);
         JSONObject order = server.order("o1").orderInfo;

@@ -3,7 +3,7 @@ package com.amap.api.col.driver;
 /**
  * The track service's answer to an order upload.
  */
-public final class UploadResult2 {
+public final class OrderUploadResult {
     public int errorCode;
     public String errorMessage;
     public String errorDetail;
