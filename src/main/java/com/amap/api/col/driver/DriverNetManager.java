@@ -188,17 +188,15 @@ public final class DriverNetManager extends WebSocketManager {
      public final void queryRouteByOrderId() {
  		try {
  			if (controller == null) return;
- 			final DriverInfo driverInfo = new DriverInfo();
- 			// These DriverInfo fields carry the order id and the two navigation route versions as
- 			// request parameters, not driver data.
- 			driverInfo.setName(orderId);
+ 			final RouteQueryParams queryParams = new RouteQueryParams();
+ 			queryParams.setOrderId(orderId);
 
  			AMapNavi navi = controller.getAMapNavi();
  			if (navi == null) {
  				return;
  			}
- 			driverInfo.setPhone(navi.getRouteSdkVersion());
- 			driverInfo.setPlate(navi.getRouteVersion());
+ 			queryParams.setSdkVersion(navi.getRouteSdkVersion());
+ 			queryParams.setRouteVersion(navi.getRouteVersion());
 
  			TaskExecutor.getInstance().execute(new Runnable() {
  				public final void run() {
@@ -209,7 +207,7 @@ public final class DriverNetManager extends WebSocketManager {
  					try {
  						SdkLog.info(isTestMode, "根据订单号查询路线", logEntry);
 
- 						result = (QueryRouteIdResult) new RouteQueryTask(context, driverInfo).execute();
+ 						result = (QueryRouteIdResult) new RouteQueryTask(context, queryParams).execute();
  					} catch (RequestException requestException) {
  						result = new QueryRouteIdResult();
  						result.code = requestException.getErrorCode();

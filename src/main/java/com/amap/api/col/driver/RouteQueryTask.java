@@ -9,13 +9,12 @@ import java.util.Map;
 
 /**
  * Asks the track service for the route of an order (the passenger's choice, for the driver to
- * follow), with the navigation engine's route versions; the DriverInfo carries the order id as its
- * name and the versions as its phone and plate.
+ * follow), with the navigation engine's route versions.
  */
 public final class RouteQueryTask extends AbstractBasicHandler {
 
-    public RouteQueryTask(Context context, DriverInfo driverInfo) {
-        super(context, driverInfo);
+    public RouteQueryTask(Context context, RouteQueryParams queryParams) {
+        super(context, queryParams);
         this.debugEnabled = true;
         useQueryParams = false;
     }
@@ -29,9 +28,9 @@ public final class RouteQueryTask extends AbstractBasicHandler {
     public final Map<String, String> getCommonParams() {
         Map<String, String> params = new HashMap<String, String>(8);
         params.put("key", DeviceUtil.getApiKey(context));
-        params.put("id", ((DriverInfo) requestData).getName());
-        params.put("sdkversion", ((DriverInfo) requestData).getPhone());
-        params.put("routeversion", ((DriverInfo) requestData).getPlate());
+        params.put("id", ((RouteQueryParams) requestData).getOrderId());
+        params.put("sdkversion", ((RouteQueryParams) requestData).getSdkVersion());
+        params.put("routeversion", ((RouteQueryParams) requestData).getRouteVersion());
         return params;
     }
 
