@@ -1334,7 +1334,7 @@ public final class DriverController {
             RouteStatistics.report(context, orderInfo.orderId, orderInfo.status, orderInfo.lastCoordinate, routeId);
             // Navigation starts in every state except 2, whether or not the selection succeeded.
             if (orderInfo.status != 2) {
-                aMapNavi.startNavi(orderInfo.retryCount);
+                aMapNavi.startNavi(orderInfo.naviType);
                 sb.append(",不是等客状态,直接开启导航，");
             }
 
@@ -2572,7 +2572,7 @@ public final class DriverController {
                 // Navigation starts right away unless a choice is pending or the order is waiting
                 // in state 2.
                 if (!orderInfo.waitingRouteSelection && orderInfo.status != 2 && aMapNavi != null) {
-                    aMapNavi.startNavi(orderInfo.retryCount);
+                    aMapNavi.startNavi(orderInfo.naviType);
                     sb.append(", 不是等客状态，直接开始导航");
                 }
                 SdkLog.info(true, sb.toString(), logEntry);
@@ -2703,7 +2703,7 @@ public final class DriverController {
                 selectedRouteId = route.getRouteId();
                 NaviRouteUtil.selectRoute(aMapNavi, selectedRouteId);
                 if (orderInfo.status != 2 && aMapNavi != null) {
-                    aMapNavi.startNavi(orderInfo.retryCount);
+                    aMapNavi.startNavi(orderInfo.naviType);
                     orderInfo.routeDrawnTime = System.currentTimeMillis();
                     orderInfo.lastPositionUploadTime = orderInfo.routeDrawnTime;
                     SdkLog.info(true,

@@ -222,7 +222,7 @@ public final class DriverResponseHandler {
                                 // Navigation is stopped before the pushed route data replaces the
                                 // current route.
                                 navi.stopNavi();
-                                push = navi.pushDriveRouteWithData(routeInfoResult.binData, startPOI, endPOI, points2, routeState.retryLimit);
+                                push = navi.pushDriveRouteWithData(routeInfoResult.binData, startPOI, endPOI, points2, routeState.restoredRouteStrategy);
                                 if (!push) {
                                     SdkLog.error(true, "路线还原失败！！", logEntry, null);
                                     reportError(3006);

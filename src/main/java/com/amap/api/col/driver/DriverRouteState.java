@@ -54,8 +54,8 @@ public final class DriverRouteState {
     /**
      * Passed to pushDriveRouteWithData when a passenger's route is restored.
      */
-    public int retryLimit = 10;
-    public int retryCount = 1;
+    public int restoredRouteStrategy = 10;
+    public int naviType = 1;
     /**
      * 轨迹临时缓存
      */
