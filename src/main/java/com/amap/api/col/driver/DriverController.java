@@ -79,7 +79,7 @@ public final class DriverController {
     private RouteConfig routeConfig = new RouteConfig();
     private AMap map;
     private DriverRouteState orderInfo = new DriverRouteState();
-    private DriverResponseHandler cameraAnimator = null;
+    private DriverResponseHandler responseHandler = null;
     private AMap.InfoWindowAdapter infoWindowAdapter = null;
     private AMapNavi aMapNavi;
     private DriverRouteManagerListener markerAdapter;
@@ -621,7 +621,7 @@ public final class DriverController {
     }
 
     /**
-     * Order matters here. The thread must start before its looper is used, and cameraAnimator must
+     * Order matters here. The thread must start before its looper is used, and responseHandler must
      * exist before its handler goes to driverUploader. A failure is logged and leaves later fields
      * null.
      */
@@ -653,9 +653,9 @@ public final class DriverController {
             // 初始化driverUploader
             this.driverUploader = new DriverNetManager(this, this.context);
             // camera动画
-            this.cameraAnimator = new DriverResponseHandler(this);
+            this.responseHandler = new DriverResponseHandler(this);
 
-            this.driverUploader.setHandler(this.cameraAnimator.getHandler());
+            this.driverUploader.setHandler(this.responseHandler.getHandler());
 
             // 初始化AMAPNavi
             aMapNavi = AMapNavi.getInstance(this.context);
@@ -1688,9 +1688,9 @@ public final class DriverController {
                 driverUploader = null;
             }
 
-            if (cameraAnimator != null) {
-                cameraAnimator.stop();
-                cameraAnimator = null;
+            if (responseHandler != null) {
+                responseHandler.stop();
+                responseHandler = null;
             }
 
             if (orderInfo.routeTraces != null) {
@@ -2112,7 +2112,7 @@ public final class DriverController {
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("animationDuration", 0);
                                 bundle.putBoolean("isDoAnimate", !fromNavi);
-                                cameraAnimator.scheduleQuery(bundle, 0L);
+                                responseHandler.animateCar(bundle, 0L);
                                 interpolated = true;
                             }
                         } else {
@@ -2128,7 +2128,7 @@ public final class DriverController {
                         // positions.
                         bundle.putInt("animationDuration", (int) elapsed);
                         bundle.putBoolean("isDoAnimate", !fromNavi);
-                        cameraAnimator.scheduleQuery(bundle, interpolated ? 50L : 0L);
+                        responseHandler.animateCar(bundle, interpolated ? 50L : 0L);
                     }
                 }
                 long currentTimeMillis = System.currentTimeMillis();

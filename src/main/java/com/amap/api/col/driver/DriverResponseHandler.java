@@ -99,7 +99,7 @@ public final class DriverResponseHandler {
     /**
      * 延迟发送轨迹动画消息
      */
-    public final void scheduleQuery(Bundle data, long delayMillis) {
+    public final void animateCar(Bundle data, long delayMillis) {
         if (responseHandler != null) {
             Message message = Message.obtain();
             message.what = 10001;
