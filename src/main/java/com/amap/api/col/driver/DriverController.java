@@ -82,7 +82,7 @@ public final class DriverController {
     private DriverResponseHandler responseHandler = null;
     private AMap.InfoWindowAdapter infoWindowAdapter = null;
     private AMapNavi aMapNavi;
-    private DriverRouteManagerListener markerAdapter;
+    private DriverRouteManagerListener managerListener;
     private Context context;
     private Handler actionHandler;
     private RouteTrackSource routeOverlay;
@@ -611,7 +611,7 @@ public final class DriverController {
         if (map != null) {
             if (routeOverlay == null) {
                 routeOverlay = new RouteTrackSource(this.context, this.map, overlayOptions, start, end
-                        , markerAdapter, true, this.orderInfo.usingNaviView, this.orderInfo.separateEndpointMarkers);
+                        , managerListener, true, this.orderInfo.usingNaviView, this.orderInfo.separateEndpointMarkers);
                 applyOverlayConfig();
             } else {
                 routeOverlay.setStartPoint(start);
@@ -661,9 +661,9 @@ public final class DriverController {
             aMapNavi = AMapNavi.getInstance(this.context);
             aMapNavi.setMultipleRouteNaviMode(orderInfo.multipleRouteMode);
 
-            markerAdapter = new DriverRouteManagerListener();
+            managerListener = new DriverRouteManagerListener();
 
-            naviDispatcher = new NaviCallbackReporter(this.aMapNavi, markerAdapter, orderInfo);
+            naviDispatcher = new NaviCallbackReporter(this.aMapNavi, managerListener, orderInfo);
 
             wayPointManager = new DriverRouteInfo();
 
@@ -679,7 +679,7 @@ public final class DriverController {
                 if (overlayOptions != null && overlayOptions.getInfoWindowAdapter() != null) {
                     this.map.setInfoWindowAdapter(overlayOptions.getInfoWindowAdapter());
                 } else {
-                    this.map.setInfoWindowAdapter(markerAdapter);
+                    this.map.setInfoWindowAdapter(managerListener);
                 }
             }
 
@@ -707,7 +707,7 @@ public final class DriverController {
                 if (overlayOptions != null && overlayOptions.getInfoWindowAdapter() != null) {
                     this.map.setInfoWindowAdapter(overlayOptions.getInfoWindowAdapter());
                 } else {
-                    this.map.setInfoWindowAdapter(markerAdapter);
+                    this.map.setInfoWindowAdapter(managerListener);
                 }
 
                 LatLng start = null;
@@ -720,7 +720,7 @@ public final class DriverController {
                     end = this.orderInfo.endPoi.getCoordinate();
                 }
                 routeOverlay = new RouteTrackSource(this.context, this.map, overlayOptions, start, end
-                        , markerAdapter, true, this.orderInfo.usingNaviView, this.orderInfo.separateEndpointMarkers);
+                        , managerListener, true, this.orderInfo.usingNaviView, this.orderInfo.separateEndpointMarkers);
                 applyOverlayConfig();
 
                 // In waiting state 2 the route points are cleared, so the new map shows no route
@@ -2044,7 +2044,7 @@ public final class DriverController {
                         if (routeOverlay == null) {
                             LatLng start = orderInfo.startPoi != null ? orderInfo.startPoi.getCoordinate() : null;
                             LatLng end = orderInfo.endPoi != null ? orderInfo.endPoi.getCoordinate() : null;
-                            routeOverlay = new RouteTrackSource(context, map, overlayOptions, start, end, markerAdapter,
+                            routeOverlay = new RouteTrackSource(context, map, overlayOptions, start, end, managerListener,
                                     true, orderInfo.usingNaviView, orderInfo.separateEndpointMarkers);
                             applyOverlayConfig();
                         }
