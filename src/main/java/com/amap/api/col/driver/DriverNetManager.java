@@ -396,7 +396,7 @@ public final class DriverNetManager extends WebSocketManager {
 		return null;
      }
      
-     public final void uploadTrack(boolean now, boolean money) {
+     public final void uploadTrack(boolean now, boolean scheduledRoute) {
        try {
     	 int state = controller.getOrderState();
     	 RouteProgressSink progress = controller.getRouteData();
@@ -433,9 +433,9 @@ public final class DriverNetManager extends WebSocketManager {
  			 trackInfo.naviPaths = progress.getNaviPaths();
  		 }
  		 
- 		 // Traffic is attached whenever the route is due or money is set, even on a real-time call
+ 		 // Traffic is attached whenever the route is due or scheduledRoute is set, even on a real-time call
  		 // that skips the route.
- 		 if ((isRoute2Upload || money) && (progress.getTrafficStatus() != null) && (progress.getTrafficStatus().size() > 0)) {
+ 		 if ((isRoute2Upload || scheduledRoute) && (progress.getTrafficStatus() != null) && (progress.getTrafficStatus().size() > 0)) {
  			 trackInfo.trafficStatus = RouteUtil.trafficSegmentsToString(progress.getTrafficStatus());
  		 }
  		 
@@ -490,7 +490,7 @@ public final class DriverNetManager extends WebSocketManager {
         
         // A pending relay arrival never goes through the real-time path. It takes the synchronous
         // branch below, which is the only place that clears relayArrivalPending.
-        if ((now) && (!money) && (trackInfo.isFirstRelay != 1)) {
+        if ((now) && (!scheduledRoute) && (trackInfo.isFirstRelay != 1)) {
 			RouteTrackUploadRequest trackUploadRequest = new RouteTrackUploadRequest(context, routeTrackData);
 			RouteUploadResult uploadResult = null;
 			int errorCode = 1000;
