@@ -64,12 +64,12 @@ public final class DriverController {
 
     // 内部线程消息类型
     private static final int ACTION_UPDATE_ORDER_STATUS = 100;
-    private static final int ACTION_UPDATE_LOCATION = 101;
-    private static final int ACTION_QUERY_BY_ORDER_ID = 102;
+    static final int ACTION_UPDATE_LOCATION = 101;
+    static final int ACTION_QUERY_BY_ORDER_ID = 102;
     private static final int ACTION_UPLOAD_DATA = 103;
-    private static final int ACTION_UPLOAD_ROUTE = 104;
-    private static final int ACTION_UPLOAD_ORDER_INFO = 105;
-    private static final int ACTION_RECALCULATE_ROUTE = 106;
+    static final int ACTION_UPLOAD_ROUTE = 104;
+    static final int ACTION_UPLOAD_ORDER_INFO = 105;
+    static final int ACTION_RECALCULATE_ROUTE = 106;
     private static final int ACTION_RECALCULATE_ROUTE_WITHOUT_START = 107;
     private static final int ACTION_DRAW_ROUTE = 1004;
     private static final int ACTION_DELAYED_UPLOAD = 1007;

@@ -415,7 +415,7 @@ public final class DriverNetManager extends WebSocketManager {
  			 // Throttles non-real-time uploads to one per 1000 ms. A call 300 ms after the last
  			 // sync is rescheduled as action 104 with a 700 ms delay instead of uploading.
  			 if (time < 1000L) {
- 				 controller.sendActionMessage(104, 1000L - time);
+ 				 controller.sendActionMessage(DriverController.ACTION_UPLOAD_ROUTE, 1000L - time);
  				 return;
  			 }
  		 }

@@ -181,7 +181,7 @@ public final class DriverResponseHandler {
                             if (points.size() > 0) {
                                 SdkLog.error(true, "有途经点情况下无法行程前选路！需要重新算路！", logEntry, null);
                                 reportError(3010);
-                                controller.sendActionMessage(106, 0L);
+                                controller.sendActionMessage(DriverController.ACTION_RECALCULATE_ROUTE, 0L);
                                 routeState.routeRestored = true;
                                 return;
                             } else {
@@ -192,7 +192,7 @@ public final class DriverResponseHandler {
                                     if (!RouteUtil.isNearlySameLatLng(routeInfoResult.endPoint, routeState.endPoi.getCoordinate())) {
                                         SdkLog.error(true, "目的地有变更, 乘客端无法行程前选路！需要重新算路！", logEntry, null);
                                         reportError(3012);
-                                        controller.sendActionMessage(106, 0L);
+                                        controller.sendActionMessage(DriverController.ACTION_RECALCULATE_ROUTE, 0L);
                                         routeState.routeRestored = true;
                                         return;
                                     }
@@ -242,7 +242,7 @@ public final class DriverResponseHandler {
         // Every path that did not push a route, including a null or failed result, ends with a 106
         // message.
         if (!push) {
-            controller.sendActionMessage(106, 0L);
+            controller.sendActionMessage(DriverController.ACTION_RECALCULATE_ROUTE, 0L);
         }
     }
 
@@ -276,7 +276,7 @@ public final class DriverResponseHandler {
             if (routeState.status == 2) {
                 if (routeState.driverState == 1 && routeState.followRoute) {
                     SdkLog.info(true, "司机端，等客状态下同步乘客端选择路线", logEntry);
-                    controller.sendActionMessage(102, 0L);
+                    controller.sendActionMessage(DriverController.ACTION_QUERY_BY_ORDER_ID, 0L);
                 }
             } else {
                 data.setClassLoader(RouteSwitchResult.class.getClassLoader());
@@ -307,7 +307,7 @@ public final class DriverResponseHandler {
                                 String seqId = RouteUtil.currentTimeString();
                                 LatLng latLng = switchResult.getLocation();
                                 Message message = Message.obtain();
-                                message.what = 105;
+                                message.what = DriverController.ACTION_UPLOAD_ORDER_INFO;
                                 message.obj = DriverController.buildSelectRouteParams(routeState, true, routeID, seqId, latLng);
                                 // The select-route message is posted with a 100 ms delay after the
                                 // main path changes.
@@ -424,7 +424,7 @@ public final class DriverResponseHandler {
             }
         }
         if (refresh) {
-            controller.sendActionMessage(106, 0L);
+            controller.sendActionMessage(DriverController.ACTION_RECALCULATE_ROUTE, 0L);
         }
     }
 
@@ -451,7 +451,7 @@ public final class DriverResponseHandler {
                         }
                     }
                 }
-                controller.sendActionMessage(101, 10000L);
+                controller.sendActionMessage(DriverController.ACTION_UPDATE_LOCATION, 10000L);
             }
         }
     }
@@ -475,7 +475,7 @@ public final class DriverResponseHandler {
                     }
                 }
                 // Same polling as processRouteInfoResult but repeats every 30 s.
-                controller.sendActionMessage(101, 30000L);
+                controller.sendActionMessage(DriverController.ACTION_UPDATE_LOCATION, 30000L);
             }
         }
     }
