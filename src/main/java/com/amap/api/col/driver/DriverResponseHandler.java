@@ -207,7 +207,7 @@ public final class DriverResponseHandler {
                                 endPOI = new NaviPoi(routeState.endPoi.getName(), routeState.endPoi.getCoordinate(), routeState.endPoi.getPoiId());
                             }
 
-                            List<NaviPoi> points2 = new ArrayList<NaviPoi>();
+                            List<NaviPoi> naviWayPoints = new ArrayList<NaviPoi>();
                             for (int i = 0; i < points.size(); i++) {
                                 GuidePoint guidePoint = points.get(i);
                                 // Only waypoints not yet passed are handed to navigation with the
@@ -215,14 +215,14 @@ public final class DriverResponseHandler {
                                 if (!guidePoint.isPassed()) {
                                     LatLng coord = guidePoint.getPosition();
                                     NaviPoi naviPOI = new NaviPoi(null, coord, guidePoint.getPoiId());
-                                    points2.add(naviPOI);
+                                    naviWayPoints.add(naviPOI);
                                 }
                             }
                             if (navi != null) {
                                 // Navigation is stopped before the pushed route data replaces the
                                 // current route.
                                 navi.stopNavi();
-                                push = navi.pushDriveRouteWithData(routeInfoResult.binData, startPOI, endPOI, points2, routeState.restoredRouteStrategy);
+                                push = navi.pushDriveRouteWithData(routeInfoResult.binData, startPOI, endPOI, naviWayPoints, routeState.restoredRouteStrategy);
                                 if (!push) {
                                     SdkLog.error(true, "路线还原失败！！", logEntry, null);
                                     reportError(3006);
@@ -355,16 +355,16 @@ public final class DriverResponseHandler {
                         // 判断返回包的时间是否比上次更新的时间新
                         if (timeStamp > routeState.lastRouteUpdateTime) {
                             DriverRouteInfo routeInfo = controller.getWayPointManager();
-                            List<LatLng> latLngList1 = mReroute.viaPoints;
+                            List<LatLng> viaPoints = mReroute.viaPoints;
                             boolean isSame = false;
                             if (routeInfo != null) {
                                 // The stamp advances only when route info exists; without it the
                                 // change is still announced and refreshed but may be handled
                                 // again.
                                 routeState.lastRouteUpdateTime = timeStamp;
-                                isSame = RouteUtil.samePath(latLngList1, routeInfo.getWayPointPositions());
+                                isSame = RouteUtil.samePath(viaPoints, routeInfo.getWayPointPositions());
                                 if (!isSame) {
-                                    routeInfo.setLatLngWayPoints(latLngList1);
+                                    routeInfo.setLatLngWayPoints(viaPoints);
                                     controller.postDriverStateMessage(1);
                                 }
                             }
@@ -522,12 +522,12 @@ public final class DriverResponseHandler {
      */
     private void processAnimation(Bundle data) {
         if (data != null) {
-            RouteTrackSource walkTraceSource = controller.getRouteOverlay();
+            RouteTrackSource trackSource = controller.getRouteOverlay();
             // Defaults: 3000 ms duration and animation on when the bundle omits the keys.
             int duration = data.getInt("animationDuration", 3000);
             boolean animate = data.getBoolean("isDoAnimate", true);
-            if (walkTraceSource != null) {
-                walkTraceSource.updateRoute(controller.getRouteData(), false, routeState.driverState, routeState.overlayVisible, false, duration, animate);
+            if (trackSource != null) {
+                trackSource.updateRoute(controller.getRouteData(), false, routeState.driverState, routeState.overlayVisible, false, duration, animate);
             }
         }
     }
