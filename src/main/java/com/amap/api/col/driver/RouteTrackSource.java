@@ -273,16 +273,16 @@ public final class RouteTrackSource implements AMap.OnMapTouchListener {
 										 boolean isNavigating, int updateType, boolean toGustureZoom,
 										 boolean noUpdate) {
 		// Without options, 10000 ms is used, which is already the top of the clamp.
-		int ref = 10000;
+		int interval = 10000;
 		if (options != null) {
-			ref = isDriving ? options.getIntervalUploadDriverPosition() : options.getIntervalRefreshDriverPosition();
+			interval = isDriving ? options.getIntervalUploadDriverPosition() : options.getIntervalRefreshDriverPosition();
 		}
-		updateRoute(data, isNavigating, updateType, toGustureZoom, noUpdate, ref, true);
+		updateRoute(data, isNavigating, updateType, toGustureZoom, noUpdate, interval, true);
 	}
 
 	public final synchronized void updateRoute(RouteProgressSink data, boolean isNavigating,
-										 int updateType, boolean toGustureZoom, boolean noUpdate, int ref, boolean doSmooth) {
-		updateRoute(data, isNavigating, updateType, toGustureZoom, noUpdate, ref, doSmooth, null);
+										 int updateType, boolean toGustureZoom, boolean noUpdate, int interval, boolean doSmooth) {
+		updateRoute(data, isNavigating, updateType, toGustureZoom, noUpdate, interval, doSmooth, null);
 	}
 	/**
 	 * 路线更新
@@ -292,12 +292,12 @@ public final class RouteTrackSource implements AMap.OnMapTouchListener {
 	 * @param updateType       更新类型
 	 * @param toGustureZoom    从手势回到实时状态
 	 * @param noUpdate         不对坐标吸附
-	 * @param ref              刷新速率
+	 * @param interval         刷新速率
 	 * @param doSmooth         是否启用平滑
 	 * @param filteredLocation 头车刷新坐标
 	 */
 	public final synchronized void updateRoute(RouteProgressSink data, boolean isNavigating,
-										 int updateType, boolean toGustureZoom, boolean noUpdate, int ref, boolean doSmooth, LatLng filteredLocation) {
+										 int updateType, boolean toGustureZoom, boolean noUpdate, int interval, boolean doSmooth, LatLng filteredLocation) {
 		try {
 			// With noUpdate the car position is not required and the car is never moved.
 			if (noUpdate) {
@@ -332,7 +332,7 @@ public final class RouteTrackSource implements AMap.OnMapTouchListener {
 			if (carController != null) {
 				// Clamps the car animation interval to [3000, 10000] ms. For example, 1000 becomes
 				// 3000, 15000 becomes 10000 and 5000 stays 5000.
-				int corrected = Math.min(ref, 10000);
+				int corrected = Math.min(interval, 10000);
 				corrected = Math.max(3000, corrected);
 				carController.setDurationMs((long) corrected);
 			}
@@ -382,33 +382,33 @@ public final class RouteTrackSource implements AMap.OnMapTouchListener {
 			if (polylineController != null) {
 				polylineController.resumeDrawing();
 			}
-			LocationInfo pls = null;
+			LocationInfo carLocation = null;
 			if (!noUpdate) {
 				int bestIndex = routeData.getPointIndex();
-				boolean highly = routeData.isMatchNaviPath();
+				boolean matched = routeData.isMatchNaviPath();
 				// A snap counts only when it is flagged and its index is not -1. The bearing comes
 				// from the segment that starts at that index, so the index is expected to be below
 				// routePoints.size() - 1.
-				boolean isRobust = highly && bestIndex != -1;
-				if (isRobust) {
-					pls = new LocationInfo(routeData.getPointIndex(),
+				boolean snapped = matched && bestIndex != -1;
+				if (snapped) {
+					carLocation = new LocationInfo(routeData.getPointIndex(),
 							routeData.getCarPosition(),
 							true);
 					if (!RouteUtil.isEmptyList(routePoints)) {
-						pls.setBearing(RouteUtil.calcBearing(routePoints.get(bestIndex),
+						carLocation.setBearing(RouteUtil.calcBearing(routePoints.get(bestIndex),
 								routePoints.get(bestIndex + 1)));
 					}
 				} else {
 					if (historyPoints != null && historyPoints.size() > 1) {
-						pls = RouteUtil.nearestPointOnRoute(historyPoints,
+						carLocation = RouteUtil.nearestPointOnRoute(historyPoints,
 								data,
 								isNavigating,
 								toGustureZoom, filteredLocation);
-						if (pls != null) {
-							pls.setBearing(routeData.getBearing());
+						if (carLocation != null) {
+							carLocation.setBearing(routeData.getBearing());
 						}
 					} else {
-						pls = RouteUtil
+						carLocation = RouteUtil
 								.nearestPointOnRoute(routePoints,
 										data,
 										isNavigating,
@@ -420,7 +420,7 @@ public final class RouteTrackSource implements AMap.OnMapTouchListener {
 				}
 				// Without a located point the update is dropped, unless forceUpdate is set. In
 				// that case the car jumps to the raw car position further down.
-				if (pls == null && !forceUpdate) {
+				if (carLocation == null && !forceUpdate) {
 					return;
 				}
 				// The car overlay does not exist yet and there is no route: only place the car. If
@@ -428,8 +428,8 @@ public final class RouteTrackSource implements AMap.OnMapTouchListener {
 				boolean notStartedYet = carController.getOverlay() == null
 						&& (historyPoints == null || historyPoints.size() == 0);
 				if (notStartedYet) {
-					if (pls != null) {
-						focusPoint = pls.getPosition();
+					if (carLocation != null) {
+						focusPoint = carLocation.getPosition();
 					}
 					carController.setPosition(focusPoint,
 							doSmooth);
@@ -438,23 +438,23 @@ public final class RouteTrackSource implements AMap.OnMapTouchListener {
 			}
 			// Moving along the route needs an on-route point and either a running animation or
 			// navigation mode. Otherwise the car moves straight to the point.
-			boolean skippedToCertainTunnel = !noUpdate
-					&& pls != null
-					&& pls.isOnRoute()
+			boolean moveAlongRoute = !noUpdate
+					&& carLocation != null
+					&& carLocation.isOnRoute()
 					&& (carController.isFollowing() || isNavigating);
 			if (noUpdate) {
 				;
-			} else if (skippedToCertainTunnel) {
-				carController.updatePosition(pls, isNavigating, state,
+			} else if (moveAlongRoute) {
+				carController.updatePosition(carLocation, isNavigating, state,
 						doSmooth);
-			} else if (pls != null) {
+			} else if (carLocation != null) {
 				// Coming back from a gesture clears the line without resetting it and forces a
 				// smooth move.
 				if (toGustureZoom) {
 					removePolyline(false);
 					doSmooth = true;
 				}
-				carController.setPosition(pls.getPosition(), doSmooth);
+				carController.setPosition(carLocation.getPosition(), doSmooth);
 			} else if (forceUpdate) {
 				carController.setPosition(data.getCarPosition(), true);
 			}
@@ -613,9 +613,9 @@ public final class RouteTrackSource implements AMap.OnMapTouchListener {
 		return endMarker;
 	}
 
-	public final void setRefreshInterval(int ref) {
+	public final void setRefreshInterval(int interval) {
 		// Intervals below 3000 ms are raised to 3000.
-		this.refreshInterval = ref < 3000 ? 3000 : ref;
+		this.refreshInterval = interval < 3000 ? 3000 : interval;
 	}
 
 	public final void setMargins(int left, int right, int top, int bottom) {
