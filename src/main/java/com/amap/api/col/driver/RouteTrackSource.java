@@ -850,9 +850,6 @@ public final class RouteTrackSource implements AMap.OnMapTouchListener {
 	private LatLngBounds computeBounds() {
 		LatLngBounds result = null;
 		BoundsFlags flags = null;
-		boolean isDrv = this.isDriving;
-		int updateType_ = updateType;
-		int subState_ = subState;
 		switch (routeState) {
 			case 0:
 			case 4:
@@ -865,8 +862,8 @@ public final class RouteTrackSource implements AMap.OnMapTouchListener {
 				flags.includeCar = true;
 				flags.includeRoute = true;
 				flags.includeStart = true;
-				if (isDrv) {
-					if (subState_ == 1) {
+				if (isDriving) {
+					if (subState == 1) {
 						flags.includeStart = false;
 					}
 				} else {
@@ -881,9 +878,9 @@ public final class RouteTrackSource implements AMap.OnMapTouchListener {
 				flags = new BoundsFlags();
 				flags.includeCar = true;
 				flags.includeStart = true;
-				if (isDrv) {
+				if (isDriving) {
 					flags.includeRoute = true;
-					if (updateType_ == 1) {
+					if (updateType == 1) {
 						flags.includeEnd = true;
 					}
 				} else {
@@ -900,7 +897,7 @@ public final class RouteTrackSource implements AMap.OnMapTouchListener {
 			case 5:
 				flags = new BoundsFlags();
 				flags.includeCar = true;
-				if (!isDrv) {
+				if (!isDriving) {
 					flags.includeExtra = true;
 				}
 				break;
