@@ -2320,7 +2320,7 @@ public final class DriverController {
                     int curStepIndex = location.getCurStepIndex();
                     int linkOffset = 0;
                     for (int i = 0; i < curStepIndex; i++) {
-                        AMapNaviStep step = (AMapNaviStep) naviPath.getSteps().get(i);
+                        AMapNaviStep step = naviPath.getSteps().get(i);
                         linkOffset += step.getLinks().size();
                     }
                     linkIndex = location.getCurLinkIndex() + linkOffset;
@@ -2330,7 +2330,7 @@ public final class DriverController {
                 int pointIndex;
                 if (!RouteUtil.isEmptyList(routeData.getRoutePoints())) {
                     pointIndex = linkIndex != -1 && routeData.getLinkIndexes() != null
-                            ? ((LinkInfo) routeData.getLinkIndexes().get(linkIndex)).startIndex + location.getCurPointIndex()
+                            ? routeData.getLinkIndexes().get(linkIndex).startIndex + location.getCurPointIndex()
                             : -1;
                     // fromRoute is true whenever path points exist, even when pointIndex ends up
                     // -1. uploadPosition then animates at once instead of waiting 3 s.
@@ -2555,7 +2555,7 @@ public final class DriverController {
                 // Clearing the car position makes drawRoutes put the car at the start of the new
                 // route.
                 if (routeData != null) {
-                    routeData.setCarPosition((LatLng) null);
+                    routeData.setCarPosition(null);
                 }
                 List<NaviPathInfo> list = NaviRouteUtil.getNaviPathInfos(aMapNavi);
                 if (routeCallback != null) {

@@ -362,8 +362,8 @@ public final class DriverNetManager extends WebSocketManager {
 					if ((list != null) && (list.size() > 0)) {
 						List<LatLng> pointList = RouteUtil.traceLocationsToLatLngs(list);
 
-						NaviLatLng point1 = (NaviLatLng)path.getCoordList().get(0);
-						NaviLatLng point2 = (NaviLatLng)path.getCoordList().get(1);
+						NaviLatLng point1 = path.getCoordList().get(0);
+						NaviLatLng point2 = path.getCoordList().get(1);
 						
 						LatLng car = new LatLng(point1.getLatitude(), point1.getLongitude());
 						LatLng nearCar = new LatLng(point2.getLatitude(), point2.getLongitude());

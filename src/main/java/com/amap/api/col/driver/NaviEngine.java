@@ -66,7 +66,7 @@ public final class NaviEngine {
                 if (rCode == 1000) {
                     callback.onWalkRouteResult(walkRouteResult);
                 } else {
-                    callback.onWalkRouteResult((WalkRouteResult) null);
+                    callback.onWalkRouteResult(null);
                 }
             }
 

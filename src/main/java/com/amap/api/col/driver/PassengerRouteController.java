@@ -22,7 +22,6 @@ import com.amap.api.services.route.DrivePath;
 import com.amap.api.services.route.DriveRouteResult;
 import com.amap.api.services.route.DriveStep;
 import com.amap.api.services.route.TMC;
-import com.amap.api.services.route.WalkPath;
 import com.amap.api.services.route.WalkRouteResult;
 import com.amap.api.services.route.WalkStep;
 import com.amap.sctx.NaviPathInfo;
@@ -237,7 +236,7 @@ public final class PassengerRouteController {
 			// startPoint and endPoint are still null here; initOrderProperty sets them on the
 			// overlay later.
 			this.routeOverlay = new RouteTrackSource(this.context, this.aMap, this.overlayOptions, this.startPoint, this.endPoint,
-					(RouteSelectListener) null, false, false, true);
+					null, false, false, true);
 		}
 
 		// Only a positive value replaces the 10000 ms default.
@@ -735,7 +734,7 @@ public final class PassengerRouteController {
 				}
 
 				this.routeOverlay = new RouteTrackSource(this.context, this.aMap, this.overlayOptions, this.startPoint,
-						this.endPoint, (RouteSelectListener) null, false, false, true);
+						this.endPoint, null, false, false, true);
 				// While waiting (2) the route is drawn empty.
 				if (this.orderState == 2) {
 					this.routeInfo.setRoutePoints(new ArrayList<LatLng>());
@@ -1205,7 +1204,7 @@ public final class PassengerRouteController {
 			}
 
 			if (this.actionHandler != null) {
-				this.actionHandler.removeCallbacksAndMessages((Object) null);
+				this.actionHandler.removeCallbacksAndMessages(null);
 			}
 
 			this.actionHandler = null;
@@ -1219,7 +1218,7 @@ public final class PassengerRouteController {
 			}
 
 			if (this.resultHandler != null) {
-				this.resultHandler.removeCallbacksAndMessages((Object) null);
+				this.resultHandler.removeCallbacksAndMessages(null);
 			}
 
 			this.resultHandler = null;
@@ -1275,7 +1274,7 @@ public final class PassengerRouteController {
 			duration += driveStep.getDuration();
 
 			for (int j = 0; j < driveStep.getTMCs().size(); ++j) {
-				TMC tmc = (TMC) driveStep.getTMCs().get(j);
+				TMC tmc = driveStep.getTMCs().get(j);
 				int trafficStatus = RouteUtil.trafficStatusCode(tmc.getStatus());
 				List<LatLonPoint> linePoints = tmc.getPolyline();
 				// Only the very first segment of the whole path keeps its first point. This holds
@@ -1736,7 +1735,7 @@ public final class PassengerRouteController {
 	final void handleNaviResult(Bundle data) {
 		if (data != null) {
 			data.setClassLoader(NaviPathResult.class.getClassLoader());
-			RouteSelectResult result = (RouteSelectResult) data.getParcelable("p_result");
+			RouteSelectResult result = data.getParcelable("p_result");
 			NaviPathResult naviPath = result.naviPathResult;
 			int errorCode = result.errorCode;
 			if (naviPath != null && naviPath.naviPaths != null) {
@@ -1788,7 +1787,7 @@ public final class PassengerRouteController {
 					logMessage.append(", bundle 为null，不处理！！！").toString(), logEntry);
 		} else {
 			data.setClassLoader(RouteSwitchResult.class.getClassLoader());
-			RouteSwitchResult result = (RouteSwitchResult) data.getParcelable("p_result");
+			RouteSwitchResult result = data.getParcelable("p_result");
 			if (result != null) {
 				SdkLog.info(false, logMessage.append(", 到司机端反馈选路结果，errorCode:"
 						+ result.getStatus() + ", detail:" + result.getStartAddress()).toString(), logEntry);
@@ -2174,12 +2173,12 @@ public final class PassengerRouteController {
 			WalkRouteResult walkRouteResult = null;
 			if (data != null) {
 				data.setClassLoader(WalkRouteResult.class.getClassLoader());
-				walkRouteResult = (WalkRouteResult) data.getParcelable("p_result");
+				walkRouteResult = data.getParcelable("p_result");
 			}
 
 			if (walkRouteResult != null) {
 				if (walkRouteResult.getPaths().size() != 0) {
-					List<WalkStep> walkSteps = ((WalkPath) walkRouteResult.getPaths().get(0)).getSteps();
+					List<WalkStep> walkSteps = walkRouteResult.getPaths().get(0).getSteps();
 					if (this.walkPolyline == null) {
 						this.walkPolyline = new ArrayList<LatLng>();
 					}
@@ -2222,7 +2221,7 @@ public final class PassengerRouteController {
 	private void handleRouteError(Bundle data) {
 		if (this.routeCallback != null && data != null) {
 			data.setClassLoader(AlertMessage.class.getClassLoader());
-			AlertMessage result = (AlertMessage) data.getParcelable("p_result");
+			AlertMessage result = data.getParcelable("p_result");
 			this.dispatchError(result.getCode(), result.getDetail(), false);
 		}
 	}
@@ -2335,7 +2334,7 @@ public final class PassengerRouteController {
 						logMessage.append(", bundle为空，不处理").toString(), logEntry);
 			} else {
 				data.setClassLoader(RouteTrackResult.class.getClassLoader());
-				RouteTrackResult result = (RouteTrackResult) data.getParcelable("p_result");
+				RouteTrackResult result = data.getParcelable("p_result");
 				int resultTag = result.errorCode;
 				String resultMessage = SCTXConfig.getErrorDetail(resultTag);
 				int pushFlag = result.source;
@@ -2830,7 +2829,7 @@ public final class PassengerRouteController {
 	private void processUploadRouteResult(Bundle data) {
 		if (data != null) {
 			data.setClassLoader(RouteIdResult.class.getClassLoader());
-			RouteIdResult result = (RouteIdResult) data.getParcelable("p_result");
+			RouteIdResult result = data.getParcelable("p_result");
 			if (result != null) {
 				this.processUploadRouteToDriverResult(result.errorCode, result.errorDetail);
 			}
@@ -2841,7 +2840,7 @@ public final class PassengerRouteController {
 		if (data != null) {
 			try {
 				data.setClassLoader(ExchangeResult.class.getClassLoader());
-				ExchangeResult result = (ExchangeResult) data.getParcelable("p_result");
+				ExchangeResult result = data.getParcelable("p_result");
 				this.processUploadRouteToDriverResult(result.errorCode, result.errorDetail);
 			} catch (Throwable e) {
 				e.printStackTrace();
@@ -2856,9 +2855,9 @@ public final class PassengerRouteController {
 	private void processDriveRouteResult(Bundle data) {
 		if (data != null) {
 			data.setClassLoader(DriveRouteResult.class.getClassLoader());
-			DriveRouteResult driveRouteResult = (DriveRouteResult) data.getParcelable("p_result");
+			DriveRouteResult driveRouteResult = data.getParcelable("p_result");
 			if (driveRouteResult != null && driveRouteResult.getPaths().size() > 0) {
-				DrivePath drivePath = (DrivePath) driveRouteResult.getPaths().get(0);
+				DrivePath drivePath = driveRouteResult.getPaths().get(0);
 				ArrayList<TrafficStatus> trafficList = new ArrayList<TrafficStatus>();
 				List<LatLng> polyline = new ArrayList<LatLng>();
 				this.parseDrivePath(drivePath, polyline, trafficList);

@@ -73,7 +73,7 @@ public final class PositionData implements Parcelable {
 
     protected PositionData(Parcel parcel) {
         this.id = parcel.readString();
-        this.location = (LatLng) parcel.readParcelable(LatLng.class.getClassLoader());
+        this.location = parcel.readParcelable(LatLng.class.getClassLoader());
         this.time = parcel.readString();
         this.accuracy = parcel.readDouble();
     }

@@ -334,7 +334,7 @@ public final class RouteTrackSource implements AMap.OnMapTouchListener {
 				// 3000, 15000 becomes 10000 and 5000 stays 5000.
 				int corrected = Math.min(interval, 10000);
 				corrected = Math.max(3000, corrected);
-				carController.setDurationMs((long) corrected);
+				carController.setDurationMs(corrected);
 			}
 			// A fresh route with a known car position, in any state except 1 or 3 and any
 			// updateType except 0, resets progress and only moves the car. The early return skips
