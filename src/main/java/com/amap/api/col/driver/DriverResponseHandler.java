@@ -346,16 +346,16 @@ public final class DriverResponseHandler {
             Bundle data = msg.getData();
             if (data != null) {
                 data.setClassLoader(RouteRestoreResult.class.getClassLoader());
-                RouteRestoreResult mReroute = data.getParcelable("p_result");
-                if (mReroute != null) {
-                    if (!TextUtils.isEmpty(mReroute.viaPointsTime)) {
+                RouteRestoreResult restoreResult = data.getParcelable("p_result");
+                if (restoreResult != null) {
+                    if (!TextUtils.isEmpty(restoreResult.viaPointsTime)) {
                         // The timestamp string must be numeric; a newer stamp than the last
                         // applied one is required, so stale or repeated pushes are ignored.
-                        long timeStamp = Long.parseLong(mReroute.viaPointsTime);
+                        long timeStamp = Long.parseLong(restoreResult.viaPointsTime);
                         // 判断返回包的时间是否比上次更新的时间新
                         if (timeStamp > routeState.lastRouteUpdateTime) {
                             DriverRouteInfo routeInfo = controller.getWayPointManager();
-                            List<LatLng> viaPoints = mReroute.viaPoints;
+                            List<LatLng> viaPoints = restoreResult.viaPoints;
                             boolean isSame = false;
                             if (routeInfo != null) {
                                 // The stamp advances only when route info exists; without it the
@@ -375,13 +375,13 @@ public final class DriverResponseHandler {
                             }
                         }
                     }
-                    if (!TextUtils.isEmpty(mReroute.startEndTime)) {
-                        long timeStamp = Long.parseLong(mReroute.startEndTime);
+                    if (!TextUtils.isEmpty(restoreResult.startEndTime)) {
+                        long timeStamp = Long.parseLong(restoreResult.startEndTime);
                         if (timeStamp > routeState.lastPoiUpdateTime) {
                             boolean poiChanged = false;
                             LatLng startPoi = null;
                             LatLng endPoi = null;
-                            List<LatLng> latLngList = mReroute.startEnd;
+                            List<LatLng> latLngList = restoreResult.startEnd;
                             if (latLngList != null) {
                                 int count = latLngList.size();
                                 if (count > 0) {
