@@ -2315,7 +2315,7 @@ public final class PassengerRouteController {
 	 * Runs on the result thread for every track response. The steps stay in this order: settle the
 	 * driver position, decide on downgrade mode, drop stale pushes, reject results whose order
 	 * status does not match, apply route, waypoints, traffic and alternatives, then draw and
-	 * notify. Every path that reaches the end reports resultTag through dispatchError, including
+	 * notify. Every path that reaches the end reports errorCode through dispatchError, including
 	 * 0. The early returns report nothing.
 	 */
 	private void processRouteResult(Bundle data) {
@@ -2335,8 +2335,8 @@ public final class PassengerRouteController {
 			} else {
 				data.setClassLoader(RouteTrackResult.class.getClassLoader());
 				RouteTrackResult result = data.getParcelable("p_result");
-				int resultTag = result.errorCode;
-				String resultMessage = SCTXConfig.getErrorDetail(resultTag);
+				int errorCode = result.errorCode;
+				String resultMessage = SCTXConfig.getErrorDetail(errorCode);
 				int pushFlag = result.source;
 				RouteTrackData trackData = result.data;
 				if (this.routeInfo == null) {
@@ -2345,7 +2345,7 @@ public final class PassengerRouteController {
 
 				boolean isDriverPositionUpdate;
 				if (trackData == null) {
-					if (resultTag == 2001) {
+					if (errorCode == 2001) {
 						this.currentDriverPosition = this.getDriverPosition();
 						isDriverPositionUpdate = this.currentDriverPosition != null;
 					} else {
@@ -2487,7 +2487,7 @@ public final class PassengerRouteController {
 				if (isRouteDowngrade) {
 					SdkLog.warn(false, logMessage.append("当前处于降级状态，不处理！").toString(), logEntry);
 				} else {
-					if (resultTag == 0 && trackData != null) {
+					if (errorCode == 0 && trackData != null) {
 						// A pushed result without a route, whose timestamp is not newer than the
 						// last known driver time, is older than what is shown. It is dropped
 						// before it can move the driver back.
@@ -2804,9 +2804,9 @@ public final class PassengerRouteController {
 						SdkLog.info(false, logMessage.toString(), logEntry);
 					} else {
 						String failMessage = "请求路线信息，result 为空！";
-						if (resultTag != 0) {
-							failMessage = "请求路线信息失败！错误码：" + resultTag;
-							if (resultTag == 2001) {
+						if (errorCode != 0) {
+							failMessage = "请求路线信息失败！错误码：" + errorCode;
+							if (errorCode == 2001) {
 								this.routeFailCount++;
 								failMessage = "请求路线信息失败！订单不存在！";
 							}
@@ -2816,7 +2816,7 @@ public final class PassengerRouteController {
 						SdkLog.warn(false, logMessage.toString(), logEntry);
 					}
 
-					this.dispatchError(resultTag, resultMessage, false);
+					this.dispatchError(errorCode, resultMessage, false);
 				}
 			}
 		} catch (Throwable e) {
