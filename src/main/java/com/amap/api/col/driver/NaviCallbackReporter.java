@@ -32,7 +32,7 @@ public final class NaviCallbackReporter implements MyNaviListener {
     private NaviEventSink callback;
     private AMapNavi navi;
     private String orderId = "";
-    private DriverRouteState config;
+    private DriverRouteState orderState;
     private long lastUpdateTime = 0L;
     private long lastNaviInfoTime = 0L;
 
@@ -46,7 +46,7 @@ public final class NaviCallbackReporter implements MyNaviListener {
         if (navi != null) {
             navi.addAMapNaviListener(this);
         }
-        config = state;
+        orderState = state;
     }
 
     /**
@@ -159,14 +159,14 @@ public final class NaviCallbackReporter implements MyNaviListener {
     }
 
     /**
-     * This fires often. Logging is throttled to at most once per config.uploadInterval
+     * This fires often. Logging is throttled to at most once per orderState.uploadInterval
      * milliseconds, but the sink receives every update. For example, with an interval of 5000,
      * updates 1 s apart are logged once every fifth update.
      */
     public final void onNaviInfoUpdate(final NaviInfo naviinfo) {
         // The first update always logs because lastNaviInfoTime starts at 0. Without a state there
         // is no interval, and nothing is logged.
-        boolean needUpdate = config != null && System.currentTimeMillis() - lastNaviInfoTime >= config.uploadInterval;
+        boolean needUpdate = orderState != null && System.currentTimeMillis() - lastNaviInfoTime >= orderState.uploadInterval;
 
         if (needUpdate) {
             // The timestamp is taken again instead of reusing the one from the check, so the next
@@ -387,13 +387,13 @@ public final class NaviCallbackReporter implements MyNaviListener {
     }
 
     /**
-     * Each record carries the order id and status that config holds at the moment of logging, not
+     * Each record carries the order id and status that orderState holds at the moment of logging, not
      * the id set through setOrderProperty. When extra is null or empty, no extra is attached.
      */
     private LogEntry buildLogRecord(String methodName, String extra) {
         OrderInfo orderInfo = null;
-        if (config != null) {
-            orderInfo = new OrderInfo(config.orderId, config.status);
+        if (orderState != null) {
+            orderInfo = new OrderInfo(orderState.orderId, orderState.status);
         }
 
         LogTag logTag = new LogTag(methodName);
