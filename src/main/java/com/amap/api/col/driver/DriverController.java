@@ -64,12 +64,12 @@ public final class DriverController {
 
     // 内部线程消息类型
     private static final int ACTION_UPDATE_ORDER_STATUS = 100;
-    private static final int ACTION_UPDATE_LOCATION = 101;
-    private static final int ACTION_QUERY_BY_ORDER_ID = 102;
+    static final int ACTION_UPDATE_LOCATION = 101;
+    static final int ACTION_QUERY_BY_ORDER_ID = 102;
     private static final int ACTION_UPLOAD_DATA = 103;
-    private static final int ACTION_UPLOAD_ROUTE = 104;
-    private static final int ACTION_UPLOAD_ORDER_INFO = 105;
-    private static final int ACTION_RECALCULATE_ROUTE = 106;
+    static final int ACTION_UPLOAD_ROUTE = 104;
+    static final int ACTION_UPLOAD_ORDER_INFO = 105;
+    static final int ACTION_RECALCULATE_ROUTE = 106;
     private static final int ACTION_RECALCULATE_ROUTE_WITHOUT_START = 107;
     private static final int ACTION_DRAW_ROUTE = 1004;
     private static final int ACTION_DELAYED_UPLOAD = 1007;
@@ -79,10 +79,10 @@ public final class DriverController {
     private RouteConfig routeConfig = new RouteConfig();
     private AMap map;
     private DriverRouteState orderInfo = new DriverRouteState();
-    private DriverResponseHandler cameraAnimator = null;
+    private DriverResponseHandler responseHandler = null;
     private AMap.InfoWindowAdapter infoWindowAdapter = null;
     private AMapNavi aMapNavi;
-    private DriverRouteManagerListener markerAdapter;
+    private DriverRouteManagerListener managerListener;
     private Context context;
     private Handler actionHandler;
     private RouteTrackSource routeOverlay;
@@ -611,7 +611,7 @@ public final class DriverController {
         if (map != null) {
             if (routeOverlay == null) {
                 routeOverlay = new RouteTrackSource(this.context, this.map, overlayOptions, start, end
-                        , markerAdapter, true, this.orderInfo.usingNaviView, this.orderInfo.separateEndpointMarkers);
+                        , managerListener, true, this.orderInfo.usingNaviView, this.orderInfo.separateEndpointMarkers);
                 applyOverlayConfig();
             } else {
                 routeOverlay.setStartPoint(start);
@@ -621,7 +621,7 @@ public final class DriverController {
     }
 
     /**
-     * Order matters here. The thread must start before its looper is used, and cameraAnimator must
+     * Order matters here. The thread must start before its looper is used, and responseHandler must
      * exist before its handler goes to driverUploader. A failure is logged and leaves later fields
      * null.
      */
@@ -653,17 +653,17 @@ public final class DriverController {
             // 初始化driverUploader
             this.driverUploader = new DriverNetManager(this, this.context);
             // camera动画
-            this.cameraAnimator = new DriverResponseHandler(this);
+            this.responseHandler = new DriverResponseHandler(this);
 
-            this.driverUploader.setHandler(this.cameraAnimator.getHandler());
+            this.driverUploader.setHandler(this.responseHandler.getHandler());
 
             // 初始化AMAPNavi
             aMapNavi = AMapNavi.getInstance(this.context);
             aMapNavi.setMultipleRouteNaviMode(orderInfo.multipleRouteMode);
 
-            markerAdapter = new DriverRouteManagerListener();
+            managerListener = new DriverRouteManagerListener();
 
-            naviDispatcher = new NaviCallbackReporter(this.aMapNavi, markerAdapter, orderInfo);
+            naviDispatcher = new NaviCallbackReporter(this.aMapNavi, managerListener, orderInfo);
 
             wayPointManager = new DriverRouteInfo();
 
@@ -679,7 +679,7 @@ public final class DriverController {
                 if (overlayOptions != null && overlayOptions.getInfoWindowAdapter() != null) {
                     this.map.setInfoWindowAdapter(overlayOptions.getInfoWindowAdapter());
                 } else {
-                    this.map.setInfoWindowAdapter(markerAdapter);
+                    this.map.setInfoWindowAdapter(managerListener);
                 }
             }
 
@@ -707,7 +707,7 @@ public final class DriverController {
                 if (overlayOptions != null && overlayOptions.getInfoWindowAdapter() != null) {
                     this.map.setInfoWindowAdapter(overlayOptions.getInfoWindowAdapter());
                 } else {
-                    this.map.setInfoWindowAdapter(markerAdapter);
+                    this.map.setInfoWindowAdapter(managerListener);
                 }
 
                 LatLng start = null;
@@ -720,7 +720,7 @@ public final class DriverController {
                     end = this.orderInfo.endPoi.getCoordinate();
                 }
                 routeOverlay = new RouteTrackSource(this.context, this.map, overlayOptions, start, end
-                        , markerAdapter, true, this.orderInfo.usingNaviView, this.orderInfo.separateEndpointMarkers);
+                        , managerListener, true, this.orderInfo.usingNaviView, this.orderInfo.separateEndpointMarkers);
                 applyOverlayConfig();
 
                 // In waiting state 2 the route points are cleared, so the new map shows no route
@@ -1334,7 +1334,7 @@ public final class DriverController {
             RouteStatistics.report(context, orderInfo.orderId, orderInfo.status, orderInfo.lastCoordinate, routeId);
             // Navigation starts in every state except 2, whether or not the selection succeeded.
             if (orderInfo.status != 2) {
-                aMapNavi.startNavi(orderInfo.retryCount);
+                aMapNavi.startNavi(orderInfo.naviType);
                 sb.append(",不是等客状态,直接开启导航，");
             }
 
@@ -1688,9 +1688,9 @@ public final class DriverController {
                 driverUploader = null;
             }
 
-            if (cameraAnimator != null) {
-                cameraAnimator.stop();
-                cameraAnimator = null;
+            if (responseHandler != null) {
+                responseHandler.stop();
+                responseHandler = null;
             }
 
             if (orderInfo.routeTraces != null) {
@@ -2044,7 +2044,7 @@ public final class DriverController {
                         if (routeOverlay == null) {
                             LatLng start = orderInfo.startPoi != null ? orderInfo.startPoi.getCoordinate() : null;
                             LatLng end = orderInfo.endPoi != null ? orderInfo.endPoi.getCoordinate() : null;
-                            routeOverlay = new RouteTrackSource(context, map, overlayOptions, start, end, markerAdapter,
+                            routeOverlay = new RouteTrackSource(context, map, overlayOptions, start, end, managerListener,
                                     true, orderInfo.usingNaviView, orderInfo.separateEndpointMarkers);
                             applyOverlayConfig();
                         }
@@ -2112,7 +2112,7 @@ public final class DriverController {
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("animationDuration", 0);
                                 bundle.putBoolean("isDoAnimate", !fromNavi);
-                                cameraAnimator.scheduleQuery(bundle, 0L);
+                                responseHandler.animateCar(bundle, 0L);
                                 interpolated = true;
                             }
                         } else {
@@ -2128,7 +2128,7 @@ public final class DriverController {
                         // positions.
                         bundle.putInt("animationDuration", (int) elapsed);
                         bundle.putBoolean("isDoAnimate", !fromNavi);
-                        cameraAnimator.scheduleQuery(bundle, interpolated ? 50L : 0L);
+                        responseHandler.animateCar(bundle, interpolated ? 50L : 0L);
                     }
                 }
                 long currentTimeMillis = System.currentTimeMillis();
@@ -2320,7 +2320,7 @@ public final class DriverController {
                     int curStepIndex = location.getCurStepIndex();
                     int linkOffset = 0;
                     for (int i = 0; i < curStepIndex; i++) {
-                        AMapNaviStep step = (AMapNaviStep) naviPath.getSteps().get(i);
+                        AMapNaviStep step = naviPath.getSteps().get(i);
                         linkOffset += step.getLinks().size();
                     }
                     linkIndex = location.getCurLinkIndex() + linkOffset;
@@ -2330,7 +2330,7 @@ public final class DriverController {
                 int pointIndex;
                 if (!RouteUtil.isEmptyList(routeData.getRoutePoints())) {
                     pointIndex = linkIndex != -1 && routeData.getLinkIndexes() != null
-                            ? ((LinkInfo) routeData.getLinkIndexes().get(linkIndex)).startIndex + location.getCurPointIndex()
+                            ? routeData.getLinkIndexes().get(linkIndex).startIndex + location.getCurPointIndex()
                             : -1;
                     // fromRoute is true whenever path points exist, even when pointIndex ends up
                     // -1. uploadPosition then animates at once instead of waiting 3 s.
@@ -2555,7 +2555,7 @@ public final class DriverController {
                 // Clearing the car position makes drawRoutes put the car at the start of the new
                 // route.
                 if (routeData != null) {
-                    routeData.setCarPosition((LatLng) null);
+                    routeData.setCarPosition(null);
                 }
                 List<NaviPathInfo> list = NaviRouteUtil.getNaviPathInfos(aMapNavi);
                 if (routeCallback != null) {
@@ -2572,7 +2572,7 @@ public final class DriverController {
                 // Navigation starts right away unless a choice is pending or the order is waiting
                 // in state 2.
                 if (!orderInfo.waitingRouteSelection && orderInfo.status != 2 && aMapNavi != null) {
-                    aMapNavi.startNavi(orderInfo.retryCount);
+                    aMapNavi.startNavi(orderInfo.naviType);
                     sb.append(", 不是等客状态，直接开始导航");
                 }
                 SdkLog.info(true, sb.toString(), logEntry);
@@ -2703,7 +2703,7 @@ public final class DriverController {
                 selectedRouteId = route.getRouteId();
                 NaviRouteUtil.selectRoute(aMapNavi, selectedRouteId);
                 if (orderInfo.status != 2 && aMapNavi != null) {
-                    aMapNavi.startNavi(orderInfo.retryCount);
+                    aMapNavi.startNavi(orderInfo.naviType);
                     orderInfo.routeDrawnTime = System.currentTimeMillis();
                     orderInfo.lastPositionUploadTime = orderInfo.routeDrawnTime;
                     SdkLog.info(true,

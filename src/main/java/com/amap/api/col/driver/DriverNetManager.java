@@ -188,17 +188,15 @@ public final class DriverNetManager extends WebSocketManager {
      public final void queryRouteByOrderId() {
  		try {
  			if (controller == null) return;
- 			final DriverInfo driverInfo = new DriverInfo();
- 			// These DriverInfo fields carry the order id and the two navigation route versions as
- 			// request parameters, not driver data.
- 			driverInfo.setName(orderId);
+ 			final RouteQueryParams queryParams = new RouteQueryParams();
+ 			queryParams.setOrderId(orderId);
 
  			AMapNavi navi = controller.getAMapNavi();
  			if (navi == null) {
  				return;
  			}
- 			driverInfo.setPhone(navi.getRouteSdkVersion());
- 			driverInfo.setPlate(navi.getRouteVersion());
+ 			queryParams.setSdkVersion(navi.getRouteSdkVersion());
+ 			queryParams.setRouteVersion(navi.getRouteVersion());
 
  			TaskExecutor.getInstance().execute(new Runnable() {
  				public final void run() {
@@ -209,7 +207,7 @@ public final class DriverNetManager extends WebSocketManager {
  					try {
  						SdkLog.info(isDriver, "根据订单号查询路线", logEntry);
 
- 						result = (QueryRouteIdResult) new RouteQueryTask(context, driverInfo).execute();
+ 						result = (QueryRouteIdResult) new RouteQueryTask(context, queryParams).execute();
  					} catch (RequestException requestException) {
  						result = new QueryRouteIdResult();
  						result.code = requestException.getErrorCode();
@@ -364,8 +362,8 @@ public final class DriverNetManager extends WebSocketManager {
 					if ((list != null) && (list.size() > 0)) {
 						List<LatLng> pointList = RouteUtil.traceLocationsToLatLngs(list);
 
-						NaviLatLng point1 = (NaviLatLng)path.getCoordList().get(0);
-						NaviLatLng point2 = (NaviLatLng)path.getCoordList().get(1);
+						NaviLatLng point1 = path.getCoordList().get(0);
+						NaviLatLng point2 = path.getCoordList().get(1);
 						
 						LatLng car = new LatLng(point1.getLatitude(), point1.getLongitude());
 						LatLng nearCar = new LatLng(point2.getLatitude(), point2.getLongitude());
@@ -398,7 +396,7 @@ public final class DriverNetManager extends WebSocketManager {
 		return null;
      }
      
-     public final void uploadTrack(boolean now, boolean money) {
+     public final void uploadTrack(boolean now, boolean scheduledRoute) {
        try {
     	 int state = controller.getOrderState();
     	 RouteProgressSink progress = controller.getRouteData();
@@ -417,7 +415,7 @@ public final class DriverNetManager extends WebSocketManager {
  			 // Throttles non-real-time uploads to one per 1000 ms. A call 300 ms after the last
  			 // sync is rescheduled as action 104 with a 700 ms delay instead of uploading.
  			 if (time < 1000L) {
- 				 controller.sendActionMessage(104, 1000L - time);
+ 				 controller.sendActionMessage(DriverController.ACTION_UPLOAD_ROUTE, 1000L - time);
  				 return;
  			 }
  		 }
@@ -435,9 +433,9 @@ public final class DriverNetManager extends WebSocketManager {
  			 trackInfo.naviPaths = progress.getNaviPaths();
  		 }
  		 
- 		 // Traffic is attached whenever the route is due or money is set, even on a real-time call
+ 		 // Traffic is attached whenever the route is due or scheduledRoute is set, even on a real-time call
  		 // that skips the route.
- 		 if ((isRoute2Upload || money) && (progress.getTrafficStatus() != null) && (progress.getTrafficStatus().size() > 0)) {
+ 		 if ((isRoute2Upload || scheduledRoute) && (progress.getTrafficStatus() != null) && (progress.getTrafficStatus().size() > 0)) {
  			 trackInfo.trafficStatus = RouteUtil.trafficSegmentsToString(progress.getTrafficStatus());
  		 }
  		 
@@ -492,7 +490,7 @@ public final class DriverNetManager extends WebSocketManager {
         
         // A pending relay arrival never goes through the real-time path. It takes the synchronous
         // branch below, which is the only place that clears relayArrivalPending.
-        if ((now) && (!money) && (trackInfo.isFirstRelay != 1)) {
+        if ((now) && (!scheduledRoute) && (trackInfo.isFirstRelay != 1)) {
 			RouteTrackUploadRequest trackUploadRequest = new RouteTrackUploadRequest(context, routeTrackData);
 			RouteUploadResult uploadResult = null;
 			int errorCode = 1000;

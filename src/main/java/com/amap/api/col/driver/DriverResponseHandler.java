@@ -99,7 +99,7 @@ public final class DriverResponseHandler {
     /**
      * 延迟发送轨迹动画消息
      */
-    public final void scheduleQuery(Bundle data, long delayMillis) {
+    public final void animateCar(Bundle data, long delayMillis) {
         if (responseHandler != null) {
             Message message = Message.obtain();
             message.what = 10001;
@@ -181,7 +181,7 @@ public final class DriverResponseHandler {
                             if (points.size() > 0) {
                                 SdkLog.error(true, "有途经点情况下无法行程前选路！需要重新算路！", logEntry, null);
                                 reportError(3010);
-                                controller.sendActionMessage(106, 0L);
+                                controller.sendActionMessage(DriverController.ACTION_RECALCULATE_ROUTE, 0L);
                                 routeState.routeRestored = true;
                                 return;
                             } else {
@@ -192,7 +192,7 @@ public final class DriverResponseHandler {
                                     if (!RouteUtil.isNearlySameLatLng(routeInfoResult.endPoint, routeState.endPoi.getCoordinate())) {
                                         SdkLog.error(true, "目的地有变更, 乘客端无法行程前选路！需要重新算路！", logEntry, null);
                                         reportError(3012);
-                                        controller.sendActionMessage(106, 0L);
+                                        controller.sendActionMessage(DriverController.ACTION_RECALCULATE_ROUTE, 0L);
                                         routeState.routeRestored = true;
                                         return;
                                     }
@@ -207,7 +207,7 @@ public final class DriverResponseHandler {
                                 endPOI = new NaviPoi(routeState.endPoi.getName(), routeState.endPoi.getCoordinate(), routeState.endPoi.getPoiId());
                             }
 
-                            List<NaviPoi> points2 = new ArrayList<NaviPoi>();
+                            List<NaviPoi> naviWayPoints = new ArrayList<NaviPoi>();
                             for (int i = 0; i < points.size(); i++) {
                                 GuidePoint guidePoint = points.get(i);
                                 // Only waypoints not yet passed are handed to navigation with the
@@ -215,14 +215,14 @@ public final class DriverResponseHandler {
                                 if (!guidePoint.isPassed()) {
                                     LatLng coord = guidePoint.getPosition();
                                     NaviPoi naviPOI = new NaviPoi(null, coord, guidePoint.getPoiId());
-                                    points2.add(naviPOI);
+                                    naviWayPoints.add(naviPOI);
                                 }
                             }
                             if (navi != null) {
                                 // Navigation is stopped before the pushed route data replaces the
                                 // current route.
                                 navi.stopNavi();
-                                push = navi.pushDriveRouteWithData(routeInfoResult.binData, startPOI, endPOI, points2, routeState.retryLimit);
+                                push = navi.pushDriveRouteWithData(routeInfoResult.binData, startPOI, endPOI, naviWayPoints, routeState.restoredRouteStrategy);
                                 if (!push) {
                                     SdkLog.error(true, "路线还原失败！！", logEntry, null);
                                     reportError(3006);
@@ -242,7 +242,7 @@ public final class DriverResponseHandler {
         // Every path that did not push a route, including a null or failed result, ends with a 106
         // message.
         if (!push) {
-            controller.sendActionMessage(106, 0L);
+            controller.sendActionMessage(DriverController.ACTION_RECALCULATE_ROUTE, 0L);
         }
     }
 
@@ -276,7 +276,7 @@ public final class DriverResponseHandler {
             if (routeState.status == 2) {
                 if (routeState.driverState == 1 && routeState.followRoute) {
                     SdkLog.info(true, "司机端，等客状态下同步乘客端选择路线", logEntry);
-                    controller.sendActionMessage(102, 0L);
+                    controller.sendActionMessage(DriverController.ACTION_QUERY_BY_ORDER_ID, 0L);
                 }
             } else {
                 data.setClassLoader(RouteSwitchResult.class.getClassLoader());
@@ -307,7 +307,7 @@ public final class DriverResponseHandler {
                                 String seqId = RouteUtil.currentTimeString();
                                 LatLng latLng = switchResult.getLocation();
                                 Message message = Message.obtain();
-                                message.what = 105;
+                                message.what = DriverController.ACTION_UPLOAD_ORDER_INFO;
                                 message.obj = DriverController.buildSelectRouteParams(routeState, true, routeID, seqId, latLng);
                                 // The select-route message is posted with a 100 ms delay after the
                                 // main path changes.
@@ -346,25 +346,25 @@ public final class DriverResponseHandler {
             Bundle data = msg.getData();
             if (data != null) {
                 data.setClassLoader(RouteRestoreResult.class.getClassLoader());
-                RouteRestoreResult mReroute = data.getParcelable("p_result");
-                if (mReroute != null) {
-                    if (!TextUtils.isEmpty(mReroute.viaPointsTime)) {
+                RouteRestoreResult restoreResult = data.getParcelable("p_result");
+                if (restoreResult != null) {
+                    if (!TextUtils.isEmpty(restoreResult.viaPointsTime)) {
                         // The timestamp string must be numeric; a newer stamp than the last
                         // applied one is required, so stale or repeated pushes are ignored.
-                        long timeStamp = Long.parseLong(mReroute.viaPointsTime);
+                        long timeStamp = Long.parseLong(restoreResult.viaPointsTime);
                         // 判断返回包的时间是否比上次更新的时间新
                         if (timeStamp > routeState.lastRouteUpdateTime) {
                             DriverRouteInfo routeInfo = controller.getWayPointManager();
-                            List<LatLng> latLngList1 = mReroute.viaPoints;
+                            List<LatLng> viaPoints = restoreResult.viaPoints;
                             boolean isSame = false;
                             if (routeInfo != null) {
                                 // The stamp advances only when route info exists; without it the
                                 // change is still announced and refreshed but may be handled
                                 // again.
                                 routeState.lastRouteUpdateTime = timeStamp;
-                                isSame = RouteUtil.samePath(latLngList1, routeInfo.getWayPointPositions());
+                                isSame = RouteUtil.samePath(viaPoints, routeInfo.getWayPointPositions());
                                 if (!isSame) {
-                                    routeInfo.setLatLngWayPoints(latLngList1);
+                                    routeInfo.setLatLngWayPoints(viaPoints);
                                     controller.postDriverStateMessage(1);
                                 }
                             }
@@ -375,13 +375,13 @@ public final class DriverResponseHandler {
                             }
                         }
                     }
-                    if (!TextUtils.isEmpty(mReroute.startEndTime)) {
-                        long timeStamp = Long.parseLong(mReroute.startEndTime);
+                    if (!TextUtils.isEmpty(restoreResult.startEndTime)) {
+                        long timeStamp = Long.parseLong(restoreResult.startEndTime);
                         if (timeStamp > routeState.lastPoiUpdateTime) {
                             boolean poiChanged = false;
                             LatLng startPoi = null;
                             LatLng endPoi = null;
-                            List<LatLng> latLngList = mReroute.startEnd;
+                            List<LatLng> latLngList = restoreResult.startEnd;
                             if (latLngList != null) {
                                 int count = latLngList.size();
                                 if (count > 0) {
@@ -424,7 +424,7 @@ public final class DriverResponseHandler {
             }
         }
         if (refresh) {
-            controller.sendActionMessage(106, 0L);
+            controller.sendActionMessage(DriverController.ACTION_RECALCULATE_ROUTE, 0L);
         }
     }
 
@@ -451,7 +451,7 @@ public final class DriverResponseHandler {
                         }
                     }
                 }
-                controller.sendActionMessage(101, 10000L);
+                controller.sendActionMessage(DriverController.ACTION_UPDATE_LOCATION, 10000L);
             }
         }
     }
@@ -475,7 +475,7 @@ public final class DriverResponseHandler {
                     }
                 }
                 // Same polling as processRouteInfoResult but repeats every 30 s.
-                controller.sendActionMessage(101, 30000L);
+                controller.sendActionMessage(DriverController.ACTION_UPDATE_LOCATION, 30000L);
             }
         }
     }
@@ -522,12 +522,12 @@ public final class DriverResponseHandler {
      */
     private void processAnimation(Bundle data) {
         if (data != null) {
-            RouteTrackSource walkTraceSource = controller.getRouteOverlay();
+            RouteTrackSource trackSource = controller.getRouteOverlay();
             // Defaults: 3000 ms duration and animation on when the bundle omits the keys.
             int duration = data.getInt("animationDuration", 3000);
             boolean animate = data.getBoolean("isDoAnimate", true);
-            if (walkTraceSource != null) {
-                walkTraceSource.updateRoute(controller.getRouteData(), false, routeState.driverState, routeState.overlayVisible, false, duration, animate);
+            if (trackSource != null) {
+                trackSource.updateRoute(controller.getRouteData(), false, routeState.driverState, routeState.overlayVisible, false, duration, animate);
             }
         }
     }
