@@ -37,7 +37,7 @@ public final class SmoothMover
     AtomicBoolean stopRequested = new AtomicBoolean(false);
 
     private ExecutorService executor;
-    private int state = 1;
+    private int state = MoveState.IDLE;
     private long pauseTimeMs;
 
     public SmoothMover(BasePointOverlay overlay)
@@ -97,7 +97,7 @@ public final class SmoothMover
     {
         try
         {
-            if ((this.state == 3) || (this.state == 4))
+            if ((this.state == MoveState.MOVING) || (this.state == MoveState.PAUSED))
             {
                 this.stopRequested.set(true);
                 // The executor is never shut down here, so this is a fixed wait of about 40 ms.
@@ -105,7 +105,7 @@ public final class SmoothMover
                 // state 2 is not stopped.
                 this.executor.awaitTermination(this.frameIntervalMs + 20L, TimeUnit.MILLISECONDS);
                 this.overlay.setAnimation(null);
-                this.state = 1;
+                this.state = MoveState.IDLE;
             }
         }
         catch (Exception e)
@@ -124,23 +124,23 @@ public final class SmoothMover
 
     public final void start()
     {
-        if (this.state == 4)
+        if (this.state == MoveState.PAUSED)
         {
-            this.state = 3;
+            this.state = MoveState.MOVING;
 
             // shift the start time by the paused interval
             this.startTimeMs = (System.currentTimeMillis() - this.pauseTimeMs + this.startTimeMs);
         }
-        else if (((this.state == 1) || (this.state == 5)) && (this.points.size() > 0))
+        else if (((this.state == MoveState.IDLE) || (this.state == MoveState.FINISHED)) && (this.points.size() > 0))
         {
             this.segmentIndex = 0;
             // Taken at once, so a second start before the task runs launches no second task.
-            this.state = 2;
+            this.state = MoveState.RUNNING;
             try
             {
                 this.executor.execute(new MoveTask());
             } catch (Throwable e) {
-                this.state = 1;
+                this.state = MoveState.IDLE;
                 e.printStackTrace();
             }
         }
@@ -149,9 +149,9 @@ public final class SmoothMover
     public final void pause()
     {
         // Only state 3 can pause. A task that has not drawn its first frame keeps running.
-        if (this.state == 3)
+        if (this.state == MoveState.MOVING)
         {
-            this.state = 4;
+            this.state = MoveState.PAUSED;
             this.pauseTimeMs = System.currentTimeMillis();
         }
     }
@@ -286,7 +286,7 @@ public final class SmoothMover
             try
             {
                 SmoothMover.this.startTimeMs = System.currentTimeMillis();
-                SmoothMover.this.state = 2;
+                SmoothMover.this.state = MoveState.RUNNING;
                 SmoothMover.this.stopRequested.set(false);
 
                 while ((!SmoothMover.this.stopRequested.get()) && (SmoothMover.this.segmentIndex <= SmoothMover.this.points.size() - 1))
@@ -298,7 +298,7 @@ public final class SmoothMover
                         if (SmoothMover.this.stopRequested.get()) {
                             return;
                         }
-                        if (SmoothMover.this.state != 4)
+                        if (SmoothMover.this.state != MoveState.PAUSED)
                         {
                             long elapsedTime = System.currentTimeMillis() - SmoothMover.this.startTimeMs;
                             IPoint targetPos = null;
@@ -351,7 +351,7 @@ public final class SmoothMover
                                     double y1 = endPoint.y;
                                     double x0 = startPoint.x;
                                     double x1 = endPoint.x;
-                                    float angle = (float)(Math.atan2(x1 - x0, y0 - y1) / 3.141592653589793D * 180.0D);
+                                    float angle = (float)(Math.atan2(x1 - x0, y0 - y1) / Math.PI * 180.0D);
                                     SmoothMover.this.overlay.setRotateAngle(360.0F - angle);
                                 }
                                 // Interpolation happens in projected integer coordinates, not
@@ -375,13 +375,13 @@ public final class SmoothMover
                             }
 
                             SmoothMover.this.overlay.setGeoPoint(targetPos);
-                            SmoothMover.this.state = 3;
+                            SmoothMover.this.state = MoveState.MOVING;
                         }
                     }
 
                     Thread.sleep(SmoothMover.this.frameIntervalMs);
                 }
-                SmoothMover.this.state = 5;
+                SmoothMover.this.state = MoveState.FINISHED;
             }
             catch (Throwable e)
             {
