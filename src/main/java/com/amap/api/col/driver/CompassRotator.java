@@ -6,6 +6,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.view.Display;
+import android.view.Surface;
 import android.view.WindowManager;
 
 import com.amap.api.maps.model.Marker;
@@ -32,10 +33,10 @@ public final class CompassRotator
     this.context = context.getApplicationContext();
     mapDelegate = delegate;
     try {
-      sensorManager = ((SensorManager)context.getSystemService("sensor"));
-      // Type 3 is the orientation sensor. Without it, start and stop do nothing.
+      sensorManager = ((SensorManager)context.getSystemService(Context.SENSOR_SERVICE));
+      // Without the orientation sensor, start and stop do nothing.
       if (sensorManager != null)
-        sensor = sensorManager.getDefaultSensor(3);
+        sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
     }
     catch (Throwable localThrowable)
     {
@@ -47,8 +48,7 @@ public final class CompassRotator
   {
     if ((sensorManager == null) || (sensor == null))
     	return;
-    // Rate 3 is SENSOR_DELAY_NORMAL.
-    sensorManager.registerListener(this, sensor, 3);
+    sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_NORMAL);
   }
 
   public final void stopListening()
@@ -94,19 +94,19 @@ public final class CompassRotator
           {
           default:
             break;
-          case 3:
+          case Sensor.TYPE_ORIENTATION:
             // values[0] is the azimuth in degrees; adding the screen rotation and folding gives
             // -180..180. E.g. 350 + 90 = 440 % 360 = 80, and 300 becomes -60.
-            float f = (event.values[0] + CompassRotator.getDisplayRotation(context)) % 360.0F;
-            if (f > 180.0F)
-              f -= 360.0F;
-            else if (f < -180.0F)
-              f += 360.0F;
+            float heading = (event.values[0] + CompassRotator.getDisplayRotation(context)) % 360.0F;
+            if (heading > 180.0F)
+              heading -= 360.0F;
+            else if (heading < -180.0F)
+              heading += 360.0F;
             // Changes under 3 degrees from the last applied angle are ignored. A NaN angle fails
             // this test and is stored as 0.
-            if (Math.abs(angle - f) < 3.0F)
+            if (Math.abs(angle - heading) < 3.0F)
               break;
-            angle = (Float.isNaN(f) ? 0.0F : f);
+            angle = (Float.isNaN(heading) ? 0.0F : heading);
             if (marker != null)
             {
               try
@@ -144,35 +144,35 @@ public final class CompassRotator
    */
   public static int getDisplayRotation(Context context)
   {
-    WindowManager localWindowManager;
-    int i = 0;
+    WindowManager windowManager;
+    int degrees = 0;
     if (context != null)
     {
-      localWindowManager = (WindowManager)context.getSystemService("window");
-      if (localWindowManager != null)
+      windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
+      if (windowManager != null)
       {
-        Display localDisplay = localWindowManager.getDefaultDisplay();
+        Display display = windowManager.getDefaultDisplay();
         try {
-          switch (localDisplay.getRotation()) {
-          case 0:
+          switch (display.getRotation()) {
+          case Surface.ROTATION_0:
             break;
-          case 1:
-            i = 90;
+          case Surface.ROTATION_90:
+            degrees = 90;
             break;
-          case 2:
-            i = 180;
+          case Surface.ROTATION_180:
+            degrees = 180;
             break;
-          case 3:
-            i = -90;
+          case Surface.ROTATION_270:
+            degrees = -90;
             break;
           default:
             break;
           }
         } catch (Throwable localThrowable) {
-          i = 0;
+          degrees = 0;
         }
       }
     }
-    return i;
+    return degrees;
   }
 }
