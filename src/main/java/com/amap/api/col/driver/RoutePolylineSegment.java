@@ -30,13 +30,13 @@ public final class RoutePolylineSegment {
             this.selected = this.routeInfo.isSelected();
             List<LatLng> points = this.routeInfo.getPoints();
             if (points != null && points.size() != 0) {
-                float drawingZIndex = (float)this.style.selectedZIndex;
+                float drawingZIndex = this.style.selectedZIndex;
                 List<BitmapDescriptor> descriptors;
                 if (this.selected) {
                     descriptors = this.style.getSelectedTextures();
                 } else {
                     descriptors = this.style.getUnselectedTextures();
-                    drawingZIndex = (float)this.style.unselectedZIndex;
+                    drawingZIndex = this.style.unselectedZIndex;
                 }
 
                 List<TrafficStatus> statuses = this.routeInfo.getTrafficStatus();
@@ -63,10 +63,10 @@ public final class RoutePolylineSegment {
                 List<BitmapDescriptor> textures;
                 float zIndex;
                 if (this.selected) {
-                    zIndex = (float)this.style.selectedZIndex;
+                    zIndex = this.style.selectedZIndex;
                     textures = this.style.getSelectedTextures();
                 } else {
-                    zIndex = (float)this.style.unselectedZIndex;
+                    zIndex = this.style.unselectedZIndex;
                     textures = this.style.getUnselectedTextures();
                 }
 
