@@ -52,14 +52,14 @@ public final class RoutePolylineWrapper {
 
     }
 
-    public final void drawRouteLine(List<LatLng> routeStatusList) {
-        if (!this.disabled && this.routePolyline != null && routeStatusList != null && routeStatusList.size() > 0) {
+    public final void drawRouteLine(List<LatLng> routePoints) {
+        if (!this.disabled && this.routePolyline != null && routePoints != null && routePoints.size() > 0) {
             CopyOnWriteArrayList<LatLng> points = new CopyOnWriteArrayList();
-            points.addAll(routeStatusList);
+            points.addAll(routePoints);
             // Draws the full route with no cursor, no passed line and no history, then fits the
             // camera to the route.
-            this.routePolyline.updatePolylines(points, (LatLng)null, this.trafficStatuses, 0, false, (List)null, false, true, false);
-            RouteUtil.moveCameraToBounds(this.map, routeStatusList, this.options.getMarginLeft(), this.options.getMarginTop(), this.options.getMarginRight(), this.options.getMarginBottom());
+            this.routePolyline.updatePolylines(points, null, this.trafficStatuses, 0, false, null, false, true, false);
+            RouteUtil.moveCameraToBounds(this.map, routePoints, this.options.getMarginLeft(), this.options.getMarginTop(), this.options.getMarginRight(), this.options.getMarginBottom());
         }
     }
 
@@ -142,23 +142,23 @@ public final class RoutePolylineWrapper {
      */
     public final void drawHistoryLineTick(boolean drawRouteLine) {
         try {
-            RouteCursorPoint data = this.routeSource.getCarController();
+            RouteCursorPoint cursor = this.routeSource.getCarController();
             CopyOnWriteArrayList<LatLng> points = this.routeSource.getPolylinePoints();
             List<LatLng> historyLinePoints = this.routeSource.getRemainingPoints();
             if (!this.drawingPaused) {
-                if (data != null) {
-                    LatLng cursorPoint = data.getPosition();
-                    int index = data.getPassedIndex();
+                if (cursor != null) {
+                    LatLng cursorPoint = cursor.getPosition();
+                    int index = cursor.getPassedIndex();
                     if (points.size() == 0) {
                         SdkLog.warn(this.logEnabled, "绘制历史轨迹, points size is 0!!", LogEntry.create(null, new LogLocation(false, "RoutePolylineWrapper", "drawHistoryLineTimerTick")));
                         return;
                     }
 
-                    this.routePolyline.updatePolylines(points, cursorPoint, this.trafficStatuses, index, this.routeSource.isDrawPassedTrace(), historyLinePoints, this.routeSource.isAutoFollow(), drawRouteLine, data.isFollowing());
+                    this.routePolyline.updatePolylines(points, cursorPoint, this.trafficStatuses, index, this.routeSource.isDrawPassedTrace(), historyLinePoints, this.routeSource.isAutoFollow(), drawRouteLine, cursor.isFollowing());
                     return;
                 }
 
-                this.routePolyline.updatePolylines(points, (LatLng)null, this.trafficStatuses, 0, this.routeSource.isDrawPassedTrace(), historyLinePoints, this.routeSource.isAutoFollow(), drawRouteLine, false);
+                this.routePolyline.updatePolylines(points, null, this.trafficStatuses, 0, this.routeSource.isDrawPassedTrace(), historyLinePoints, this.routeSource.isAutoFollow(), drawRouteLine, false);
             }
         } catch (Throwable throwable) {
             SdkLog.error(true, "drawHistoryLineTimerTick 异常！", LogEntry.create(null, new LogLocation(false, "RoutePolylineWrapper", "drawHistoryLineTimerTick")), throwable);
@@ -186,9 +186,9 @@ public final class RoutePolylineWrapper {
         }
     }
 
-    public final void selectRouteById(String popID) {
-        if (this.routePolyline != null && this.routePolyline.containsRoute(popID)) {
-            this.routePolyline.selectRoute(popID);
+    public final void selectRouteById(String routeId) {
+        if (this.routePolyline != null && this.routePolyline.containsRoute(routeId)) {
+            this.routePolyline.selectRoute(routeId);
         }
 
     }
