@@ -15,7 +15,7 @@ final class TopTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View v, MotionEvent event) {
         int rawX = (int)event.getRawX();
         int rawY = (int)event.getRawY();
-        boolean flag = false;
+        boolean insidePanel = false;
         View view = this.presenter.broadcastBtnGroup;
         if(view != null) {
             int[] location = new int[2];
@@ -27,17 +27,17 @@ final class TopTouchListener implements View.OnTouchListener {
             // Raw screen coordinates are compared with the panel's on-screen bounds, edges
             // inclusive. A touch inside returns false so the buttons receive it.
             if(rawY >= top && rawY <= bottom && rawX >= left && rawX <= right) {
-                flag = true;
+                insidePanel = true;
             } else {
-                flag = false;
+                insidePanel = false;
             }
         }
 
         // a touch outside the broadcast buttons closes the panel and is consumed
-        if(!flag) {
+        if(!insidePanel) {
             this.presenter.hideBroadcastPanel();
         }
 
-        return !flag;
+        return !insidePanel;
     }
 }
