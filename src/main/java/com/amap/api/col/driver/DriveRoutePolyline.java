@@ -44,7 +44,7 @@ public final class DriveRoutePolyline implements AMap.OnPolylineClickListener {
         if (this.style != null) {
             // Passed-trace options are built once and reused by every redraw of the passed
             // polyline, so only the points change between redraws.
-            this.polylineOptions = (new PolylineOptions()).lineCapType(PolylineOptions.LineCapType.LineCapButt).zIndex((float)this.style.passedZIndex).width(this.style.getLineWidth()).setCustomTexture(this.style.getPassedTraceDescriptor());
+            this.polylineOptions = (new PolylineOptions()).lineCapType(PolylineOptions.LineCapType.LineCapButt).zIndex(this.style.passedZIndex).width(this.style.getLineWidth()).setCustomTexture(this.style.getPassedTraceDescriptor());
         }
 
         // The field is set after the listener is registered, but the constructor tests the
@@ -90,15 +90,15 @@ public final class DriveRoutePolyline implements AMap.OnPolylineClickListener {
 
                     int passedBoundAt = -1;
                     if (enablePassedLine && this.passedPolyline != null) {
-                        float remainingCount = (float)pointLength - passedOffset;
-                        List<LatLng> list2 = this.passedPolyline.getPoints();
-                        if (!RouteUtil.isEmptyList(list2)) {
-                            int count2 = list2.size();
-                            if (count2 > 0) {
+                        float remainingCount = pointLength - passedOffset;
+                        List<LatLng> passedPoints = this.passedPolyline.getPoints();
+                        if (!RouteUtil.isEmptyList(passedPoints)) {
+                            int passedCount = passedPoints.size();
+                            if (passedCount > 0) {
                                 // Maps the route's remaining length onto the passed polyline's
                                 // indices; with 10 passed points, 8 route points and offset 2.5,
                                 // remaining is 5.5 and the bound is (int)(10 - 5.5 + 1) = 5.
-                                passedBoundAt = (int)((float)count2 - remainingCount + 1.0F);
+                                passedBoundAt = (int)(passedCount - remainingCount + 1.0F);
                             }
                         }
                     }
@@ -108,7 +108,7 @@ public final class DriveRoutePolyline implements AMap.OnPolylineClickListener {
                     if (!this.segmentsLoaded && !this.suppressed) {
                         if (isDrawRoute) {
                             float startOffset = isAddHistoryRouteLine ? passedOffset : 0.0F;
-                            float endOffset = (float)passedBoundAt;
+                            float endOffset = passedBoundAt;
                             // The old polyline is removed before the new one is added so two
                             // whole-route lines never overlap.
                             if (this.routePolyline != null) {
@@ -116,7 +116,7 @@ public final class DriveRoutePolyline implements AMap.OnPolylineClickListener {
                             }
 
                             if (points != null && points.size() != 0) {
-                                PolylineOptions polylineOptions = this.style == null ? null : (new PolylineOptions()).zIndex((float)this.style.selectedZIndex).width(this.style.getLineWidth()).setCustomTextureList(this.style.getSelectedTextures());
+                                PolylineOptions polylineOptions = this.style == null ? null : (new PolylineOptions()).zIndex(this.style.selectedZIndex).width(this.style.getLineWidth()).setCustomTextureList(this.style.getSelectedTextures());
                                 if (polylineOptions != null && this.style != null) {
                                     polylineOptions.setCustomTextureList(this.style.getSelectedTextures());
                                     polylineOptions.setPoints(points);
@@ -127,7 +127,7 @@ public final class DriveRoutePolyline implements AMap.OnPolylineClickListener {
                                     polylineOptions.setCustomTextureIndex(textureIndices);
                                     // Without history, startOffset stays 0, so the whole route is
                                     // shown from its first point.
-                                    polylineOptions.setShownRange(startOffset, (float)(trafficListCount - 1));
+                                    polylineOptions.setShownRange(startOffset, trafficListCount - 1);
                                     if (this.map != null) {
                                         this.routePolyline = this.map.addPolyline(polylineOptions);
                                         if (this.passedPolyline != null && endOffset >= 0.0F) {
@@ -155,14 +155,14 @@ public final class DriveRoutePolyline implements AMap.OnPolylineClickListener {
 
                     // Trims the travelled part off the route, and off each segment, so only the
                     // road ahead is drawn past the cursor.
-                    if (isAddHistoryRouteLine && passedOffset < (float)pointLength && enablePassedOffset) {
+                    if (isAddHistoryRouteLine && passedOffset < pointLength && enablePassedOffset) {
                         if (this.passedPolyline != null && passedBoundAt > 0) {
-                            this.passedPolyline.setShownRatio((float)passedBoundAt);
+                            this.passedPolyline.setShownRatio(passedBoundAt);
                         }
 
                         if (!this.suppressed) {
                             if (this.routePolyline != null) {
-                                this.routePolyline.setShownRange(passedOffset, (float)(pointLength - 1));
+                                this.routePolyline.setShownRange(passedOffset, pointLength - 1);
                             }
 
                             if (this.segments != null) {
@@ -201,27 +201,27 @@ public final class DriveRoutePolyline implements AMap.OnPolylineClickListener {
                     if (pointList != null) {
                         // The segment's points are cloned into a new list, so the distance search
                         // works on its own copy.
-                        CopyOnWriteArrayList<LatLng> cow = new CopyOnWriteArrayList();
+                        CopyOnWriteArrayList<LatLng> pointsCopy = new CopyOnWriteArrayList();
                         Iterator pointIterator = pointList.iterator();
 
                         while(pointIterator.hasNext()) {
                             LatLng latLng = (LatLng)pointIterator.next();
-                            cow.add(latLng.clone());
+                            pointsCopy.add(latLng.clone());
                         }
 
-                        Pair<Integer, LatLng> calPoint = SpatialRelationUtil.calShortestDistancePoint(cow, cursorMarkerPosition);
+                        Pair<Integer, LatLng> calPoint = SpatialRelationUtil.calShortestDistancePoint(pointsCopy, cursorMarkerPosition);
                         if (calPoint != null) {
-                            int passedBound = (Integer)calPoint.first;
-                            int pointLength = cow.size();
+                            int passedBound = calPoint.first;
+                            int pointLength = pointsCopy.size();
                             if (passedBound <= pointLength) {
                                 float passedOffset = 0.0F;
                                 if (enablePassedOffset && cursorMarkerPosition != null) {
-                                    passedOffset = calcPointOffset(cow, passedBound, cursorMarkerPosition);
+                                    passedOffset = calcPointOffset(pointsCopy, passedBound, cursorMarkerPosition);
                                 }
 
                                 Polyline polyline = segment.getPolyline();
                                 if (polyline != null) {
-                                    polyline.setShownRange(passedOffset, (float)(pointLength - 1));
+                                    polyline.setShownRange(passedOffset, pointLength - 1);
                                 }
                             }
                         }
@@ -237,21 +237,21 @@ public final class DriveRoutePolyline implements AMap.OnPolylineClickListener {
         if (cursorMarkerPosition != null) {
             int i = points.size();
             if (i > passedBound + 1) {
-                LatLng LatLngA = (LatLng)points.get(passedBound);
-                LatLng LatLngB = (LatLng)points.get(passedBound + 1);
-                double deltaX = Math.abs(LatLngA.longitude - LatLngB.longitude);
-                double deltaY = Math.abs(LatLngA.latitude - LatLngB.latitude);
+                LatLng pointA = points.get(passedBound);
+                LatLng pointB = points.get(passedBound + 1);
+                double deltaX = Math.abs(pointA.longitude - pointB.longitude);
+                double deltaY = Math.abs(pointA.latitude - pointB.latitude);
                 if (deltaX == 0.0D && deltaY == 0.0D) {
-                    passedOffset = (float)passedBound;
+                    passedOffset = passedBound;
                 } else if (deltaX >= deltaY) {
                     // For example, A.lng = 0, B.lng = 0.004 and cursor at 0.001, with bound 3,
                     // gives 0.25 + 3 = 3.25.
-                    passedOffset = (float)(Math.abs(LatLngA.longitude - cursorMarkerPosition.longitude) / deltaX) + passedBound;
+                    passedOffset = (float)(Math.abs(pointA.longitude - cursorMarkerPosition.longitude) / deltaX) + passedBound;
                 } else {
-                    passedOffset = (float)(Math.abs(LatLngA.latitude - cursorMarkerPosition.latitude) / deltaY) + passedBound;
+                    passedOffset = (float)(Math.abs(pointA.latitude - cursorMarkerPosition.latitude) / deltaY) + passedBound;
                 }
             } else {
-                passedOffset = (float)(i - 1);
+                passedOffset = i - 1;
             }
         }
 
@@ -269,8 +269,8 @@ public final class DriveRoutePolyline implements AMap.OnPolylineClickListener {
                 return true;
             } else {
                 for(int i = 0; i < count; ++i) {
-                    TrafficStatus newTrafficStatus = (TrafficStatus)trafficStatusList.get(i);
-                    TrafficStatus oldTrafficStatus = (TrafficStatus)this.trafficStatuses.get(i);
+                    TrafficStatus newTrafficStatus = trafficStatusList.get(i);
+                    TrafficStatus oldTrafficStatus = this.trafficStatuses.get(i);
                     // A null in the new list is treated as unchanged at that position.
                     if (newTrafficStatus != null && !newTrafficStatus.equals(oldTrafficStatus)) {
                         return true;
@@ -446,7 +446,7 @@ public final class DriveRoutePolyline implements AMap.OnPolylineClickListener {
 
     }
 
-    public boolean containsRoute(String routeOrderID) {
+    public boolean containsRoute(String routeId) {
         if (this.segments != null) {
             synchronized (this.segments) {
                 if (this.segments.size() > 0) {
@@ -454,7 +454,7 @@ public final class DriveRoutePolyline implements AMap.OnPolylineClickListener {
 
                     while(iterator.hasNext()) {
                         RoutePolylineSegment segment = (RoutePolylineSegment)iterator.next();
-                        if (TextUtils.equals(segment.getRouteId(), routeOrderID)) {
+                        if (TextUtils.equals(segment.getRouteId(), routeId)) {
                             return true;
                         }
                     }
@@ -469,7 +469,7 @@ public final class DriveRoutePolyline implements AMap.OnPolylineClickListener {
      * Exactly the matching segment becomes selected and the listener is told; every other segment
      * is deselected.
      */
-    public void selectRoute(String routeOrderID) {
+    public void selectRoute(String routeId) {
         if (!this.suppressed && this.segments != null) {
             synchronized (this.segments) {
                 if (this.segments.size() > 0) {
@@ -477,7 +477,7 @@ public final class DriveRoutePolyline implements AMap.OnPolylineClickListener {
 
                     while(iterator.hasNext()) {
                         RoutePolylineSegment segment = (RoutePolylineSegment)iterator.next();
-                        if (TextUtils.equals(segment.getRouteId(), routeOrderID)) {
+                        if (TextUtils.equals(segment.getRouteId(), routeId)) {
                             segment.setSelected(true);
                             if (this.listener != null) {
                                 this.listener.onRouteSelected(segment.getRouteInfo());
