@@ -64,13 +64,13 @@ public final class NaviRouteUtil {
      * range it covers. It also merges consecutive links with the same traffic status into one
      * TrafficStatus span. Any failure is swallowed, so the lists may be left partly filled.
      */
-    public static void collectPathGeometry(AMapNaviPath aMapNaviPath, List<LatLng> naviShowPoints, List<TrafficStatus> trafficSatatus, List<LinkInfo> aniLinks) {
+    public static void collectPathGeometry(AMapNaviPath aMapNaviPath, List<LatLng> naviShowPoints, List<TrafficStatus> trafficStatuses, List<LinkInfo> links) {
         if (aMapNaviPath == null) {
             return;
         }
         try {
             int curTrafficStatus = -1;
-            int lastTrafficStaus = 0;
+            int trafficEndIndex = 0;
             int startTrafficIndex = 0;
             int linkStartIndex = 0;
             int linkLastIndex = 0;
@@ -82,7 +82,7 @@ public final class NaviRouteUtil {
                     // a link starts at the point where the previous one ended
                     linkStartIndex = linkLastIndex;
                     AMapNaviLink tempLink = step.getLinks().get(j);
-                    int curLinkTrafficStaus = tempLink.getTrafficStatus();
+                    int linkTrafficStatus = tempLink.getTrafficStatus();
                     List<NaviLatLng> linkCoords = tempLink.getCoords();
                     int k = 0;
                     // Only the very first link contributes its first point. Each later link starts
@@ -90,7 +90,7 @@ public final class NaviRouteUtil {
                     // example, links of 3 and 4 points give 3 + 3 = 6 points, with link ranges
                     // [0,2] and [2,5].
                     if (curTrafficStatus < 0) {
-                        curTrafficStatus = curLinkTrafficStaus;
+                        curTrafficStatus = linkTrafficStatus;
 
                         for (k = 0; k < linkCoords.size(); ++k) {
                             naviShowPoints.add(new LatLng(linkCoords.get(k).getLatitude(), linkCoords.get(k).getLongitude()));
@@ -103,26 +103,26 @@ public final class NaviRouteUtil {
 
                     linkLastIndex = naviShowPoints.size() - 1;
                     LinkInfo linkInfo = new LinkInfo(linkStartIndex, linkLastIndex, tempLink.getRoadType(), tempLink.getLength());
-                    if (aniLinks != null) {
-                        aniLinks.add(linkInfo);
+                    if (links != null) {
+                        links.add(linkInfo);
                     }
 
                     // When the status changes, the span closes at the start index of the link that
                     // changed it, and the new span starts there, so the changing link's geometry
                     // takes its own status.
-                    if (curTrafficStatus != curLinkTrafficStaus) {
-                        trafficSatatus.add(new TrafficStatus(startTrafficIndex, linkInfo.startIndex, curTrafficStatus));
-                        curTrafficStatus = curLinkTrafficStaus;
+                    if (curTrafficStatus != linkTrafficStatus) {
+                        trafficStatuses.add(new TrafficStatus(startTrafficIndex, linkInfo.startIndex, curTrafficStatus));
+                        curTrafficStatus = linkTrafficStatus;
                         startTrafficIndex = linkInfo.startIndex;
                     }
 
-                    lastTrafficStaus = linkInfo.endIndex;
+                    trafficEndIndex = linkInfo.endIndex;
                 }
             }
 
             // The last span is always added, even when there were no links. In that case it is (0,
             // 0, -1).
-            trafficSatatus.add(new TrafficStatus(startTrafficIndex, lastTrafficStaus, curTrafficStatus));
+            trafficStatuses.add(new TrafficStatus(startTrafficIndex, trafficEndIndex, curTrafficStatus));
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -231,13 +231,13 @@ public final class NaviRouteUtil {
             int mainRouteLen = naviShowPoints.size() - 1;
             int[] mapping = mainPath.getWayPointIndex();
             if (mapping == null) {
-                List<RouteTrace> userInfoList = orderInfo.routeTraces;
+                List<RouteTrace> traces = orderInfo.routeTraces;
                 int length = routeInfo != null ? routeInfo.getWayPointCount() : 0;
                 if (length == 0) {
                     mapping = null;
                 } else {
                     mapping = new int[length];
-                    Iterator traceIterator = userInfoList.iterator();
+                    Iterator traceIterator = traces.iterator();
 
                     while (traceIterator.hasNext()) {
                         RouteTrace trace = (RouteTrace) traceIterator.next();
@@ -273,9 +273,9 @@ public final class NaviRouteUtil {
         }
     }
 
-    public static void applyStepCorrelation(AMapNavi navi, int stepIndex, int time, int i, DriverRouteInfo routeInfo, DriverRouteState orderInfo, RouteProgressSink callback) {
+    public static void applyStepCorrelation(AMapNavi navi, int stepIndex, int stepRemainingTime, int stepRemainingDistance, DriverRouteInfo routeInfo, DriverRouteState orderInfo, RouteProgressSink callback) {
         if (routeInfo != null) {
-            routeInfo.updateStep(navi, stepIndex, time, i);
+            routeInfo.updateStep(navi, stepIndex, stepRemainingTime, stepRemainingDistance);
             List<GuidePoint> guidePointList = routeInfo.getGuidePoints();
             // The sink's index range is updated only when the order sequence is 1, and then from
             // the first guide point.
@@ -295,7 +295,7 @@ public final class NaviRouteUtil {
 
         try {
             SdkLog.info(true, "resetStrategy 恢复司机设置的算路策略", logEntry);
-            SharedPreferences sharedPreferences = context.getSharedPreferences("NAVI_STRATEGY", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("NAVI_STRATEGY", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putBoolean("NAVI_STRATEGY_TAB1", false);
             editor.putBoolean("NAVI_STRATEGY_TAB2", false);
