@@ -154,8 +154,8 @@ public final class RouteCursorPoint
                 }
 
             } else {
-                List<LatLng> points2 = getRoutePoints();
-                if (((points2 == null) || (points2.size() <= 0)) && (this.smoothMover != null)) {
+                List<LatLng> routePoints = getRoutePoints();
+                if (((routePoints == null) || (routePoints.size() <= 0)) && (this.smoothMover != null)) {
                     this.smoothMover.setVisible(this.visible);
                     this.smoothMover.pause();
                     this.smoothMover.setPosition(this.targetPosition);
@@ -176,7 +176,7 @@ public final class RouteCursorPoint
 
         synchronized (this) {
             List<LatLng> path = new ArrayList();
-            LatLng smPos = this.smoothMover.getPosition();
+            LatLng moverPosition = this.smoothMover.getPosition();
             List<LatLng> points = getRoutePoints();
             if (this.needReset) {
                 this.startIndex = 0;
@@ -234,9 +234,9 @@ public final class RouteCursorPoint
                 if (path.size() == 0) {
                     return;
                 }
-                if (smPos != null)
+                if (moverPosition != null)
                 {
-                    path.set(0, smPos);
+                    path.set(0, moverPosition);
                 }
                 path.set(path.size() - 1, this.targetPosition);
 
@@ -294,9 +294,9 @@ public final class RouteCursorPoint
         // a very short first segment is not rotated by the mover, so set the heading here
         if (isArrive && (checkPoints != null))
         {
-            float brearing = RouteUtil.calcBearing(path.get(0), path.get(1));
-            brearing = 360.0F - brearing + this.map.getCameraPosition().bearing;
-            this.smoothMover.getOverlay().setRotateAngle(brearing);
+            float bearing = RouteUtil.calcBearing(path.get(0), path.get(1));
+            bearing = 360.0F - bearing + this.map.getCameraPosition().bearing;
+            this.smoothMover.getOverlay().setRotateAngle(bearing);
         }
     }
 
@@ -311,9 +311,9 @@ public final class RouteCursorPoint
         }
     }
 
-    public final void setSmoothDistanceLimit(int maxCount)
+    public final void setSmoothDistanceLimit(int limit)
     {
-        this.smoothDistanceLimit = maxCount;
+        this.smoothDistanceLimit = limit;
     }
 
     public final void destroy()
