@@ -467,11 +467,11 @@ public final class NaviViewImpl extends AbstractNaviView {
                 || 3 == mode) {
 
             // Modes are 1 = locked to car, 2 = overview, 3 = manual map operation.
-            boolean isNoral = mode == 1;
+            boolean locked = mode == 1;
 
             // Any non-lock mode restarts the auto-relock timer, so each touch postpones the return
             // to lock mode by the full delay.
-            if (!isNoral && mAMapNaviViewOptions.isAutoLockCar()) {
+            if (!locked && mAMapNaviViewOptions.isAutoLockCar()) {
                 mEventHandler.removeMessages(0);
                 mEventHandler.sendEmptyMessageDelayed(0, mAMapNaviViewOptions.getLockMapDelayed());
             }
@@ -479,16 +479,16 @@ public final class NaviViewImpl extends AbstractNaviView {
             if (currentShowMode != mode) {
                 // onLockMap fires only on entering or leaving lock mode, never on a switch between
                 // 2 and 3. It is suppressed after arrival.
-                if (!isArrivedEnd && (currentShowMode == 1 || isNoral)) {
+                if (!isArrivedEnd && (currentShowMode == 1 || locked)) {
                     for (AMapNaviViewListener l : viewListenerList) {
-                        l.onLockMap(isNoral);
+                        l.onLockMap(locked);
                     }
                 }
                 currentShowMode = mode;
                 // Lock mode caps rendering at 10 fps. Other modes pass -1, which leaves the frame
                 // rate uncapped.
-                aMap.setRenderFps(isNoral ? 10 : -1);
-                overlayManager.setLockMode(isNoral);
+                aMap.setRenderFps(locked ? 10 : -1);
+                overlayManager.setLockMode(locked);
 
                 if(2 == currentShowMode) {
                     overlayManager.showOverview();
@@ -767,7 +767,7 @@ public final class NaviViewImpl extends AbstractNaviView {
             try {
                 zoomButton.getZoomInBtn().setOnClickListener(new OnClickListener() {
                     @Override
-                    public void onClick(final View arg0) {
+                    public void onClick(final View view) {
                         NaviViewImpl.this.zoomIn();
                     }
                 });
@@ -775,7 +775,7 @@ public final class NaviViewImpl extends AbstractNaviView {
 
                 zoomButton.getZoomOutBtn().setOnClickListener(new OnClickListener() {
                     @Override
-                    public void onClick(final View arg0) {
+                    public void onClick(final View view) {
                         NaviViewImpl.this.zoomOut();
                     }
                 });
@@ -998,7 +998,7 @@ public final class NaviViewImpl extends AbstractNaviView {
     }
 
     @Override
-    public void layoutIntersectionView(boolean isHorizontalScreen, int screenWidth, int screenHeigth) {
+    public void layoutIntersectionView(boolean isHorizontalScreen, int screenWidth, int screenHeight) {
         if (mAMapNaviViewOptions.isRealCrossDisplayShow()) {
             // This assumes zoomInCross has been set and has RelativeLayout params whenever
             // real-cross display is enabled.
@@ -1013,7 +1013,7 @@ public final class NaviViewImpl extends AbstractNaviView {
                 intersectionViewLayoutParams.bottomMargin = ViewUtils.dp(mContext, 10);
             } else { // 竖屏
                 intersectionViewLayoutParams.width = LayoutParams.MATCH_PARENT;
-                intersectionViewLayoutParams.height = (int) (screenHeigth * 0.4);
+                intersectionViewLayoutParams.height = (int) (screenHeight * 0.4);
                 intersectionViewLayoutParams.topMargin = ViewUtils.dp(mContext, 50);
             }
             zoomInCross.setLayoutParams(intersectionViewLayoutParams);
@@ -1027,9 +1027,9 @@ public final class NaviViewImpl extends AbstractNaviView {
                 }else {
                     // The landscape default fills the left half of the view, 10 dp in from the
                     // left, 84 dp from the top and 10 dp above the bottom. It uses the view's own
-                    // height, not screenHeigth.
+                    // height, not screenHeight.
                     crossAttr.stAreaRect = new Rect(ViewUtils.dp(mContext, 10), ViewUtils.dp(mContext, 84),
-                            (int) (screenWidth * 0.5), (int) (this.getHeight() - ViewUtils.dp(mContext, 10)));
+                            (int) (screenWidth * 0.5), this.getHeight() - ViewUtils.dp(mContext, 10));
                 }
             } else {
                 Rect rect = mAMapNaviViewOptions.getVerticalCross();
@@ -1040,7 +1040,7 @@ public final class NaviViewImpl extends AbstractNaviView {
                     // 50 dp down to 40% of the screen height plus 50 dp, matching the real-cross
                     // view laid out above.
                     crossAttr.stAreaRect = new Rect(ViewUtils.dp(mContext, 10), ViewUtils.dp(mContext, 50),
-                            screenWidth - ViewUtils.dp(mContext, 10), (int) (screenHeigth * 0.4)
+                            screenWidth - ViewUtils.dp(mContext, 10), (int) (screenHeight * 0.4)
                             + ViewUtils.dp(mContext, 50));
                 }
             }
