@@ -3,9 +3,11 @@ package com.amap.api.col.driver;
 import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.media.AudioManager;
 import android.os.Bundle;
@@ -13,6 +15,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.util.DisplayMetrics;
@@ -310,13 +313,13 @@ public final class LbsNaviPresenter implements View.OnClickListener, View.OnLong
 
     // The popup is created lazily once and reused. Showing it dismisses the suggestion popup, so
     // the two do not stay up together.
-    public final void showRouteNotify(AMapNaviRouteNotifyData notilyData) {
+    public final void showRouteNotify(AMapNaviRouteNotifyData notifyData) {
         if(this.routeNotifyPopup == null) {
             this.routeNotifyPopup = new RouteNotifyPopup(this.context);
             this.routeNotifyPopup.setAnimationStyle(R.style.amap_navi_anim_tip_pop_bottom);
         }
 
-        this.routeNotifyPopup.update(notilyData);
+        this.routeNotifyPopup.update(notifyData);
         this.showPopupWindow(this.routeNotifyPopup);
         if(this.suggestPopup != null) {
             this.suggestPopup.dismiss();
@@ -324,7 +327,7 @@ public final class LbsNaviPresenter implements View.OnClickListener, View.OnLong
 
     }
 
-    // Places a tip popup at the bottom (gravity 80 is Gravity.BOTTOM), raised 20 px plus the
+    // Places a tip popup at the bottom, raised 20 px plus the
     // height of the custom bottom view. Portrait uses the full width. Landscape starts right of
     // the left panel, or at the right half while a cross image is shown. Example: width 1920 and
     // landLeftWidth 540 give x 540 and width 1380; with a cross image they give x 960 and width
@@ -350,14 +353,14 @@ public final class LbsNaviPresenter implements View.OnClickListener, View.OnLong
         } else if(this.landscape) {
             if(this.crossImageShown) {
                 pop.setWidth(this.screenWidth / 2);
-                pop.showAtLocation(this.naviRootView, 80, this.screenWidth / 2, bottomMargin);
+                pop.showAtLocation(this.naviRootView, Gravity.BOTTOM, this.screenWidth / 2, bottomMargin);
             } else {
                 pop.setWidth(this.screenWidth - landLeftWidth);
-                pop.showAtLocation(this.naviRootView, 80, landLeftWidth, bottomMargin);
+                pop.showAtLocation(this.naviRootView, Gravity.BOTTOM, landLeftWidth, bottomMargin);
             }
         } else {
             pop.setWidth(this.screenWidth);
-            pop.showAtLocation(this.naviRootView, 80, 0, bottomMargin);
+            pop.showAtLocation(this.naviRootView, Gravity.BOTTOM, 0, bottomMargin);
         }
 
     }
@@ -409,7 +412,7 @@ public final class LbsNaviPresenter implements View.OnClickListener, View.OnLong
             // getWidth and getHeight are 0 before measurement. In that case the previous params
             // are kept instead of placing the container with zero offsets.
             if(elevateSwitchButton.getWidth() != 0 && landLeftWidth != 0) {
-                e = new RelativeLayout.LayoutParams(-2, -2);
+                e = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 // The landscape left margin clears the left panel plus twice the switch-button
                 // width. Example at 3x density with landLeftWidth 540 and a 150 px button: 60 +
                 // 540 + 300 = 900 px.
@@ -417,28 +420,26 @@ public final class LbsNaviPresenter implements View.OnClickListener, View.OnLong
                 e.bottomMargin = ViewUtils.dp(context, 2);
                 e.rightMargin = ViewUtils.dp(context, 10) + elevateSwitchButton.getWidth();
                 e.height = elevateSwitchButton.getHeight();
-                // Rule 2 is RelativeLayout.ABOVE, here relative to R.id.iv.
-                e.addRule(2, R.id.iv);
+                e.addRule(RelativeLayout.ABOVE, R.id.iv);
                 timeAndKmContainer.setLayoutParams(e);
             }
         } else if(elevateSwitchButton.getWidth() != 0 && this.infoLayout.getHeight() != 0) {
-            e = new RelativeLayout.LayoutParams(-2, -2);
+            e = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             e.leftMargin = ViewUtils.dp(context, 10) + elevateSwitchButton.getWidth();
             e.rightMargin = ViewUtils.dp(context, 10) + elevateSwitchButton.getWidth();
             e.bottomMargin = ViewUtils.dp(context, 5) + this.infoLayout.getHeight();
             e.height = elevateSwitchButton.getHeight();
-            // Rule 14 is RelativeLayout.CENTER_HORIZONTAL.
-            e.addRule(14);
-            e.addRule(2, R.id.iv);
+            e.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            e.addRule(RelativeLayout.ABOVE, R.id.iv);
             timeAndKmContainer.setLayoutParams(e);
         }
 
         updateTimeAndKmVisibility();
         updateMiddleVisibility();
-        // The host bottom view is hidden in landscape (8 is GONE, 0 is VISIBLE). An empty
+        // The host bottom view is hidden in landscape. An empty
         // container is left untouched.
         if(customBottomContainer.getChildCount() > 0) {
-            customBottomContainer.setVisibility(landscape ? 8 : 0);
+            customBottomContainer.setVisibility(landscape ? View.GONE : View.VISIBLE);
         }
 
         updateRoadNameVisibility();
@@ -478,9 +479,9 @@ public final class LbsNaviPresenter implements View.OnClickListener, View.OnLong
             infoLayoutSim.setVisibility(View.GONE);
             footerLandContainer.setVisibility(View.GONE);
         } else {
-            infoLayout.setVisibility(!this.landscape && !exitLayout.isShown() && this.naviType != 2 ? 0 : 8);
-            infoLayoutSim.setVisibility(!this.landscape && !exitLayout.isShown() && this.naviType == 2 ? 0 : 8);
-            footerLandContainer.setVisibility(this.landscape ? 0 : 8);
+            infoLayout.setVisibility(!this.landscape && !exitLayout.isShown() && this.naviType != 2 ? View.VISIBLE : View.GONE);
+            infoLayoutSim.setVisibility(!this.landscape && !exitLayout.isShown() && this.naviType == 2 ? View.VISIBLE : View.GONE);
+            footerLandContainer.setVisibility(this.landscape ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -529,10 +530,9 @@ public final class LbsNaviPresenter implements View.OnClickListener, View.OnLong
         }
     }
 
-    // "window" is Context.WINDOW_SERVICE.
     private void refreshScreenSize() {
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        ((WindowManager) this.context.getSystemService("window")).getDefaultDisplay().getMetrics(displayMetrics);
+        ((WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);
         this.screenWidth = displayMetrics.widthPixels;
         this.screenHeight = displayMetrics.heightPixels;
         // The division happens first, so the remainder is dropped. 1920 gives 768, and 805 gives
@@ -581,10 +581,10 @@ public final class LbsNaviPresenter implements View.OnClickListener, View.OnLong
             this.naviRootView = ContextUtils.inflate(this.context, R.layout.amap_navi_lbs_navi_fragment_textture, null);
             this.lbsNaviView.addView(this.naviRootView);
             boolean eyrieEnabled = ConfigReader.getBoolean(this.context, "eyrie_view_able", true);
-            boolean b = AmapNaviPage.getInstance().getEngineType() == 0;
+            boolean sdkEngine = AmapNaviPage.getInstance().getEngineType() == 0;
             // The SDK view is used only when the config flag (default true) is set and the engine
             // type is 0.
-            if(eyrieEnabled && b) {
+            if(eyrieEnabled && sdkEngine) {
                 this.naviView = new LbsNaviSdkView(this.routeActivity);
             }
             else{
@@ -747,14 +747,13 @@ public final class LbsNaviPresenter implements View.OnClickListener, View.OnLong
             boolean bluetoothConnected = false;
 
             try {
-                // Profiles 1, 2 and 3 are HEADSET, A2DP and HEALTH. State 2 is STATE_CONNECTED.
                 if(ParamEncoder.hasPermission(this.context, "android.permission.BLUETOOTH")) {
                     BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
                     if(adapter != null && adapter.isEnabled()) {
-                        int a2dpState = adapter.getProfileConnectionState(2);
-                        int headsetState = adapter.getProfileConnectionState(1);
-                        int healthState = adapter.getProfileConnectionState(3);
-                        if(a2dpState == 2 || headsetState == 2 || healthState == 2) {
+                        int a2dpState = adapter.getProfileConnectionState(BluetoothProfile.A2DP);
+                        int headsetState = adapter.getProfileConnectionState(BluetoothProfile.HEADSET);
+                        int healthState = adapter.getProfileConnectionState(BluetoothProfile.HEALTH);
+                        if(a2dpState == BluetoothProfile.STATE_CONNECTED || headsetState == BluetoothProfile.STATE_CONNECTED || healthState == BluetoothProfile.STATE_CONNECTED) {
                             bluetoothConnected = true;
                         }
                     }
@@ -784,8 +783,7 @@ public final class LbsNaviPresenter implements View.OnClickListener, View.OnLong
                         toastText.setText(names);
                         toastIcon.setImageResource(R.drawable.toast_icon_bluetooth);
                         toast.setView(toastView);
-                        // Duration 0 is Toast.LENGTH_SHORT.
-                        toast.setDuration(0);
+                        toast.setDuration(Toast.LENGTH_SHORT);
                         toast.show();
                     }
                 }
@@ -800,21 +798,21 @@ public final class LbsNaviPresenter implements View.OnClickListener, View.OnLong
                     toastText.setText("当前导航处于静音模式");
                     toastIcon.setImageResource(R.drawable.toast_icon_voice_silence);
                     amapToast.setView(toastView);
-                    amapToast.setDuration(0);
+                    amapToast.setDuration(Toast.LENGTH_SHORT);
                     amapToast.show();
 
                 } else {
-                    AudioManager csAmapToast = (AudioManager)this.context.getSystemService(Context.AUDIO_SERVICE);
-                    int cs = csAmapToast.getStreamVolume(AudioManager.STREAM_MUSIC);
-                    int max = csAmapToast.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+                    AudioManager audioManager = (AudioManager)this.context.getSystemService(Context.AUDIO_SERVICE);
+                    int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                    int max = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                     // Warns below one third of the maximum. With a maximum of 15, volume 4 warns
                     // (12 < 15) and volume 5 does not (15 is not below 15).
-                    if(cs * 3 < max) {
+                    if(volume * 3 < max) {
                         Toast audioToast = new Toast(this.context);
                         toastText.setText("音量过低，请调高");
                         toastIcon.setImageResource(R.drawable.toast_icon_voice_low);
                         audioToast.setView(toastView);
-                        audioToast.setDuration(0);
+                        audioToast.setDuration(Toast.LENGTH_SHORT);
                         audioToast.show();
 
                     }
@@ -848,8 +846,7 @@ public final class LbsNaviPresenter implements View.OnClickListener, View.OnLong
             this.viewOptions.setEyrieCrossDisplay(isShowCrossImage);
             this.viewOptions.setTrafficLine(AmapNaviPage.getInstance().isTrafficEnable());
             this.viewOptions.setAutoLockCar(true);
-            // -65536 is 0xFFFF0000, opaque red as an ARGB int.
-            this.viewOptions.setLeaderLineEnabled(-65536);
+            this.viewOptions.setLeaderLineEnabled(Color.RED);
             // A stored 0 means automatic and 2 means night. Any other value gives fixed non-night,
             // matching the listener's mode 1.
             int dayNightMode = SettingStore.getInt(this.context, "DAY_NIGHT_MODE", 0);
@@ -1003,9 +1000,9 @@ public final class LbsNaviPresenter implements View.OnClickListener, View.OnLong
 
     }
 
-    public final void onSaveState(Bundle paramBundle) {
+    public final void onSaveState(Bundle bundle) {
         try {
-            this.naviView.onSaveInstanceState(paramBundle);
+            this.naviView.onSaveInstanceState(bundle);
         } catch (Throwable e) {
             e.printStackTrace();
             ErrorReporter.report(e, "LbsNaviView", "onSaveInstanceState(android.os.Bundle paramBundle)");
@@ -1147,12 +1144,12 @@ public final class LbsNaviPresenter implements View.OnClickListener, View.OnLong
                                 this.infoLayoutLand.updateEmulatorInfo(this.emulatorSpeedMode);
                             }
                         } else if(this.naviType != 2 && AmapNaviPage.getInstance().showExitNaviDialog()) {
-                            if(this.exitLayout.getVisibility() == 0) {
+                            if(this.exitLayout.getVisibility() == View.VISIBLE) {
                                 this.hideExitPanel();
                             } else {
                                 this.infoLayout.setVisibility(View.GONE);
                                 this.infoLayout.startAnimation(this.shrinkToRight);
-                                this.exitLayout.setVisibility(0);
+                                this.exitLayout.setVisibility(View.VISIBLE);
                                 this.exitLayout.startAnimation(this.expandFromLeft);
                                 this.handler.sendEmptyMessageDelayed(3, 10000L);
                             }
@@ -1226,7 +1223,7 @@ public final class LbsNaviPresenter implements View.OnClickListener, View.OnLong
     private void closeNavi() {
         // Clears pending countdown and exit-hide messages so they cannot fire after the screen is
         // closed.
-        this.handler.removeCallbacksAndMessages((Object)null);
+        this.handler.removeCallbacksAndMessages(null);
         Bundle b = new Bundle();
         b.putInt("from", 2);
         b.putInt("route_id", this.routeId);
@@ -1268,14 +1265,14 @@ public final class LbsNaviPresenter implements View.OnClickListener, View.OnLong
 
     // lastRecalcTime is stamped only after a request is sent. After arrival only the toast shows,
     // and the throttle is not reset.
-    final void recalculateRoute(int momentType) {
+    final void recalculateRoute(int strategy) {
         try {
             if(this.naviView.isArrivedEnd()) {
                 ToastUtil.show(this.context, "已到达目的地");
             } else {
                 StatisticsLogger.log("composite", "action:recalculate");
                 this.routeActivity.showLoadingDialog("loadingFragment");
-                naviEngine.reCalculateRoute(momentType);
+                naviEngine.reCalculateRoute(strategy);
                 this.lastRecalcTime = System.currentTimeMillis();
             }
         } catch (Throwable e) {
@@ -1285,10 +1282,10 @@ public final class LbsNaviPresenter implements View.OnClickListener, View.OnLong
     }
 
     // The TMC button selection follows the map traffic state.
-    private void setTrafficEnabled(boolean isLine) {
-        this.aMap.setTrafficEnabled(isLine);
+    private void setTrafficEnabled(boolean enabled) {
+        this.aMap.setTrafficEnabled(enabled);
         if(this.routeTmcButton != null) {
-            this.routeTmcButton.setSelected(isLine);
+            this.routeTmcButton.setSelected(enabled);
         }
 
     }
@@ -1324,12 +1321,12 @@ public final class LbsNaviPresenter implements View.OnClickListener, View.OnLong
                 // 21/13, and a sum of 15 or more gives 19/11.
                 SpannableStringBuilder timeBuilder = ViewUtils.spanText(time, 23 - scale, 15 - scale);
                 SpannableStringBuilder distanceBuilder = ViewUtils.spanDistance(pathRetainDistance, 23 - scale, 15 - scale);
-                this.remainingLabel.setTextSize((float)(15 - scale));
+                this.remainingLabel.setTextSize(15 - scale);
                 SpannableStringBuilder labelBuilder = new SpannableStringBuilder();
                 labelBuilder.append("剩余");
-                // Flag 17 is SPAN_INCLUSIVE_EXCLUSIVE and covers the two characters of "剩余". true
+                // The span covers the two characters of "剩余". true
                 // makes the size dp.
-                labelBuilder.setSpan(new AbsoluteSizeSpan(15 - scale, true), 0, 2, 17);
+                labelBuilder.setSpan(new AbsoluteSizeSpan(15 - scale, true), 0, 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 this.remainingLabel.setText(labelBuilder);
                 if(this.remainingDistanceText != null) {
                     this.remainingDistanceText.setText(distanceBuilder);
@@ -1353,8 +1350,8 @@ public final class LbsNaviPresenter implements View.OnClickListener, View.OnLong
     private void updateRoadNameVisibility() {
         // The road name is hidden when it is empty or "无名道路", when naviType is not 1, when a
         // custom top view was added, or in show mode 3.
-        boolean b = !TextUtils.isEmpty(this.roadNameText.getText().toString()) && !"无名道路".equals(this.roadNameText.getText().toString()) && this.naviType == 1 && !this.customViewAdded && this.naviView.getMapShowMode() != 3;
-        this.roadNameText.setVisibility(b?View.VISIBLE:View.GONE);
+        boolean visible = !TextUtils.isEmpty(this.roadNameText.getText().toString()) && !"无名道路".equals(this.roadNameText.getText().toString()) && this.naviType == 1 && !this.customViewAdded && this.naviView.getMapShowMode() != 3;
+        this.roadNameText.setVisibility(visible?View.VISIBLE:View.GONE);
     }
 
     public final void updateGpsStatus(int gpsStatus) {
@@ -1503,7 +1500,7 @@ public final class LbsNaviPresenter implements View.OnClickListener, View.OnLong
             this.roadSwitchesContainer.setVisibility(View.VISIBLE);
             if(this.landscape) {
                 landParams = (RelativeLayout.LayoutParams)this.infoLayoutLand.getLayoutParams();
-                landParams.height = -1;
+                landParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
                 landParams.width = landLeftWidth;
                 this.infoLayoutLand.setLayoutParams(landParams);
                 this.infoLayoutLand.setVisibility(View.VISIBLE);
@@ -1593,7 +1590,7 @@ public final class LbsNaviPresenter implements View.OnClickListener, View.OnLong
         try {
             if(customTopView != null && this.timeAndKmContainer != null) {
                 this.customViewAdded = true;
-                this.timeAndKmContainer.addView(customTopView, new FrameLayout.LayoutParams(-1, -1));
+                this.timeAndKmContainer.addView(customTopView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             } else {
                 this.customViewAdded = false;
             }
@@ -1607,7 +1604,7 @@ public final class LbsNaviPresenter implements View.OnClickListener, View.OnLong
     // cross image.
     public final void addMiddleView(View middleView) {
         if(middleView != null && this.middleContainer != null) {
-            this.middleContainer.addView(middleView, new FrameLayout.LayoutParams(-2, -2));
+            this.middleContainer.addView(middleView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         }
 
     }
@@ -1617,8 +1614,8 @@ public final class LbsNaviPresenter implements View.OnClickListener, View.OnLong
     public final void addBottomView(View bottomView) {
         try {
             if(bottomView != null && bottomView.getLayoutParams() != null && this.customBottomContainer != null) {
-                this.customBottomContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, bottomView.getLayoutParams().height));
-                this.customBottomContainer.addView(bottomView, new FrameLayout.LayoutParams(-1, bottomView.getLayoutParams().height));
+                this.customBottomContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, bottomView.getLayoutParams().height));
+                this.customBottomContainer.addView(bottomView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, bottomView.getLayoutParams().height));
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -1629,7 +1626,7 @@ public final class LbsNaviPresenter implements View.OnClickListener, View.OnLong
     private void updateTimeAndKmVisibility() {
         // Without a custom view the container's visibility is left alone.
         if(this.customViewAdded) {
-            this.timeAndKmContainer.setVisibility(!this.crossImageShown?0:8);
+            this.timeAndKmContainer.setVisibility(!this.crossImageShown?View.VISIBLE:View.GONE);
         }
 
     }
@@ -1638,7 +1635,7 @@ public final class LbsNaviPresenter implements View.OnClickListener, View.OnLong
         // An empty container is left alone. Once it has content it shows only in portrait without
         // a cross image.
         if(this.middleContainer.getChildCount() > 0) {
-            this.middleContainer.setVisibility(!this.landscape && !this.crossImageShown?0:8);
+            this.middleContainer.setVisibility(!this.landscape && !this.crossImageShown?View.VISIBLE:View.GONE);
         }
 
     }
@@ -1660,7 +1657,7 @@ public final class LbsNaviPresenter implements View.OnClickListener, View.OnLong
     // of 0 is read as no change, so zIndex 0 cannot be set here.
     public final void updateMarker(AMapNaviMarkerOptions markerOpt) {
         if(markerOpt != null) {
-            Marker marker = (Marker)this.markerMap.get(markerOpt);
+            Marker marker = this.markerMap.get(markerOpt);
             if(marker != null) {
                 if(markerOpt.getPosition() != null) {
                     marker.setPosition(new LatLng(markerOpt.getPosition().getLatitude(), markerOpt.getPosition().getLongitude()));
@@ -1681,7 +1678,7 @@ public final class LbsNaviPresenter implements View.OnClickListener, View.OnLong
     // The entry stays in markerMap, which lets onDestroyNavi call this while iterating the keys.
     public final void removeMarker(AMapNaviMarkerOptions markerOptions) {
         if(markerOptions != null) {
-            Marker marker = (Marker)this.markerMap.get(markerOptions);
+            Marker marker = this.markerMap.get(markerOptions);
             if(marker != null) {
                 marker.remove();
                 marker.destroy();
@@ -1704,7 +1701,7 @@ public final class LbsNaviPresenter implements View.OnClickListener, View.OnLong
     }
 
     @Override
-    public final void onNaviMapMode(int arg0) {
+    public final void onNaviMapMode(int naviMode) {
         // A direction change moves lockCenterY.
         this.updateLockCenter();
     }
@@ -1722,7 +1719,7 @@ public final class LbsNaviPresenter implements View.OnClickListener, View.OnLong
     }
 
     @Override
-    public final void onLockMap(boolean paramBoolean) {
+    public final void onLockMap(boolean locked) {
     }
 
     @Override
@@ -2054,7 +2051,7 @@ public final class LbsNaviPresenter implements View.OnClickListener, View.OnLong
         @Override
         public final void handleMessage(Message msg) {
             try {
-                LbsNaviPresenter presenter = (LbsNaviPresenter)this.presenter.get();
+                LbsNaviPresenter presenter = this.presenter.get();
                 if(presenter != null) {
                     switch(msg.what) {
                         case 1:
@@ -2063,7 +2060,7 @@ public final class LbsNaviPresenter implements View.OnClickListener, View.OnLong
                             if(SettingsPopup.getCountdown() == 0) {
                                 // Reaching zero removes every queued message, including a pending
                                 // exit hide, before dismissing the settings popup.
-                                this.removeCallbacksAndMessages((Object)null);
+                                this.removeCallbacksAndMessages(null);
                                 presenter.settingsPopup.dismiss();
                             }
 
