@@ -396,7 +396,7 @@ public final class NaviCallbackReporter implements MyNaviListener {
             orderInfo = new OrderInfo(config.orderId, config.status);
         }
 
-        LogTag logTag = new LogTag(methodName);
+        NaviCallbackLog logTag = new NaviCallbackLog(methodName);
         if (!TextUtils.isEmpty(extra)) {
             logTag.setExtra(extra);
         }

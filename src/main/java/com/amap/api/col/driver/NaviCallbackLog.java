@@ -6,11 +6,11 @@ import org.json.JSONObject;
 /**
  * An entry about a navigation callback: the callback's name, and what it was given.
  */
-public final class LogTag extends LogData {
+public final class NaviCallbackLog extends LogData {
     final String method;
     String extra;
 
-    public LogTag(String method) {
+    public NaviCallbackLog(String method) {
         super("callback");
         this.method = method;
     }
