@@ -2056,7 +2056,7 @@ public final class LbsNaviPresenter implements View.OnClickListener, View.OnLong
                     switch(msg.what) {
                         case 1:
                             // ticks the settings popup auto-dismiss countdown once per second
-                            SettingsPopup.startCountdown();
+                            SettingsPopup.tickCountdown();
                             if(SettingsPopup.getCountdown() == 0) {
                                 // Reaching zero removes every queued message, including a pending
                                 // exit hide, before dismissing the settings popup.

@@ -177,7 +177,7 @@ final class SettingsPopup extends PopupWindow {
     }
 
     /** One tick of the countdown, down to 0. */
-    static void startCountdown() {
+    static void tickCountdown() {
         if (countdown > 0) {
             countdown--;
         }
