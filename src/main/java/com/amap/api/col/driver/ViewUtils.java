@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 import android.view.MotionEvent;
 import android.view.View;
@@ -50,7 +51,7 @@ public final class ViewUtils {
         SpannableStringBuilder spanned = new SpannableStringBuilder(text);
         for (int i = 0; i < text.length(); i++) {
             boolean number = Character.isDigit(text.charAt(i)) || text.charAt(i) == '.';
-            spanned.setSpan(new AbsoluteSizeSpan(number ? largeSize : smallSize, true), i, i + 1, 17);
+            spanned.setSpan(new AbsoluteSizeSpan(number ? largeSize : smallSize, true), i, i + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         return spanned;
     }
