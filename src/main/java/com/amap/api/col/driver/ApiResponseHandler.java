@@ -14,20 +14,20 @@ public final class ApiResponseHandler {
      */
     public static void handleResponse(Context context, String data, String apiName, boolean debugEnabled) throws RequestException {
         try {
-            JSONObject jSONObject = new JSONObject(data);
-            if (jSONObject.has("errcode")) {
-                checkErrorCode(context, jSONObject.optInt("errcode"), jSONObject.optString("errmsg"), jSONObject, apiName, debugEnabled);
+            JSONObject response = new JSONObject(data);
+            if (response.has("errcode")) {
+                checkErrorCode(context, response.optInt("errcode"), response.optString("errmsg"), response, apiName, debugEnabled);
                 return;
             }
 
-            if (jSONObject.has("status")) {
-                if (jSONObject.has("infocode")) {
-                    String status = jSONObject.optString("status");
-                    int infoCode = jSONObject.optInt("infocode");
+            if (response.has("status")) {
+                if (response.has("infocode")) {
+                    String status = response.optString("status");
+                    int infoCode = response.optInt("infocode");
                     // Only status "0" counts as failure here, and only when infocode is present.
                     // Any other status passes.
                     if (!("1".equals(status)) && "0".equals(status)) {
-                        checkErrorCode(context, infoCode, jSONObject.optString("info"), jSONObject, apiName, debugEnabled);
+                        checkErrorCode(context, infoCode, response.optString("info"), response, apiName, debugEnabled);
                     }
                 }
             }

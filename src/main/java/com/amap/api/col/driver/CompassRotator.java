@@ -38,9 +38,9 @@ public final class CompassRotator
       if (sensorManager != null)
         sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable throwable)
     {
-      localThrowable.printStackTrace();
+      throwable.printStackTrace();
     }
   }
 
@@ -122,9 +122,9 @@ public final class CompassRotator
                 	marker.setRotateAngle(360.0F - angle);
                 }
               }
-              catch (Throwable localThrowable)
+              catch (Throwable throwable)
               {
-                localThrowable.printStackTrace();
+                throwable.printStackTrace();
               }
             }
             lastUpdateTime = System.currentTimeMillis();
@@ -132,9 +132,9 @@ public final class CompassRotator
         }
       });
     }
-    catch (Throwable localThrowable)
+    catch (Throwable throwable)
     {
-      localThrowable.printStackTrace();
+      throwable.printStackTrace();
     }
   }
 
@@ -168,7 +168,7 @@ public final class CompassRotator
           default:
             break;
           }
-        } catch (Throwable localThrowable) {
+        } catch (Throwable throwable) {
           degrees = 0;
         }
       }

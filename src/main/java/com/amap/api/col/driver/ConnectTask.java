@@ -18,7 +18,7 @@ final class ConnectTask
     try {
       owner.client.connect();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }

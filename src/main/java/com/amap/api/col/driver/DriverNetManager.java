@@ -180,8 +180,8 @@ public final class DriverNetManager extends WebSocketManager {
 					}
 				}
 			});
-     	} catch (Throwable localThrowable) {
-     		SdkLog.error(isDriver, "queryUserInfo 异常！", LogEntry.create(new OrderInfo(orderState.orderId, orderState.status), new LogLocation(false, "DriverNetManager", "queryUserInfo")), localThrowable);
+     	} catch (Throwable throwable) {
+     		SdkLog.error(isDriver, "queryUserInfo 异常！", LogEntry.create(new OrderInfo(orderState.orderId, orderState.status), new LogLocation(false, "DriverNetManager", "queryUserInfo")), throwable);
          }
      }
      

@@ -22,15 +22,15 @@ public final class PositionRequest extends AbstractBasicHandler {
     @Override
     protected final Object parseResponse(String responseBody) throws Throwable {
         UserInfoResponse userInfoResponse = new UserInfoResponse();
-        JSONObject jSONObject = new JSONObject(responseBody);
+        JSONObject response = new JSONObject(responseBody);
         int code = -1;
         String message = "";
         String detail = message;
-        if (jSONObject.has("errcode")) {
-            code = jSONObject.optInt("errcode");
-            message = jSONObject.optString("errmsg");
-            if (jSONObject.has("errdetail")) {
-                detail = jSONObject.optString("errdetail");
+        if (response.has("errcode")) {
+            code = response.optInt("errcode");
+            message = response.optString("errmsg");
+            if (response.has("errdetail")) {
+                detail = response.optString("errdetail");
             }
         }
         userInfoResponse.code = code;

@@ -111,12 +111,12 @@ public final class PushClient
   {
     if (this.connection == null)
       throw new RuntimeException("please subscribe first");
-    JSONArray localJSONArray = new JSONArray();
-    JSONObject localJSONObject = new JSONObject();
-    localJSONObject.put("reqType", "reqUnReadMsgCount");
-    localJSONObject.put("cnt", this.appId);
-    localJSONArray.put(localJSONObject);
-    this.connection.emit("upMsg", localJSONArray);
+    JSONArray args = new JSONArray();
+    JSONObject body = new JSONObject();
+    body.put("reqType", "reqUnReadMsgCount");
+    body.put("cnt", this.appId);
+    args.put(body);
+    this.connection.emit("upMsg", args);
   }
 
   public final void requestUnreadMessages(int count)
@@ -124,13 +124,13 @@ public final class PushClient
   {
     if (this.connection == null)
       throw new RuntimeException("please subscribe first");
-    JSONArray localJSONArray = new JSONArray();
-    JSONObject localJSONObject = new JSONObject();
-    localJSONObject.put("reqType", "reqUnReadMsg");
+    JSONArray args = new JSONArray();
+    JSONObject body = new JSONObject();
+    body.put("reqType", "reqUnReadMsg");
     // The count travels in "cnt" after a comma, e.g. appId "a1" and 20 give "a1,20".
-    localJSONObject.put("cnt", this.appId + "," + count);
-    localJSONArray.put(localJSONObject);
-    this.connection.emit("upMsg", localJSONArray);
+    body.put("cnt", this.appId + "," + count);
+    args.put(body);
+    this.connection.emit("upMsg", args);
   }
 
   private PushClient()
@@ -162,20 +162,20 @@ public final class PushClient
           // a 401 is handled like a pushed tokenExpired message
           if (401 == newConnection.getStatusCode())
           {
-            JSONArray localJSONArray = new JSONArray();
-            JSONObject localJSONObject = new JSONObject();
-            localJSONArray.put(localJSONObject);
+            JSONArray args = new JSONArray();
+            JSONObject body = new JSONObject();
+            args.put(body);
             try
             {
-              localJSONObject.put("app", PushClient.this.appId);
-              localJSONObject.put("msgType", "tokenExpired");
+              body.put("app", PushClient.this.appId);
+              body.put("msgType", "tokenExpired");
             }
-            catch (JSONException localJSONException)
+            catch (JSONException e)
             {
             }
             // The built message has no msgId, so no ack is sent. It still drops the app entry and
             // requests a new token like a server message would.
-            PushClient.this.messageHandler.onEvent(localJSONArray);
+            PushClient.this.messageHandler.onEvent(args);
           }
         }
         else
@@ -188,14 +188,14 @@ public final class PushClient
             try {
               String key = entry.getKey();
               if (key.contains("_t_")) {
-                JSONArray localJSONArray = new JSONArray();
-                JSONObject localJSONObject = new JSONObject();
-                localJSONObject.put("appTopic", key);
-                localJSONObject.put("token", entry.getValue().getToken());
-                localJSONArray.put(localJSONObject);
-                newConnection.emit("subscribeTopicMsg", localJSONArray);
+                JSONArray args = new JSONArray();
+                JSONObject body = new JSONObject();
+                body.put("appTopic", key);
+                body.put("token", entry.getValue().getToken());
+                args.put(body);
+                newConnection.emit("subscribeTopicMsg", args);
               }
-            } catch (Exception localException) {
+            } catch (Exception e) {
             }
           }
         }
@@ -211,22 +211,22 @@ public final class PushClient
         // Read once so every emit in this pass goes to the same connection even if the field is
         // replaced meanwhile.
         PushConnection currentConnection = PushClient.this.connection;
-        Iterator<Map.Entry<String, Subscription>> localIterator = PushClient.this.subscriptions.entrySet().iterator();
-        while(localIterator.hasNext()) {
-          Map.Entry<String, Subscription> entry = localIterator.next();
+        Iterator<Map.Entry<String, Subscription>> iterator = PushClient.this.subscriptions.entrySet().iterator();
+        while(iterator.hasNext()) {
+          Map.Entry<String, Subscription> entry = iterator.next();
           try
           {
             String key = entry.getKey();
             if (key.contains("_t_"))
             {
-              JSONArray localJSONArray = new JSONArray();
-              JSONObject localJSONObject = new JSONObject();
-              localJSONObject.put("appTopic", key);
-              localJSONObject.put("token", entry.getValue().getToken());
-              localJSONArray.put(localJSONObject);
-              currentConnection.emit("subscribeTopicMsg", localJSONArray);
+              JSONArray args = new JSONArray();
+              JSONObject body = new JSONObject();
+              body.put("appTopic", key);
+              body.put("token", entry.getValue().getToken());
+              args.put(body);
+              currentConnection.emit("subscribeTopicMsg", args);
             }
-          } catch (Exception localException) {
+          } catch (Exception e) {
           }
         }
       }
@@ -240,18 +240,18 @@ public final class PushClient
         // set.
         if (401 == PushClient.this.connection.getStatusCode())
         {
-          JSONArray localJSONArray = new JSONArray();
-          JSONObject localJSONObject = new JSONObject();
-          localJSONArray.put(localJSONObject);
+          JSONArray args = new JSONArray();
+          JSONObject body = new JSONObject();
+          args.put(body);
           try
           {
-            localJSONObject.put("app", PushClient.this.appId);
-            localJSONObject.put("msgType", "tokenExpired");
+            body.put("app", PushClient.this.appId);
+            body.put("msgType", "tokenExpired");
           }
-          catch (JSONException localJSONException)
+          catch (JSONException e)
           {
           }
-          PushClient.this.messageHandler.onEvent(localJSONArray);
+          PushClient.this.messageHandler.onEvent(args);
         }
         // The listener fires only on the connected-to-disconnected transition, so repeated
         // disconnects notify once. Its exceptions are swallowed.
@@ -264,7 +264,7 @@ public final class PushClient
             {
               PushClient.this.disconnectListener.onDisconnected();
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
             }
           }
@@ -341,7 +341,7 @@ public final class PushClient
                 subscription.getCallback().onMessage(PushClient.this, events.getJSONObject(0));
               }
           }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
       }
     };
@@ -366,7 +366,7 @@ public final class PushClient
         this.connection.setRequest(request);
         this.connection.reconnect();
       }
-    } catch (Exception localException) {
+    } catch (Exception e) {
     }
   }
 
@@ -377,14 +377,14 @@ public final class PushClient
       // Nothing is emitted when offline or when the key already existed. The connect and reconnect
       // handlers resend topic entries.
       if ((putSubscription(key, token, this.messageListener)) && (this.connection != null) && (this.connection.isConnected())) {
-        JSONArray localJSONArray = new JSONArray();
-        JSONObject localJSONObject = new JSONObject();
-        localJSONObject.put("appTopic", key);
-        localJSONObject.put("token", token);
-        localJSONArray.put(localJSONObject);
-        this.connection.emit("subscribeTopicMsg", localJSONArray);
+        JSONArray args = new JSONArray();
+        JSONObject body = new JSONObject();
+        body.put("appTopic", key);
+        body.put("token", token);
+        args.put(body);
+        this.connection.emit("subscribeTopicMsg", args);
       }
-    } catch (Exception localException) {
+    } catch (Exception e) {
     }
   }
 
@@ -417,7 +417,7 @@ public final class PushClient
     if (this.connectivityReceiver == null) {
       // The connectivity action is a sticky broadcast, so the receiver gets it right after
       // registering. That first onReceive calls connect() when the network is up.
-      IntentFilter localIntentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+      IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
       this.connectivityReceiver = new BroadcastReceiver()
       {
         @Override
@@ -432,12 +432,12 @@ public final class PushClient
             else if (PushClient.this.connection != null)
               PushClient.this.connection.disconnect();
           }
-          catch (Exception localException)
+          catch (Exception e)
           {
           }
         }
       };
-      this.context.registerReceiver(this.connectivityReceiver, localIntentFilter);
+      this.context.registerReceiver(this.connectivityReceiver, filter);
     }
   }
 
@@ -452,15 +452,15 @@ public final class PushClient
       {
         bool=  true;
       } else {
-        ConnectivityManager localConnectivityManager = (ConnectivityManager)this.context.getSystemService("connectivity");
-        if (localConnectivityManager != null) {
-          NetworkInfo localNetworkInfo = localConnectivityManager.getActiveNetworkInfo();
-          if ((localNetworkInfo != null) && (localNetworkInfo.isConnected()) && (localNetworkInfo.getState() == NetworkInfo.State.CONNECTED))
+        ConnectivityManager connectivityManager = (ConnectivityManager)this.context.getSystemService("connectivity");
+        if (connectivityManager != null) {
+          NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+          if ((networkInfo != null) && (networkInfo.isConnected()) && (networkInfo.getState() == NetworkInfo.State.CONNECTED))
             bool = true;
         }
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
     return bool;

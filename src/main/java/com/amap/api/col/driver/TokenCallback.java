@@ -36,7 +36,7 @@ final class TokenCallback extends AsyncHttpClient.RequestCallback
         new StringBuilder("get token fail:").append(this.url).append(":").append(trimmed);
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       new StringBuilder("tokenExpried fail:").append(this.url);
     }

@@ -17,14 +17,14 @@ public final class UploadWayPointsRequest extends AbstractBasicHandler {
 
     @Override
     protected final Object parseResponse(String responseBody) throws Throwable {
-        JSONObject jSONObject = new JSONObject(responseBody);
+        JSONObject response = new JSONObject(responseBody);
         int code = -1;
         String message = "";
         String detail = message;
-        if (jSONObject.has("errcode")) {
-            code = jSONObject.optInt("errcode");
-            message = jSONObject.optString("errmsg");
-            detail = jSONObject.optString("errdetail");
+        if (response.has("errcode")) {
+            code = response.optInt("errcode");
+            message = response.optString("errmsg");
+            detail = response.optString("errdetail");
         }
         UploadResult uploadResult = new UploadResult();
         uploadResult.code = code;
@@ -57,10 +57,10 @@ public final class UploadWayPointsRequest extends AbstractBasicHandler {
 
     @Override
     public final byte[] getEntityBytes() {
-        byte[] bArr;
+        byte[] entityBytes;
         synchronized (this) {
             if (this.entityBytesCache != null) {
-                bArr = this.entityBytesCache;
+                entityBytes = this.entityBytesCache;
             } else {
                 String str = "";
                 StringBuilder stringBuilder = new StringBuilder();
@@ -81,17 +81,17 @@ public final class UploadWayPointsRequest extends AbstractBasicHandler {
                     // The encrypted bytes are cached. Later calls return this same array even if
                     // the data object has changed since.
                     this.entityBytesCache = RouteUtil.encryptData(str.getBytes("utf-8"));
-                    bArr = this.entityBytesCache;
+                    entityBytes = this.entityBytesCache;
                 } catch (Throwable th) {
                     // On failure the error is reported, and str is encrypted again using the
                     // platform default charset. This fallback is not cached, and an exception
                     // thrown here propagates.
                     ErrorReporter.report(th, getClass().getSimpleName(), "getEntityBytes");
-                    bArr = RouteUtil.encryptData(str.getBytes());
+                    entityBytes = RouteUtil.encryptData(str.getBytes());
                 }
             }
         }
-        return bArr;
+        return entityBytes;
     }
 
     @Override

@@ -27,14 +27,14 @@ public final class VehicleUploadRequest extends AbstractBasicHandler {
      */
     @Override
     protected final Object parseResponse(String responseBody) throws Throwable {
-        JSONObject jSONObject = new JSONObject(responseBody);
+        JSONObject response = new JSONObject(responseBody);
         int code = -1;
         String message = "";
         String detail = message;
-        if (jSONObject.has("errcode")) {
-            code = jSONObject.optInt("errcode");
-            message = jSONObject.optString("errmsg");
-            detail = jSONObject.optString("errdetail");
+        if (response.has("errcode")) {
+            code = response.optInt("errcode");
+            message = response.optString("errmsg");
+            detail = response.optString("errdetail");
         }
         VehicleUploadResponse vehicleUploadResponse = new VehicleUploadResponse();
         vehicleUploadResponse.code = code;
@@ -70,9 +70,9 @@ public final class VehicleUploadRequest extends AbstractBasicHandler {
     @Override
     public final byte[] getEntityBytes() {
         synchronized (this) {
-            byte[] bArr;
+            byte[] entityBytes;
             if (this.entityBytesCache != null) {
-                bArr = this.entityBytesCache;
+                entityBytes = this.entityBytesCache;
             } else {
                 try {
                     StringBuilder stringBuilder = new StringBuilder();
@@ -115,12 +115,12 @@ public final class VehicleUploadRequest extends AbstractBasicHandler {
                         }
                     }
                     stringBuilder.append("}]}}");
-                    bArr = stringBuilder.toString().getBytes("utf-8");
+                    entityBytes = stringBuilder.toString().getBytes("utf-8");
                 } catch (Throwable th) {
-                    bArr = null;
+                    entityBytes = null;
                 }
             }
-            return bArr;
+            return entityBytes;
         }
     }
 }
