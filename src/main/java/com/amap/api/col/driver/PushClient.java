@@ -417,7 +417,7 @@ public final class PushClient
     if (this.connectivityReceiver == null) {
       // The connectivity action is a sticky broadcast, so the receiver gets it right after
       // registering. That first onReceive calls connect() when the network is up.
-      IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+      IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
       this.connectivityReceiver = new BroadcastReceiver()
       {
         @Override
@@ -452,7 +452,7 @@ public final class PushClient
       {
         bool=  true;
       } else {
-        ConnectivityManager connectivityManager = (ConnectivityManager)this.context.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager)this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager != null) {
           NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
           if ((networkInfo != null) && (networkInfo.isConnected()) && (networkInfo.getState() == NetworkInfo.State.CONNECTED))
